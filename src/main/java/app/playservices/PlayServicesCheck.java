@@ -1,0 +1,23 @@
+package app.playservices;
+
+import android.content.Context;
+
+import app.util2.Logger;
+
+import s0.f_2;
+
+public final class PlayServicesCheck {
+    /**
+     * Any exception from the status query is logged and reported as unavailable instead of
+     * propagating.
+     */
+    public static final boolean isPlayServicesAvailable(Context context) {
+        try {
+            // 0 is the success status code
+            return (f_2.n().g(context) == 0);
+        } catch (Exception e) {
+            Logger.error(PlayServicesCheck.class, e, true);
+            return false;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.progress;
+
+/**
+ * Provides an array of ints.
+ */
+public interface IntArrayProvider {
+    /**
+     * Provide the raw int array.
+     */
+    int[] getValues();
+}

@@ -1,0 +1,9 @@
+package app.units2;
+
+/**
+ * Compile-time constant: javac copies the value into every reader, so changing it needs a rebuild
+ * of all users.
+ */
+public final class DimenIds {
+    public static final int dimen7f0700a4 = 2131165348;
+}

@@ -1,0 +1,60 @@
+package app.util2;
+
+import java.io.IOException;
+import java.io.Writer;
+
+/**
+ * Writer whose level controls the wrapped writer: below 1 it is closed on
+ * close, below 2 it is flushed on flush.
+ */
+public class LevelWriter extends FluentWriter {
+
+	private final int level;
+
+	protected Writer writer;
+
+	public LevelWriter(Writer paramWriter, int paramInt) {
+		// The wrapped writer doubles as the lock object.
+		this(paramWriter, paramWriter, paramInt);
+	}
+
+	public LevelWriter(Object paramObject, Writer paramWriter, int paramInt) {
+		super(paramObject);
+		this.writer = paramWriter;
+		this.level = paramInt;
+	}
+
+	/**
+	 * Writes chars from start up to, but not including, end, and returns the index after end.
+	 * Example: start 2, end 5 writes 3 chars and returns 6.
+	 */
+	protected static final int writeRange(Writer writer, char[] c, int start, int end) throws IOException {
+		int len = end - start;
+		if (len > 0) {
+			writer.write(c, start, len);
+		}
+		return end + 1;
+	}
+
+	protected void onClosing() {
+
+	}
+
+	@Override
+	public final void close() throws IOException {
+		flush();
+		// The hook runs at every level, after the flush and before any close.
+		onClosing();
+		if (this.level < 1) {
+			this.writer.close();
+		}
+	}
+
+	@Override
+	public void flush() throws IOException {
+		if (this.level < 2) {
+			this.writer.flush();
+		}
+	}
+
+}

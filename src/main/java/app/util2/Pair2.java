@@ -1,0 +1,34 @@
+package app.util2;
+
+import static e0.Equality.areEqual;
+
+public final class Pair2<F, S> {
+	
+	public final F first;
+	public final S second;
+	
+	public Pair2(final F first, final S second) {
+		this.first = first;
+		this.second = second;
+	}
+	
+	@Override
+	public final boolean equals(Object other) {
+		// Matches any Pair2 regardless of type arguments; both fields are compared in order.
+		if (!(other instanceof Pair2<?, ?>)) return false;
+		Pair2<?, ?> that = (Pair2<?, ?>) other;
+		return areEqual(that.first, this.first)
+			&& areEqual(that.second, this.second);
+	}
+	
+	@Override
+	public final int hashCode() {
+		// Symmetric in the fields: (a, b) and (b, a) hash alike.
+		return first.hashCode() ^ second.hashCode();
+	}
+	
+	@Override
+	public final String toString() {
+		return CommonUtils.toStringPrefix(this) + "{" + first + " " + second + "}";
+	}
+}

@@ -1,0 +1,39 @@
+package app.util2;
+
+import static e0.Equality.areEqual;
+
+public final class Triple<F, S, T> {
+	
+	public final F first;
+	public final S second;
+	public final T third;
+	
+	public Triple(F first, S second, T third) {
+		this.first = first;
+		this.second = second;
+		this.third = third;
+	}
+	
+	@Override
+	public final boolean equals(Object other) {
+		// Matches any Triple regardless of type arguments, since generics are erased; the fields
+		// are compared pairwise in order.
+		if (!(other instanceof Triple<?, ?, ?>)) return false;
+		Triple<?, ?, ?> that = (Triple<?, ?, ?>) other;
+		return areEqual(that.first, this.first)
+			&& areEqual(that.second, this.second)
+			&& areEqual(that.third, this.third);
+	}
+	
+	@Override
+	public final int hashCode() {
+		// Order-independent: swapping two fields gives the same hash, and equals still tells them
+		// apart.
+		return first.hashCode() ^ second.hashCode() ^ third.hashCode();
+	}
+	
+	@Override
+	public final String toString() {
+		return CommonUtils.toStringPrefix(this) + "{" + first + " " + second + " " + third + "}";
+	}
+}

@@ -1,0 +1,26 @@
+package barcode;
+
+import decoding.MismatchException;
+import decoding.NotFoundException;
+import decoding.ScanSession;
+import bits.BitRow;
+
+final class UpcEanDualReader {
+
+  private static final int[] extensionStartPattern = {1,1,2};
+
+  private final UpcEanExtension2Support twoSupport = new UpcEanExtension2Support();
+  private final UpcEanExtension5Support fiveSupport = new UpcEanExtension5Support();
+  
+  ScanSession decodeRow(int rowNumber, BitRow row, int rowOffset) throws NotFoundException {
+      int[] startGuardPattern = UpcEanReader.findGuardPattern(row, rowOffset, false, extensionStartPattern);
+      try {
+        // The five-digit extension is tried first; a mismatch there falls back to the two-digit
+        // reading from the same start guard.
+        return fiveSupport.decodeRowWithGuard(rowNumber, row, startGuardPattern);
+      } catch (MismatchException ignored) {
+        return twoSupport.decodeRowWithGuard(rowNumber, row, startGuardPattern);
+      }
+  }
+
+}

@@ -1,0 +1,6 @@
+package de.zentedor.tools.ui;
+
+/**
+ * Empty package-private class with no members or state.
+ */
+class PlaceholderMarker {}

@@ -1,0 +1,28 @@
+package resultparser;
+
+public final class TelParsedResult extends ParsedResult {
+
+  private final String number;
+  private final String title;
+  private final String query;
+
+  public TelParsedResult(String number, String title, String query) {
+    super(ParsedResultType.TEL);
+    this.number = number;
+    this.title = title;
+    this.query = query;
+  }
+
+  @Override
+  public String getDisplayResult() {
+    StringBuilder result = new StringBuilder(20);
+    appendValue(number, result);
+    appendValue(query, result);
+    return result.toString();
+  }
+
+  public String getNumber() {
+    return number;
+  }
+
+}
