@@ -276,7 +276,7 @@ public final class ParcelUtils {
             Class<T> elementClass = (Class<T>)ClassUtils.resolveClass(className);
             return parcel.readParcelable(elementClass.getClassLoader());
         } catch (ClassNotFoundException e) {
-            DebugLog.logException(ParcelUtils.class, e, true);
+            Logger.logException(ParcelUtils.class, e, true);
             return null;
         }
     }
@@ -478,9 +478,9 @@ public final class ParcelUtils {
 
         // Logs only when debug logging is enabled and only for non-null values; null returns null
         // silently.
-        if (DebugLog.enabled && value != null) {
+        if (Logger.enabled && value != null) {
             String className = ClassUtils.describeValue(value);
-            DebugLog.log(ParcelUtils.class, "Value not an instance of Parcelable: " + className);
+            Logger.log(ParcelUtils.class, "Value not an instance of Parcelable: " + className);
         }
 
         return null;
