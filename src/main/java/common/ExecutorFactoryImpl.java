@@ -7,6 +7,8 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import de.zentedor.tools.ui.SignatureBaseView;
+
 final class ExecutorFactoryImpl implements ExecutorFactory {
 
 	ExecutorFactoryImpl(SignatureBaseView stub) {

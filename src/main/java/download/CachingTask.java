@@ -234,7 +234,7 @@ public abstract class CachingTask<IdentifierType, Filetype> extends BaseDownload
 	public final Filetype load(Cancellable job, boolean finishedInterrupts) {
 		// An interrupted job returns null before any callback is registered.
 		if (job.isInterrupted()) return null;
-		attachJob(job);
+		setParent(job);
 		final CancelCallback cancelCallback = new CancelCallback(this);
 		job.addCancelCallback(cancelCallback);
 		// Null when a load is already running on this loader.

@@ -199,7 +199,7 @@ public final class FileDownloader<IdentifierType> extends BaseDownloader<Identif
 						// would later be treated as already downloaded.
 						tmpFile = FileUtils.storageFile(getContext(), path, fileName + "._tmp", false, storageType);
 						if (tmpFile != null) {
-							is = openInputStream(useCache);
+							is = openStream(useCache);
 							// The asset fallback leaves sizeKnown false and streamSize at 0, so
 							// the empty-file check below never deletes a fallback copy.
 							if (is == null && (storageType == StorageLocation.stAsset_WithBackup || storageType == StorageLocation.stAsset_WithBackupExternal)) {
@@ -211,7 +211,7 @@ public final class FileDownloader<IdentifierType> extends BaseDownloader<Identif
 							if (is != null) {
 								if (Logger.enabled) Logger.info(this, "Save in file: " + tmpFile);
 								// Cached content that is not already compressed is stored gzipped.
-								os = (useCache && !isCompressed()) ? new GZIPOutputStream(new FileOutputStream(tmpFile)) : new FileOutputStream(tmpFile);
+								os = (useCache && !isContentEncoded()) ? new GZIPOutputStream(new FileOutputStream(tmpFile)) : new FileOutputStream(tmpFile);
 								byte[] buffer = new byte[1024];
 								int readBytes = 0;
 								// copy the stream into the temp file...
@@ -329,7 +329,7 @@ public final class FileDownloader<IdentifierType> extends BaseDownloader<Identif
 	/**
 	 * Single use: a second call logs an error and returns null.
 	 */
-	public final File start() {
+	public final File download() {
 		if (!started) {
 			started = true;
 			final File result = getOrDownloadFile();
@@ -352,7 +352,7 @@ public final class FileDownloader<IdentifierType> extends BaseDownloader<Identif
 			setParent(t);
 			CancelCallback cancelCallback = new CancelCallback(this);
 			t.addCancelCallback(cancelCallback);
-			File _file = start();
+			File _file = download();
 			removeCancelCallback(cancelCallback);
 			return _file;
 		}

@@ -99,7 +99,7 @@ public final class ValveHelper{
         // valve or no name. The caller owns the returned stream.
         String fn=(data!=null)?data.getReplacement():null;
         if(!StringUtils.isEmpty(fn)){
-            return FileUtils.openRaw(context, FileUtils.resolveFileName(context, fn, "ventilbild"));
+            return FileUtils.openRaw(context, FileUtils.rawResourceIdFor(context, fn, "ventilbild"));
         }
         return null;
     }

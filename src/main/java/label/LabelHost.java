@@ -2,7 +2,7 @@ package label;
 
 import android.app.Activity;
 
-import drawing.Painter;
+import app.wheel.Painter;
 
 /**
  * Gives access to painted items by position and to the activity showing them.

@@ -27,7 +27,7 @@ public final class AddressCodec {
 	 * attributes become empty strings.
 	 */
 	public static final AddressInfo parseAddress(String source) {
-	  final Document document = XmlUtil.parseDocument(source);
+	  final Document document = XmlUtil.parseString(source);
 	  final Node rootNode = XmlUtil.getRootNode(document);
 	  
 	  final AddressInfo addressInfo;

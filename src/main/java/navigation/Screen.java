@@ -75,7 +75,7 @@ public enum Screen
 
     public static final Screen fromCode( final int screenId )
     {
-        return EnumHelper.idToEnum(values(), screenId );
+        return EnumHelper.findByOrdinal(values(), screenId );
     }
 
 
@@ -85,11 +85,11 @@ public enum Screen
     public static final int toCode( final Screen screen )
     {
         // Example: sptWebView gives 40960, sptTools gives 40962.
-        return ordinalOf( screen ) + 40960;
+        return toIndex( screen ) + 40960;
     }
 
 
-    public static final int ordinalOf ( final Screen screen )
+    public static final int toIndex ( final Screen screen )
     {
         return EnumHelper.ordinalOf( screen );
     }

@@ -1,6 +1,7 @@
 package app.accessibility;
 
 import android.os.Bundle;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
@@ -10,10 +11,10 @@ import android.view.View;
  */
 public final class AccessibilityClickableSpan extends ClickableSpan {
     private final int spanId;
-    private final IntWriter target;
+    private final AccessibilityNodeInfoCompat target;
     private final int actionId;
 
-    public AccessibilityClickableSpan(int spanId, IntWriter target, int actionId) {
+    public AccessibilityClickableSpan(int spanId, AccessibilityNodeInfoCompat target, int actionId) {
         this.spanId = spanId;
         this.target = target;
         this.actionId = actionId;

@@ -13,7 +13,7 @@ import app.resources.ViewRes;
 
 import app.ui.base.AdapterChildPaddingProvider;
 import app.ui.base.BaseBinder;
-import app.ui.base.HeaderFooterSupport;
+import app.ui.base.PaddingSpec;
 
 import app.util.CollectionUtils;
 
@@ -31,7 +31,7 @@ import java.util.List;
  *
  * @param <T> the type of list items
  */
-public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements HeaderFooterSupport.InteractiveSpec {
+public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements PaddingSpec.InteractiveSpec {
 
 	private static final int VIEW_TYPE_BASE = ViewRes.RECYCLER_ITEM_ID;
 

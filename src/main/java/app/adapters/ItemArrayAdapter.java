@@ -193,7 +193,7 @@ public abstract class ItemArrayAdapter<E> extends ArrayAdapter<E>
 		// The task is dropped from selectionListeners unless it produced no file and is still
 		// running or queued. The list is refreshed in either case.
 		unregisterListener(imageTask, (image == null) && (imageTask.isRunning() || imageTask.isQueued()));
-		ViewUtils.refreshListView(listView);
+		ViewUtils.refreshList(listView);
 	}
 
 	@Override

@@ -94,14 +94,14 @@ public class MarkerListAdapter<Marker> extends
 				style.getPaddingRight(),
 				style.getPaddingBottom());
 
-		primaryText.setTextColor(styler != null ? styler.getPrimaryColor(adapter, item, position) : style.getPrimaryTextColor());
-		secondaryText.setTextColor(styler != null ? styler.getSecondaryColor(adapter, item, position) : style.getSecondaryTextColor());
+		primaryText.setTextColor(styler != null ? styler.getPositionFirst(adapter, item, position) : style.getPrimaryTextColor());
+		secondaryText.setTextColor(styler != null ? styler.getPositionNext(adapter, item, position) : style.getSecondaryTextColor());
 		final String primaryTextValue = item.getPrimaryText();
 		final String secondaryTextValue = item.getSecondaryText();
 		final boolean showIcon = item.isIconEnabled();
-		int iconResId = styler != null ? styler.getIconResId(adapter, item, position) : DrawableRes.markerDefaultIcon;
-		ViewUtils.setHtmlOrText(primaryText, primaryTextValue, style.isPrimaryHtml());
-		ViewUtils.setHtmlOrText(secondaryText, secondaryTextValue, style.isSecondaryHtml());
+		int iconResId = styler != null ? styler.getPositionLast(adapter, item, position) : DrawableRes.markerDefaultIcon;
+		ViewUtils.setTextFormatted(primaryText, primaryTextValue, style.isPrimaryHtml());
+		ViewUtils.setTextFormatted(secondaryText, secondaryTextValue, style.isSecondaryHtml());
 		setTextStyle(primaryText,style.isPrimaryBold(), style.isPrimaryItalic(), typeface);
 		setTextStyle(secondaryText, style.isSecondaryBold(), style.isSecondaryItalic(), typeface);
 		// Empty texts are removed from the layout instead of leaving a blank line.
@@ -184,7 +184,7 @@ public class MarkerListAdapter<Marker> extends
 	}
 
 	@Override
-	protected void onBindItem(View row, ListItemBuilder<Marker> item, int position) {
+	protected void bindItem(View row, ListItemBuilder<Marker> item, int position) {
 		bindMarkerView(this, row, item, position, styler, compact, width, height, false, typeface);
 	}
 }

@@ -149,14 +149,14 @@ public final class SteamTables {
         }
 
         //Extract value from table, offset by 2 columns
-        double myHigherValue = heatCapacityGrid[aRegion - 1][(int) MathUtils.round(myHigherTempIndexDouble, 0) + 2] / 3.6;
+        double myHigherValue = heatCapacityGrid[aRegion - 1][(int) MathUtils.roundTo(myHigherTempIndexDouble, 0) + 2] / 3.6;
 
         //Interpolate only when the temperatures differ
         if (Math.abs(myHigherTemp - myLowerTemp) > 0.01) {
             // With a gap of 0.01 or less only the higher cell is used. Example, region 1 at 20 and
             // 40: cells 4.182 and 4.179 divided by 3.6 give 1.16167 and 1.16083, and the result is
             // 1.16125.
-            double myLowerValue = heatCapacityGrid[aRegion - 1][(int) MathUtils.round(myLowerTempIndexDouble, 0) + 2] / 3.6;
+            double myLowerValue = heatCapacityGrid[aRegion - 1][(int) MathUtils.roundTo(myLowerTempIndexDouble, 0) + 2] / 3.6;
 
             //Interpolate from kelvin values
             double mySlope = (myHigherValue - myLowerValue) / (myHigherTempK - myLowerTempK);

@@ -146,7 +146,7 @@ public class ImpressumPage extends
 						+ eol
 						+ StringUtils.getStringOrEmptyById(ctxt, R.string.impressum_weiteres)
 						+ newline;
-		ViewUtils.setTextOrEmpty(addressView = tv__Address, text);
+		ViewUtils.setText(addressView = tv__Address, text);
 		ViewUtils.setClickListener(this, addressView);
 	}
 

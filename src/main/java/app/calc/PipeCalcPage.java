@@ -96,12 +96,12 @@ public class PipeCalcPage extends BaseSubpage {
                 StringUtils.parseDouble(kvField.getText().toString()),
                 PipeCalculator.getSelectedIndex(),
                 PipeCalculator.getHeatAmount(),
-                PipeCalculator.getFlowVelocity(),
+                PipeCalculator.getSpeed(),
                 PipeCalculator.getPressureOffset(),
                 PipeCalculator.getSectionDensity(),
                 PipeCalculator.getFriction(),
                 PipeCalculator.getFlowRate(),
-                PipeCalculator.getTotalPressure(),
+                PipeCalculator.getTotal(),
                 ((PipeSpec) PipeCalculator.getPipes().get(PipeCalculator.getSelectedIndex())).getDiameter(),
                 ((PipeSpec) PipeCalculator.getPipes().get(PipeCalculator.getSelectedIndex())).getName(),
                 false, currentIndex(), 0.0);
@@ -143,15 +143,15 @@ public class PipeCalcPage extends BaseSubpage {
             // section index, so every later read in this block uses that entry. saveAndRefresh
             // stores currentIndex() as the section index, which keeps the two equal for entries
             // saved through this page.
-            selection.setIndex(PipeRegistry.getPipe(currentIndex()).getSectionIndex());
+            selection.setIndex(PipeRegistry.getPipe(currentIndex()).getStage());
             PipeCalculator.setSelectedIndex(PipeRegistry.getPipe(currentIndex()).getSelectedIndex());
             PipeCalculator.setHeatAmount(PipeRegistry.getPipe(currentIndex()).getHeatAmount());
-            PipeCalculator.setFlowVelocity(PipeRegistry.getPipe(currentIndex()).getFlowVelocity());
+            PipeCalculator.setSpeed(PipeRegistry.getPipe(currentIndex()).getFlowVelocity());
             PipeCalculator.setPressureOffset(PipeRegistry.getPipe(currentIndex()).getPressureOffset());
             PipeCalculator.setSectionDensity(PipeRegistry.getPipe(currentIndex()).getSectionDensity());
             PipeCalculator.setFriction(PipeRegistry.getPipe(currentIndex()).getFriction());
             PipeCalculator.setFlowRate(PipeRegistry.getPipe(currentIndex()).getFlowRate());
-            PipeCalculator.setTotalPressure(PipeRegistry.getPipe(currentIndex()).getTotalPressure());
+            PipeCalculator.setTotal(PipeRegistry.getPipe(currentIndex()).getTotalPressure());
             PipeCalculator.setCalculated(PipeRegistry.getPipe(currentIndex()).isCalculated());
             PipeCalculator.setRadius(PipeRegistry.getPipe(currentIndex()).getRadius());
         } else {
@@ -184,16 +184,16 @@ public class PipeCalcPage extends BaseSubpage {
 
         PipeRegistry.getPipe(currentIndex()).setSelectedIndex(PipeCalculator.getSelectedIndex());
         PipeRegistry.getPipe(currentIndex()).setHeatAmount(PipeCalculator.getHeatAmount());
-        PipeRegistry.getPipe(currentIndex()).setFlowVelocity(PipeCalculator.getFlowVelocity());
+        PipeRegistry.getPipe(currentIndex()).setFlowVelocity(PipeCalculator.getSpeed());
         PipeRegistry.getPipe(currentIndex()).setPressureOffset(PipeCalculator.getPressureOffset());
         PipeRegistry.getPipe(currentIndex()).setSectionDensity(PipeCalculator.getSectionDensity());
         PipeRegistry.getPipe(currentIndex()).setFriction(PipeCalculator.getFriction());
         PipeRegistry.getPipe(currentIndex()).setFlowRate(PipeCalculator.getFlowRate());
-        PipeRegistry.getPipe(currentIndex()).setTotalPressure(PipeCalculator.getTotalPressure());
+        PipeRegistry.getPipe(currentIndex()).setTotalPressure(PipeCalculator.getTotal());
         // The diameter is stored as display text, so a diameter of 20 becomes "DN 20".
-        PipeRegistry.getPipe(currentIndex()).setDiameterText("DN " + ((PipeSpec) PipeCalculator.getPipes().get(PipeCalculator.getSelectedIndex())).getDiameter());
-        PipeRegistry.getPipe(currentIndex()).setPipeName(((PipeSpec) PipeCalculator.getPipes().get(PipeCalculator.getSelectedIndex())).getName());
-        PipeRegistry.getPipe(currentIndex()).setSectionIndex(currentIndex());
+        PipeRegistry.getPipe(currentIndex()).setDescription("DN " + ((PipeSpec) PipeCalculator.getPipes().get(PipeCalculator.getSelectedIndex())).getDiameter());
+        PipeRegistry.getPipe(currentIndex()).setUnitText(((PipeSpec) PipeCalculator.getPipes().get(PipeCalculator.getSelectedIndex())).getName());
+        PipeRegistry.getPipe(currentIndex()).setStage(currentIndex());
         PipeRegistry.getPipe(currentIndex()).setCalculated(PipeCalculator.isCalculated());
 
         pipeAdapter.notifyDataSetChanged();
@@ -215,7 +215,7 @@ public class PipeCalcPage extends BaseSubpage {
         // Sections are numbered from 1 on screen: index 0 appears as design 1.
         designLabel.setText(getString(R.string.auslegung) + " " + String.valueOf(currentIndex() + 1));
 
-        double flowVel = PipeCalculator.getFlowVelocity();
+        double flowVel = PipeCalculator.getSpeed();
         double threshold = 1.0;
         // Velocities strictly above 1.0 turn red, and exactly 1.0 stays green. The value is read
         // from PipeCalculator, which holds the value just stored.
@@ -252,7 +252,7 @@ public class PipeCalcPage extends BaseSubpage {
             }
             zetaField.setValue(getDoubleExtra(data, "tagZeta", 0.0));
             // The flat-rate zeta goes only to the entry; the field receives the plain zeta.
-            PipeRegistry.getPipe(currentIndex()).setZetaFlatRate(getDoubleExtra(data, "tagZetaPauschal", 0.0));
+            PipeRegistry.getPipe(currentIndex()).setRadius(getDoubleExtra(data, "tagZetaPauschal", 0.0));
         } else if (requestCode == 45062) { // selected section
             if (resultCode != Activity.RESULT_OK) {
                 return;
@@ -396,7 +396,7 @@ public class PipeCalcPage extends BaseSubpage {
                 // The zeta field is reset from the per-pipe setting plus the entry's radius
                 // whenever a pipe is selected. Any typed zeta is replaced; a setting of 2.0 and a
                 // radius of 0.5 give 2.5.
-                zetaField.setValue(CalcSettings.getPipeZeta(getHost(), position)
+                zetaField.setValue(CalcSettings.sumSingleValues(getHost(), position)
                         + PipeRegistry.getPipe(currentIndex()).getRadius());
 
                 saveAndRefresh();
@@ -423,7 +423,7 @@ public class PipeCalcPage extends BaseSubpage {
 
         zetaField.setOnCsEditTextListener(new CsEditText.OnCsEditTextListener() {
             @Override
-            public void onValueChanged(CsEditText editText, final String value) {
+            public void onEditFinished(CsEditText editText, final String value) {
                 // Unlike the editor listeners, this has no empty-to-"0" step before recalculating.
                 PipeCalculator.recalculateByPressure(supplyTempField, returnTempField, powerField,
                         zetaField, lengthField, kvField, pipeSpinner.getSelectedItemPosition(),

@@ -96,12 +96,12 @@ public class PipeCalcSubpage extends BaseSubpage {
 		// Reset before summing so that running onExecute again does not add to the old totals.
 		totalDifferentialPressure = 0;
 		totalPipeLength = 0;
-		// The pressure total sums getInnerDiameter() and the length total sums getMassFlow(). The
+		// The pressure total sums getTotalPressure() and the length total sums getLength(). The
 		// mail text labels these same getters as pressure and length, so both places must change
 		// together.
 		for(PipeResult pipe : PipeRegistry.getPipes()) {
-			totalDifferentialPressure += pipe.getInnerDiameter();
-			totalPipeLength += pipe.getMassFlow();
+			totalDifferentialPressure += pipe.getTotalPressure();
+			totalPipeLength += pipe.getLength();
 		}
 	}
 
@@ -162,13 +162,13 @@ public class PipeCalcSubpage extends BaseSubpage {
 						infotext += PipeRegistry.getPipes().get(i).getUnitText()
 								+ " <font color=\"#009C82\">" + PipeRegistry.getPipes().get(i).getDescription() + "</font><br />";
 						infotext += getString(R.string.volumenstrom) + ": <font color=\"#009C82\">"
-								+ PipeRegistry.getPipes().get(i).getViscosity()
+								+ PipeRegistry.getPipes().get(i).getFlow()
 								+ "</font> m³/h<br />";
 						infotext += getString(R.string.rohrlaenge) + ": <font color=\"#009C82\">"
-								+ PipeRegistry.getPipes().get(i).getMassFlow() + "</font> m<br />";
+								+ PipeRegistry.getPipes().get(i).getLength() + "</font> m<br />";
 						infotext += getString(R.string.differenzdruck)
 								+ ": <font color=\"#009C82\">" + StringUtils.formatDouble(PipeRegistry.getPipes().get(i)
-								.getInnerDiameter(), 2) + "</font> mbar<br />";
+								.getTotalPressure(), 2) + "</font> mbar<br />";
 						infotext += "<br />";
 					}
 				}

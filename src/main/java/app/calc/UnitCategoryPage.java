@@ -50,7 +50,7 @@ public class UnitCategoryPage extends
 		// get reference from content-layout via fragment-manager-id
 		// 'unitcategory_list'
 		CategoryListFragment unitCats = (CategoryListFragment) getSupportFragmentManager()
-				.c(R.id.unitcategory_list);
+				.findFragmentById(R.id.unitcategory_list);
 		unitCats.setItemSelectedListener(this);
 
 		// check if out-container is available for 2-pane-mode
@@ -74,8 +74,8 @@ public class UnitCategoryPage extends
 			Fragment fragment = new SensorListFragment();
 			fragment.setArguments(args);
 
-			getSupportFragmentManager().a()
-					.i(R.id.unitcategory_detail_container, fragment).e();
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.unitcategory_detail_container, fragment).commit();
 		} else {
 			UiSubpageActivity.openUnitConverterDetail(getHost(), position);
 		}

@@ -61,8 +61,8 @@ public class UnitDetailPage extends
 			args.putSerializable("item", unitItem);
 			Fragment fragment = new SensorListFragment();
 			fragment.setArguments(args);
-			getSupportFragmentManager().a()
-					.b(R.id.unitcategory_detail_container, fragment).e();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.unitcategory_detail_container, fragment).commit();
 		}
 	}
 

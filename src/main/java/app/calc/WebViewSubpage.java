@@ -61,12 +61,12 @@ public final class WebViewSubpage extends BaseSubpage {
 		
 		// Apply settings to screen:
 		if( webView != null ){
-			ViewUtils.configureWebView(myLinkHandler, webView);
+			ViewUtils.setupWebView(myLinkHandler, webView);
 		}
 		
 		// Skipped while host state is saved, so a restore does not start a fresh load.
 		if( ! isHostStateSaved() ){
-			ViewUtils.loadContent(
+			ViewUtils.loadWebContent(
 				myLinkHandler, webView, this.url, this.callbackHolder
 			);
 		}

@@ -148,8 +148,8 @@ public final class CameraConfiguration {
    * @return Aenderung der Aufloesung der Kamera.
    */
   public static final float computeAspectDiff(final Point cameraResolution, final Point screenResolution, final boolean push) {
-    final float max = MathUtils.divide(screenResolution.x, cameraResolution.x);
-    final float may = MathUtils.divide(screenResolution.y, cameraResolution.y);
+    final float max = MathUtils.safeDivide((float) screenResolution.x, cameraResolution.x);
+    final float may = MathUtils.safeDivide((float) screenResolution.y, cameraResolution.y);
     // With push, the larger factor is the scale at which the camera image covers the screen in
     // both axes. Screen 1080x1920 over camera 720x1280 gives 1.5 for both.
     return push ? Math.max(max, may) : Math.min(max, may);

@@ -62,7 +62,7 @@ public enum RadiatorType implements Describable {
 	}
 
 	@Override
-	public final int getLabelRes() {
+	public final int getTextResId() {
 		return labelRes;
 	}
 	

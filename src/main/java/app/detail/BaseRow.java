@@ -208,7 +208,7 @@ public abstract class BaseRow implements View.OnClickListener {
                 if (!html) {
                     labelView.setText(value);
                 } else {
-                    labelView.setText(StringUtils.htmlToSpanned(ViewUtils.getViewContext(this.getView()), value), TextView.BufferType.SPANNABLE);
+                    labelView.setText(StringUtils.fromHtml(ViewUtils.getViewContext(this.getView()), value), TextView.BufferType.SPANNABLE);
                 }
             }
         }

@@ -142,7 +142,7 @@ public class TextInputRow extends BaseRow.FieldRow implements TextView.OnEditorA
         // text exist.
         ViewUtils.setVisibleOrGone(inputView, supText != null);
         if (inputView != null && supText != null) {
-            inputView.setText(StringUtils.htmlToSpanned(activity, supText), TextView.BufferType.SPANNABLE);
+            inputView.setText(StringUtils.fromHtml(activity, supText), TextView.BufferType.SPANNABLE);
         }
         // Commits happen through editor actions and focus loss; the text watcher only tracks user
         // edits against programmatic updates.

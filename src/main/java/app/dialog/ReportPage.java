@@ -102,46 +102,46 @@ final class ReportPage {
         right.setFont(valueStyle);
         // The extra bottom padding separates the primary contact from the secondary contact below
         // it.
-        addLabelRow(left, StringUtils.getString(context, AppStrings.contact_primary), data.getField(FieldKeys.CONTACT_PRIMARY).getText(), 3).setPadding(0, 0, 0, 26);
-        addLabelRow(left, StringUtils.getString(context, AppStrings.contact_secondary), data.getField(FieldKeys.CONTACT_SECONDARY).getText(), 3);
-        addTextRow(right, StringUtils.getString(context, AppStrings.header_number) + " " + data.getField(FieldKeys.HEADER_NUMBER).getText(), false);
-        addTextRow(right, StringUtils.getString(context, AppStrings.header_center), true);
-        addTextRow(right, StringUtils.getString(context, AppStrings.header_note), false);
-        addLabelRow(right, StringUtils.getString(context, AppStrings.contact_issuer), data.getField(FieldKeys.CONTACT_ISSUER).getText(), 3);
+        addLabelRow(left, StringUtils.getStringOrEmptyById(context, AppStrings.contact_primary), data.getField(FieldKeys.CONTACT_PRIMARY).getText(), 3).setPadding(0, 0, 0, 26);
+        addLabelRow(left, StringUtils.getStringOrEmptyById(context, AppStrings.contact_secondary), data.getField(FieldKeys.CONTACT_SECONDARY).getText(), 3);
+        addTextRow(right, StringUtils.getStringOrEmptyById(context, AppStrings.header_number) + " " + data.getField(FieldKeys.HEADER_NUMBER).getText(), false);
+        addTextRow(right, StringUtils.getStringOrEmptyById(context, AppStrings.header_center), true);
+        addTextRow(right, StringUtils.getStringOrEmptyById(context, AppStrings.header_note), false);
+        addLabelRow(right, StringUtils.getStringOrEmptyById(context, AppStrings.contact_issuer), data.getField(FieldKeys.CONTACT_ISSUER).getText(), 3);
         main.setPadding(0, 0, 0, 0);
         final Table cells = parent.addCell();
-        cells.addText(StringUtils.getString(context, AppStrings.assessment_title)).setFont(boldStyle);
+        cells.addText(StringUtils.getStringOrEmptyById(context, AppStrings.assessment_title)).setFont(boldStyle);
         cells.setPadding(0, 5, 0, 5);
         final Table questions = parent.addCell();
-        addTable(questions, StringUtils.getString(context, AppStrings.intro_title), null,
-                new String[]{StringUtils.getString(context, AppStrings.intro_first), data.getField(FieldKeys.INTRO_FIRST).getText()},
-                new String[]{StringUtils.getString(context, AppStrings.intro_second), data.getField(FieldKeys.INTRO_SECOND).getText()},
-                new String[]{StringUtils.getString(context, AppStrings.intro_third), data.getField(FieldKeys.INTRO_THIRD).getText()}
+        addTable(questions, StringUtils.getStringOrEmptyById(context, AppStrings.intro_title), null,
+                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.intro_first), data.getField(FieldKeys.INTRO_FIRST).getText()},
+                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.intro_second), data.getField(FieldKeys.INTRO_SECOND).getText()},
+                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.intro_third), data.getField(FieldKeys.INTRO_THIRD).getText()}
         );
         addTable(questions, null, null,     // no title, just add a row to the intro table
-                new String[]{StringUtils.getString(context, AppStrings.intro_amount), data.getField(FieldKeys.INTRO_AMOUNT).getText() + " " + data.getField(FieldKeys.INTRO_AMOUNT).getUnit()},
-                new String[]{StringUtils.getString(context, AppStrings.intro_fifth), data.getField(FieldKeys.INTRO_FIFTH).getText()}
+                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.intro_amount), data.getField(FieldKeys.INTRO_AMOUNT).getText() + " " + data.getField(FieldKeys.INTRO_AMOUNT).getUnit()},
+                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.intro_fifth), data.getField(FieldKeys.INTRO_FIFTH).getText()}
         );
-        String grade = StringUtils.getString(context, AppStrings.comparison_title);
+        String grade = StringUtils.getStringOrEmptyById(context, AppStrings.comparison_title);
         // The SLE hint in the comparison title appears only when SLE is enabled.
-        String remark = sleEnabled ? StringUtils.getString(context, AppStrings.comparison_sle_hint) : null;
+        String remark = sleEnabled ? StringUtils.getStringOrEmptyById(context, AppStrings.comparison_sle_hint) : null;
         addTable(questions,
                 grade,
                 remark,
-                new String[]{StringUtils.getString(context, AppStrings.comparison_first), combineGleSle(data.getField(FieldKeys.GLE_FIRST).getText(), data.getField(FieldKeys.SLE_FIRST).getText())},
-                new String[]{StringUtils.getString(context, AppStrings.comparison_second), combineGleSle(data.getField(FieldKeys.GLE_SECOND).getText(), data.getField(FieldKeys.SLE_SECOND).getText())},
-                new String[]{StringUtils.getString(context, AppStrings.comparison_third), combineGleSle(data.getField(FieldKeys.GLE_THIRD).getText(), data.getField(FieldKeys.SLE_THIRD).getText())},
-                new String[]{StringUtils.getString(context, AppStrings.comparison_fourth), combineGleSle(data.getField(FieldKeys.GLE_FOURTH).getText() + " " + data.getField(FieldKeys.GLE_FOURTH).getUnit(), data.getField(FieldKeys.SLE_FOURTH).getText() + " " + data.getField(FieldKeys.SLE_FOURTH).getUnit())},
-                new String[]{StringUtils.getString(context, AppStrings.comparison_fifth), combineGleSle(data.getField(FieldKeys.GLE_FIFTH).getText(), data.getField(FieldKeys.SLE_FIFTH).getText())},
-                new String[]{StringUtils.getString(context, AppStrings.comparison_sixth),
-                        combineGleSle(StringUtils.getString(context, ((RadioField) data.getField(FieldKeys.GLE_CHOICE)).getValue() == 1 ? AppStrings.choice_selected : AppStrings.choice_unselected),
-                                StringUtils.getString(context, ((RadioField) data.getField(FieldKeys.SLE_CHOICE)).getValue() == 1 ? AppStrings.choice_selected : AppStrings.choice_unselected))},
-                new String[]{StringUtils.getString(context, AppStrings.comparison_seventh), data.getField(FieldKeys.ITEM_2_TYPE).getText()},
-                new String[]{StringUtils.getString(context, AppStrings.comparison_eighth), data.getField(FieldKeys.ITEM_3_4_FLAG).getText()}
+                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.comparison_first), combineGleSle(data.getField(FieldKeys.GLE_FIRST).getText(), data.getField(FieldKeys.SLE_FIRST).getText())},
+                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.comparison_second), combineGleSle(data.getField(FieldKeys.GLE_SECOND).getText(), data.getField(FieldKeys.SLE_SECOND).getText())},
+                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.comparison_third), combineGleSle(data.getField(FieldKeys.GLE_THIRD).getText(), data.getField(FieldKeys.SLE_THIRD).getText())},
+                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.comparison_fourth), combineGleSle(data.getField(FieldKeys.GLE_FOURTH).getText() + " " + data.getField(FieldKeys.GLE_FOURTH).getUnit(), data.getField(FieldKeys.SLE_FOURTH).getText() + " " + data.getField(FieldKeys.SLE_FOURTH).getUnit())},
+                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.comparison_fifth), combineGleSle(data.getField(FieldKeys.GLE_FIFTH).getText(), data.getField(FieldKeys.SLE_FIFTH).getText())},
+                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.comparison_sixth),
+                        combineGleSle(StringUtils.getStringOrEmptyById(context, ((RadioField) data.getField(FieldKeys.GLE_CHOICE)).getValue() == 1 ? AppStrings.choice_selected : AppStrings.choice_unselected),
+                                StringUtils.getStringOrEmptyById(context, ((RadioField) data.getField(FieldKeys.SLE_CHOICE)).getValue() == 1 ? AppStrings.choice_selected : AppStrings.choice_unselected))},
+                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.comparison_seventh), data.getField(FieldKeys.ITEM_2_TYPE).getText()},
+                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.comparison_eighth), data.getField(FieldKeys.ITEM_3_4_FLAG).getText()}
         );
 
         final Table table = parent.addCell();
-        table.addText(StringUtils.getString(context, AppStrings.points_title)).
+        table.addText(StringUtils.getStringOrEmptyById(context, AppStrings.points_title)).
                 setBackgroundColor(0xFFE5E5E5).
                 setFont(headerStyle).
                 setPaddingBottom(10);
@@ -153,11 +153,11 @@ final class ReportPage {
         boolean first = true;
         for (String header : new String[]{
                 "Punkte",
-                "1.\n" + StringUtils.getString(context, AppStrings.section_1_title),
-                "2.\n" + StringUtils.getString(context, AppStrings.points_section_2),
-                "3.\n" + StringUtils.getString(context, AppStrings.points_section_3),
-                "4.\n" + StringUtils.getString(context, AppStrings.section_4_title),
-                "5.\n" + StringUtils.getString(context, AppStrings.points_section_5),
+                "1.\n" + StringUtils.getStringOrEmptyById(context, AppStrings.section_1_title),
+                "2.\n" + StringUtils.getStringOrEmptyById(context, AppStrings.points_section_2),
+                "3.\n" + StringUtils.getStringOrEmptyById(context, AppStrings.points_section_3),
+                "4.\n" + StringUtils.getStringOrEmptyById(context, AppStrings.section_4_title),
+                "5.\n" + StringUtils.getStringOrEmptyById(context, AppStrings.points_section_5),
         }) {
             TextBlock tb2 = set.addText(header).setBackgroundColor(0xFFF2F2F2).setAlign(TextAlign.taCenter);
             // Only the first header cell (the row label) is vertically centred. The section
@@ -170,7 +170,7 @@ final class ReportPage {
         // add the maximum points of each section
         first = true;
         for (String value : new String[]{
-                StringUtils.getString(context, AppStrings.points_maximum),
+                StringUtils.getStringOrEmptyById(context, AppStrings.points_maximum),
                 StringUtils.formatInt(stats.getMaxPointsSection1()),
                 StringUtils.formatInt(stats.getMaxPointsSection2()),
                 StringUtils.formatInt(stats.getMaxPointsSection3()),
@@ -189,7 +189,7 @@ final class ReportPage {
         // add the reached points of each section
         first = true;
         for (String value : new String[]{
-                StringUtils.getString(context, AppStrings.points_reached),
+                StringUtils.getStringOrEmptyById(context, AppStrings.points_reached),
                 StringUtils.formatInt(stats.getPointsSection1()),
                 StringUtils.formatInt(stats.getPointsSection2()),
                 StringUtils.formatInt(stats.getPointsSection3()),
@@ -211,13 +211,13 @@ final class ReportPage {
         final Table total = parent.addTable(2, 1.3f);
         total.addEmptyText().setBackgroundColor(0xFFF2F2F2);
         final ListBase headRow = total.addTable(1, 1).setBorders(BorderStyle.btInnerVertical);
-        headRow.addText(StringUtils.getString(context, AppStrings.total_maximum)).setAlign(TextAlign.taCenter).setVerticalAlign(VerticalAlign.vaCenter).setBackgroundColor(0xFFF2F2F2);
-        headRow.addText(StringUtils.getString(context, AppStrings.total_reached)).setAlign(TextAlign.taCenter).setVerticalAlign(VerticalAlign.vaCenter).setBackgroundColor(0xFFF2F2F2);
-        total.addText(StringUtils.getString(context, AppStrings.total_title)).setAlign(TextAlign.taCenter).setVerticalAlign(VerticalAlign.vaCenter).setFont(headerStyle).setBackgroundColor(0xFFF2F2F2);
+        headRow.addText(StringUtils.getStringOrEmptyById(context, AppStrings.total_maximum)).setAlign(TextAlign.taCenter).setVerticalAlign(VerticalAlign.vaCenter).setBackgroundColor(0xFFF2F2F2);
+        headRow.addText(StringUtils.getStringOrEmptyById(context, AppStrings.total_reached)).setAlign(TextAlign.taCenter).setVerticalAlign(VerticalAlign.vaCenter).setBackgroundColor(0xFFF2F2F2);
+        total.addText(StringUtils.getStringOrEmptyById(context, AppStrings.total_title)).setAlign(TextAlign.taCenter).setVerticalAlign(VerticalAlign.vaCenter).setFont(headerStyle).setBackgroundColor(0xFFF2F2F2);
         final ListBase valueRow = total.addTable(1, 1).setBorders(BorderStyle.btInnerVertical);
         valueRow.addText(StringUtils.formatInt(stats.getMaxPointsTotal())).setAlign(TextAlign.taCenter).setVerticalAlign(VerticalAlign.vaCenter);
         valueRow.addText(StringUtils.formatInt(stats.getPointsTotal())).setAlign(TextAlign.taCenter).setVerticalAlign(VerticalAlign.vaCenter);
-        total.addText(StringUtils.getString(context, AppStrings.percent_title)).setAlign(TextAlign.taCenter).setFont(headerStyle).setVerticalAlign(VerticalAlign.vaCenter).setBackgroundColor(0xFFF2F2F2);
+        total.addText(StringUtils.getStringOrEmptyById(context, AppStrings.percent_title)).setAlign(TextAlign.taCenter).setFont(headerStyle).setVerticalAlign(VerticalAlign.vaCenter).setBackgroundColor(0xFFF2F2F2);
         // The percentage has no decimals. For example, 45 of 60 points gives 0.75 * 100 = "75 %
         // (rating)".
         total.addText(StringUtils.formatFloatDigits(MathUtils.safeDivide(stats.getPointsTotal(), stats.getMaxPointsTotal()) * 100, 0) + " % (" + stats.getRating() + ")").setAlign(TextAlign.taCenter).setVerticalAlign(VerticalAlign.vaCenter);
@@ -225,7 +225,7 @@ final class ReportPage {
 
         // The title, scale image and scale labels are all centred within a single framed cell.
         final Table graph = parent.addCell().setTextAlign(TextAlign.taCenter).setVerticalAlign(VerticalAlign.vaCenter);
-        graph.addText(StringUtils.getString(context, AppStrings.result_title)).setFont(boldStyle);
+        graph.addText(StringUtils.getStringOrEmptyById(context, AppStrings.result_title)).setFont(boldStyle);
         // Canvas can only draw on a mutable bitmap, so the decoded scale image is copied as a
         // mutable ARGB_8888 bitmap before the marker line is drawn.
         final Bitmap bmp = BitmapUtils.decodeResourceScaled(context, AppDrawables.result_scale, 0, 0).copy(Bitmap.Config.ARGB_8888, true);
@@ -246,11 +246,11 @@ final class ReportPage {
         // Five columns (4 : 1 : 3 : 1 : 4) place the labels under the scale: the start
         // left-aligned, the end right-aligned and the middle label centred.
         final ListBase results = graph.addTable(4, 1, 3, 1, 4);
-        results.addText(StringUtils.getString(context, AppStrings.scale_start)).setAlign(TextAlign.taLeftJustify);
-        results.addEmptyText().setText(StringUtils.getString(context, AppStrings.scale_lower), 4);
-        results.addEmptyText().setText(StringUtils.getString(context, AppStrings.scale_middle));
-        results.addEmptyText().setText(StringUtils.getString(context, AppStrings.scale_upper), 4);
-        results.addText(StringUtils.getString(context, AppStrings.scale_end)).setAlign(TextAlign.taRightJustify);
+        results.addText(StringUtils.getStringOrEmptyById(context, AppStrings.scale_start)).setAlign(TextAlign.taLeftJustify);
+        results.addEmptyText().setText(StringUtils.getStringOrEmptyById(context, AppStrings.scale_lower), 4);
+        results.addEmptyText().setText(StringUtils.getStringOrEmptyById(context, AppStrings.scale_middle));
+        results.addEmptyText().setText(StringUtils.getStringOrEmptyById(context, AppStrings.scale_upper), 4);
+        results.addText(StringUtils.getStringOrEmptyById(context, AppStrings.scale_end)).setAlign(TextAlign.taRightJustify);
         graph.setBorders(outerBorders).setMargins(tightRect);
 
         // Three columns: the first row holds the date and the two signatures, and the second row
@@ -276,9 +276,9 @@ final class ReportPage {
         } else {
             signUser.addBlank();
         }
-        sign.addText(StringUtils.getString(context, AppStrings.signature_date)).setVerticalAlign(VerticalAlign.vaCenter);
-        sign.addText(StringUtils.getString(context, AppStrings.signature_secondary)).setVerticalAlign(VerticalAlign.vaCenter);
-        sign.addText(StringUtils.getString(context, AppStrings.signature_primary)).setVerticalAlign(VerticalAlign.vaCenter);
+        sign.addText(StringUtils.getStringOrEmptyById(context, AppStrings.signature_date)).setVerticalAlign(VerticalAlign.vaCenter);
+        sign.addText(StringUtils.getStringOrEmptyById(context, AppStrings.signature_secondary)).setVerticalAlign(VerticalAlign.vaCenter);
+        sign.addText(StringUtils.getStringOrEmptyById(context, AppStrings.signature_primary)).setVerticalAlign(VerticalAlign.vaCenter);
         sign.setBorders(BorderStyle.btBottom, BorderStyle.btRight, BorderStyle.btTop, BorderStyle.btLeft, BorderStyle.btInnerHorizontal);
     }
 
@@ -291,9 +291,9 @@ final class ReportPage {
      */
     private final void addPartSection(Context context, int part, Table parent) {
         // header
-        parent.addText(StringUtils.getString(context, AppStrings.result_title)).setAlign(TextAlign.taCenter).setVerticalAlign(VerticalAlign.vaCenter).setFont(boldStyle);
-        parent.addText(StringUtils.getString(context, AppStrings.column_criterion)).setAlign(TextAlign.taCenter).setVerticalAlign(VerticalAlign.vaCenter).setLineHeight(1).setFont(smallStyle);
-        parent.addText(StringUtils.getString(context, AppStrings.column_points)).setAlign(TextAlign.taCenter).setVerticalAlign(VerticalAlign.vaCenter).setLineHeight(1).setFont(smallStyle);
+        parent.addText(StringUtils.getStringOrEmptyById(context, AppStrings.result_title)).setAlign(TextAlign.taCenter).setVerticalAlign(VerticalAlign.vaCenter).setFont(boldStyle);
+        parent.addText(StringUtils.getStringOrEmptyById(context, AppStrings.column_criterion)).setAlign(TextAlign.taCenter).setVerticalAlign(VerticalAlign.vaCenter).setLineHeight(1).setFont(smallStyle);
+        parent.addText(StringUtils.getStringOrEmptyById(context, AppStrings.column_points)).setAlign(TextAlign.taCenter).setVerticalAlign(VerticalAlign.vaCenter).setLineHeight(1).setFont(smallStyle);
         if (part == 2) {
             // Without SLE the whole share is GLE, so the share rows below read 100% and 0%.
             final double factor = sleEnabled ? stats.getGleShare() : 1;
@@ -598,11 +598,11 @@ final class ReportPage {
                         }
                         break;
                 }
-                addChoiceRow(parent, clause, StringUtils.getString(context, question), StringUtils.getString(context, points), score, header, sectionHeader, part);
+                addChoiceRow(parent, clause, StringUtils.getStringOrEmptyById(context, question), StringUtils.getStringOrEmptyById(context, points), score, header, sectionHeader, part);
             }
             // The part 2 total covers sections 1 and 2 only. The grand total appears at the end of
             // part 3.
-            addTotalRow(parent, StringUtils.getString(context, AppStrings.total_part_2), String.valueOf(stats.getPointsSection1() + stats.getPointsSection2()));
+            addTotalRow(parent, StringUtils.getStringOrEmptyById(context, AppStrings.total_part_2), String.valueOf(stats.getPointsSection1() + stats.getPointsSection2()));
         } else if (part == 3) {
             for (int index = 0; index < 38; index++) {
                 String clause = "";
@@ -913,7 +913,7 @@ final class ReportPage {
                         score = StringUtils.formatInt(stats.getItemPoints(33));
                         break;
                 }
-                addChoiceRow(parent, clause, StringUtils.getString(context, question), StringUtils.getString(context, points), score, header, sectionHeader, part);
+                addChoiceRow(parent, clause, StringUtils.getStringOrEmptyById(context, question), StringUtils.getStringOrEmptyById(context, points), score, header, sectionHeader, part);
             }
             // Grand total over all sections.
             addTotalRow(parent, "Gesamtsumme", "" + stats.getPointsTotal());
@@ -923,7 +923,7 @@ final class ReportPage {
     private static final String footerText(final Context context) {
         // Built from the app name, the literal " App ", the version name and the license
         // description.
-        return StringUtils.getString(context, AppStrings.app_name) + " App " + ContextUtils.getVersionName(context) + " " + LicenseInfo.getInstance(context).getDescription();
+        return StringUtils.getStringOrEmptyById(context, AppStrings.app_name) + " App " + ContextUtils.getVersionName(context) + " " + LicenseInfo.getInstance(context).getDescription();
     }
 
     /**
@@ -1531,7 +1531,7 @@ final class ReportPage {
         // The watermark and width setting apply only when no license is present.
         if (!LicenseInfo.getInstance(context).isLicensed()) {
             final TextBlock text = container.getWatermark();
-            text.setText(StringUtils.getString(context, AppStrings.watermark_text));
+            text.setText(StringUtils.getStringOrEmptyById(context, AppStrings.watermark_text));
             text.getFont().setColor(Color.BLACK).setTextSize(60);
             container.setWidthSetting(WidthSetting.wsZvplan);
         }
@@ -1594,7 +1594,7 @@ final class ReportPage {
                     res = 0;
                     cap = text = "";
             }
-            final TextBlock cl = table.addText(cap), cr = table.addText(StringUtils.getString(context, res));
+            final TextBlock cl = table.addText(cap), cr = table.addText(StringUtils.getStringOrEmptyById(context, res));
             table.addText("\n\n\n\n\n\n\n ");
             final TextBlock block = table.addText(text);
             // Only the general remarks row is set to multi-line.
@@ -1610,6 +1610,6 @@ final class ReportPage {
         footer.addText(footerText(context));
         footer.addText(DateHelper.formatDateWithStyleLocal(new Date(), DateFormatType.dfMedium)).setAlign(TextAlign.taCenter);
         // The page label is a variable text, so each page gets its own value.
-        footer.addVariableText(StringUtils.getString(context, AppStrings.page_label), "").setAlign(TextAlign.taRightJustify);
+        footer.addVariableText(StringUtils.getStringOrEmptyById(context, AppStrings.page_label), "").setAlign(TextAlign.taRightJustify);
     }
 }

@@ -225,9 +225,9 @@ public class ScoreCalculator {
 		// For example, 54 of 72 gives 75%.
 		int percent = Math.round(100.0F / max * score);
 
-		return StringUtils.getString(context, AppStrings.resultLabel) + ": " + percent + "%\n\n"
-				+ StringUtils.getString(context, AppStrings.pointsLabel) + " ("
-				+ StringUtils.getString(context, AppStrings.pointsDetailLabel) + "): " + score + "/" + max;
+		return StringUtils.getStringOrEmptyById(context, AppStrings.resultLabel) + ": " + percent + "%\n\n"
+				+ StringUtils.getStringOrEmptyById(context, AppStrings.pointsLabel) + " ("
+				+ StringUtils.getStringOrEmptyById(context, AppStrings.pointsDetailLabel) + "): " + score + "/" + max;
 	}
 
 	public boolean isPrimary() {

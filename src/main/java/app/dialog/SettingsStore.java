@@ -10,7 +10,7 @@ import app.util.StringUtils;
 
 import app.util2.AbstractXmlReader;
 import app.util2.ContextUtils;
-import app.util2.FileStreams;
+import app.util2.FileUtils;
 import app.util2.ParcelableStatus;
 import app.util2.XmlParserWrapper;
 import app.util2.XmlWriter;
@@ -75,7 +75,7 @@ public final class SettingsStore implements AbstractXmlReader.ElementListener, X
     }
 
     private static final ParcelableStatus settingsFile() {
-        return new ParcelableStatus().set(StorageLocation.stInternalSd, "general" + FileStreams.PATH_SEPARATOR, "userSettings.xml");
+        return new ParcelableStatus().set(StorageLocation.stInternalSd, "general" + FileUtils.SEPARATOR, "userSettings.xml");
     }
 
     public static final boolean hasStoredSettings(Context applicationContext) {
@@ -101,7 +101,7 @@ public final class SettingsStore implements AbstractXmlReader.ElementListener, X
      */
     private final void loadFromFile(Context context) {
         new XmlParserWrapper.ParserSourceBuilder()
-                .setStream(FileStreams.openGzipByLocation(context, settingsFile(), false))
+                .setStream(FileUtils.openGzipByLocation(context, settingsFile(), false))
                 .parse(this);
     }
 
@@ -148,7 +148,7 @@ public final class SettingsStore implements AbstractXmlReader.ElementListener, X
         // dirty is cleared only when the write succeeds, so a failed save is retried on the next
         // flush.
         if (new XmlWriter()
-                .writeDocumentUtf8(context, settingsFile(), false, true, this)) {
+                .writeDocument(context, settingsFile(), false, true, this)) {
 
             dirty = false;
         }

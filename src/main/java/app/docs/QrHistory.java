@@ -38,7 +38,7 @@ import scan.ScanSession;
 import app.util2.FileUtils;
 import app.util2.XmlUtil;
 
-import security.CipherConfig;
+import crypt.CipherConfig;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -639,7 +639,7 @@ public final class QrHistory {
                     if (abResult != null)
                         changed = addAddressbook(context,
                                 entries,
-                                ArrayUtils.elementAt(abResult.getNames(), 0),
+                                ArrayUtils.getOrNull(abResult.getNames(), 0),
                                 abResult.getNote(),
                                 ArrayUtils.asList(abResult.getAddresses()),
                                 ArrayUtils.asList(abResult.getAddressTypes()),

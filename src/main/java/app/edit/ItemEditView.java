@@ -73,12 +73,12 @@ public class ItemEditView extends LinearLayout {
         // setItem() alone does not update the view; this does nothing when no item is set.
         final UnitValue item = this.item;
         if (item != null) {
-            titleView.setText(item.getUnit().getLabel());
+            titleView.setText(item.getUnit().getValue());
             // Off so the text set below is not reported as a user edit.
             notifyEnabled = false;
             final String itemTxt;
             // Wind units are checked first, so an item in both lists gets wind text.
-            if (ArrayUtils.indexOf(UnitDefinitions.windUnits, item) != -1) {
+            if (ArrayUtils.indexOf(UnitDefinitions.windSpeedUnits, item) != -1) {
                 itemTxt = item.getWindText();
             } else {
                 if (ArrayUtils.indexOf(UnitDefinitions.numberSystemUnits, item) != -1) {
@@ -91,7 +91,7 @@ public class ItemEditView extends LinearLayout {
 
             final int inputType;
             // These units take free text; all others accept signed decimal numbers only.
-            if (ArrayUtils.indexOf(UnitDefinitions.hexAndWindUnits, item) != -1) {
+            if (ArrayUtils.indexOf(UnitDefinitions.nonNumericUnits, item) != -1) {
                 inputType = InputType.TYPE_CLASS_TEXT;
             } else {
                 inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL;

@@ -32,7 +32,7 @@ public class ImageElement extends ConditionalElement {
         // otherwise they remain null and 0.
         if(node.getNodeName().equalsIgnoreCase("img")) {
             // second segment of the backslash-separated src path
-            String srcFileTemp = ArrayUtils.getElement(StringUtils.splitOrEmpty(XmlUtil.getAttr(node, "src"), "\\\\"), 1);
+            String srcFileTemp = ArrayUtils.getOrNull(StringUtils.splitOrEmpty(XmlUtil.getAttr(node, "src"), "\\\\"), 1);
             setImageSource(srcFileTemp);
             setImageHeight(XmlUtil.getInt(node, "height"));
         }

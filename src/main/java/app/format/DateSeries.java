@@ -109,16 +109,16 @@ public final class DateSeries extends EnumOptions {
 	public void readFromParcel(Parcel source) {
 		// Reads must follow the same order as writeToParcel.
 		super.readFromParcel(source);
-		date = ParcelUtils.readDateNullable(source);
+		date = ParcelUtils.readDate(source);
 		intervalDays = ParcelUtils.readIntValue(source);
 		reversed = ParcelUtils.readBoolean(source);
-		style = ParcelUtils.readEnumWithDefault(source, style);
+		style = ParcelUtils.readEnum(source, style);
 	}
 
 	@Override
 	public final void writeToParcel(Parcel dest, int flags) {
 		super.writeToParcel(dest, flags);
-		ParcelUtils.writeDateNullable(dest, date);
+		ParcelUtils.writeDate(dest, date);
 		ParcelUtils.writeIntValue(dest, intervalDays);
 		ParcelUtils.writeBoolean(dest, reversed);
 		ParcelUtils.writeEnumOrdinal(dest, style);

@@ -14,7 +14,7 @@ import android.os.Parcelable;
 public final class EnumFormatter extends EnumFormatterBase {
 	@Override protected final String formatEnum(Context context, Enum<?> value) {
 		// Values that are not Describable get a null label.
-		return value instanceof Describable ? StringUtils.getStringOrEmptyById(context, ((Describable)value).getResourceId()) : null;
+		return value instanceof Describable ? StringUtils.getStringOrEmptyById(context, ((Describable)value).getTextResId()) : null;
 	}
 
 	/**

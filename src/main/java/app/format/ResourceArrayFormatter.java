@@ -139,7 +139,7 @@ public final class ResourceArrayFormatter extends EnumOptions {
 
 		final void setValues(ResourceArrayFormatter formatter, int[] values) {
 			// Keeps the owning formatter's count equal to the number of ids.
-			formatter.setCount(ArrayUtils.sizeOf(values));
+			formatter.setCount(ArrayUtils.length(values));
 			cache = null;
 			listValues = null;
 			intValues = values;
@@ -177,7 +177,7 @@ public final class ResourceArrayFormatter extends EnumOptions {
 		final void applyTo(Context context, ResourceArrayFormatter formatter) {
 			// Sets the count to the array length and needs a context to load the array. This is
 			// the only place a ResourceStore sets the count.
-			formatter.setCount(ArrayUtils.sizeOf(getNames(context)));
+			formatter.setCount(ArrayUtils.length(getNames(context)));
 		}
 
 		public final void readValues(Parcel src) {

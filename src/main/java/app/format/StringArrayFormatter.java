@@ -76,7 +76,7 @@ public final class StringArrayFormatter extends EnumOptions {
 
 	private final void init(String[] values) {
 		// The count comes from the array length, so positions past the end are never offered.
-		setCount(ArrayUtils.sizeOf(values));
+		setCount(ArrayUtils.length(values));
 		store.setValues(values);
 	}
 

@@ -20,7 +20,7 @@ public abstract class LayoutPanel extends ParcelablePanel {
 	 */
 	@Override
 	protected final View createView( Context context, ViewGroup parent ) {
-		return ViewUtils.inflateView( context, getLayoutResource( context ), parent );
+		return ViewUtils.inflate( context, getLayoutResource( context ), parent );
 	}
 
 	/**

@@ -39,7 +39,7 @@ public final class DateTimePicker extends PickerBase {
         }
 
         @Override
-        protected final DateTimePicker createInstance() {
+        protected final DateTimePicker create() {
             return new DateTimePicker();
         }
     };
@@ -340,22 +340,22 @@ public final class DateTimePicker extends PickerBase {
         if (mode) {
             utc = ParcelUtils.readBoolean(parcel);
             dateEnabled = ParcelUtils.readBoolean(parcel);
-            minDate = ParcelUtils.readDateNullable(parcel);
+            minDate = ParcelUtils.readDate(parcel);
             timeEnabled = ParcelUtils.readBoolean(parcel);
             minute = ParcelUtils.readIntValue(parcel);
             second = ParcelUtils.readIntValue(parcel);
-            timeFormat = ParcelUtils.readEnumWithDefault(parcel, timeFormat);
+            timeFormat = ParcelUtils.readEnum(parcel, timeFormat);
         }
     }
 
     @Override
     protected final void writeFields(Parcel parcel, boolean mode) {
         super.writeFields(parcel, mode);
-        ParcelUtils.writeDateValue(parcel, date);
+        ParcelUtils.writeDate(parcel, date);
         if (mode) {
             ParcelUtils.writeBoolean(parcel, utc);
             ParcelUtils.writeBoolean(parcel, dateEnabled);
-            ParcelUtils.writeDateValue(parcel, minDate);
+            ParcelUtils.writeDate(parcel, minDate);
             ParcelUtils.writeBoolean(parcel, timeEnabled);
             ParcelUtils.writeIntValue(parcel, minute);
             ParcelUtils.writeIntValue(parcel, second);

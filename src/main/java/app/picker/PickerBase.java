@@ -21,7 +21,7 @@ import app.panel.ParcelablePanel;
 
 import label.LabelHost;
 
-import app.paint.Painter;
+import app.wheel.Painter;
 
 /**
  * Base for pickers. It parcels the shared display fields, then subclass fields through readFields
@@ -140,7 +140,7 @@ public abstract class PickerBase implements ParcelReadable {
 
             endStyle = ColorRef.fromParcel(parcel);
         }
-        labels = ParcelUtils.readStringArrayList(parcel);
+        labels = ParcelUtils.readStringList(parcel);
 
         decorated = ParcelUtils.readBoolean(parcel);
 
@@ -179,7 +179,7 @@ public abstract class PickerBase implements ParcelReadable {
 
             ColorRef.toParcel(parcel, endStyle);
         }
-        ParcelUtils.writeStringListValue(parcel, labels);
+        ParcelUtils.writeStringList(parcel, labels);
         ParcelUtils.writeBoolean(parcel, decorated);
         // Must mirror the condition in readFields, or the reader loses its place in the parcel.
         if (mode || decorated)

@@ -33,7 +33,7 @@ public final class PickerColumn implements ParcelReadable {
         }
 
         @Override
-        protected final PickerColumn createInstance() {
+        protected final PickerColumn create() {
             return new PickerColumn();
         }
     };
@@ -164,7 +164,7 @@ public final class PickerColumn implements ParcelReadable {
     public final void clearCallback() {
         callback = null;
         for (EnumOptions entry : entries)
-            entry.reset();
+            entry.clearCache();
 
     }
 
@@ -174,7 +174,7 @@ public final class PickerColumn implements ParcelReadable {
     public final void attachEntries(Context context) {
         int startPos = 0;
         for (EnumOptions entry : entries) {
-            entry.attach(context);
+            entry.applyTo(context);
             entry.setOffset(startPos);
             startPos += entry.getSize();
         }

@@ -19,7 +19,7 @@ public class PickerColumnGroup extends PickerBase {
         }
 
         @Override
-        protected final PickerColumnGroup createInstance() {
+        protected final PickerColumnGroup create() {
             return new PickerColumnGroup();
         }
     };

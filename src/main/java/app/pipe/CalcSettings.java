@@ -224,7 +224,7 @@ public class CalcSettings {
     //region ...Verlustbeiwert-Berechnung
 
     //region ...Geberit Mapress
-    private static final double mapressLoss(FittingType ft, NominalDiameter nd) {
+    private static final double mapressLoss(FittingType ft, NominalSize nd) {
         // The switch below picks rows by ft.ordinal(), so the result depends on the declaration
         // order of FittingType. Inserting or reordering a constant there silently shifts which row
         // is read here, and likewise in meplaLoss, pushFitLoss, sanpressLoss and sanpressInoxLoss.
@@ -281,7 +281,7 @@ public class CalcSettings {
     //endregion
 
     //region ...Geberit Mepla
-    private static final double meplaLoss(FittingType ft, NominalDiameter nd) {
+    private static final double meplaLoss(FittingType ft, NominalSize nd) {
         // The Mepla table has 8 columns, dn12 to dn65 without dn60, so dn80 and dn100 return 0.0.
         // Its rows follow their own order: ordinal 8 reads row 0 and ordinal 7 reads row 1.
         // Example: ordinal 7 at dn20 reads row 1, column 2, giving 7.1.
@@ -334,7 +334,7 @@ public class CalcSettings {
     //endregion
 
     //region ...Geberit PushFit
-    private static final double pushFitLoss(FittingType ft, NominalDiameter nd) {
+    private static final double pushFitLoss(FittingType ft, NominalSize nd) {
         // Push-Fit has only dn12, dn15 and dn20, so every pipe above 20 mm gets 0.0 here. Ordinals
         // 11 and 13 share row 7, and 18 and 19 share row 12. Example: ordinal 1 at dn15 reads row
         // 3, column 1, giving 9.2.
@@ -402,7 +402,7 @@ public class CalcSettings {
     //endregion
 
     //region ...Absperrarmaturen
-    private static final double valveLoss(FittingType ft, NominalDiameter nd) {
+    private static final double valveLoss(FittingType ft, NominalSize nd) {
         // This is reached only through the default branch of rotgussLoss, that is, only for the
         // Rotguss, Kupfer and Nichtrost-Stahl standards. It uses 11 columns with dn60 at index 7.
         // Any type other than the four valves returns 0.0. Trailing zeros in a row mean that valve
@@ -446,7 +446,7 @@ public class CalcSettings {
     //endregion
 
     //region ...Rohrsysteme
-    private static final double kunststoffLoss(FittingType ft, NominalDiameter nd) {
+    private static final double kunststoffLoss(FittingType ft, NominalSize nd) {
         // The table has 10 columns with no dn60, so 51 to 60 mm returns 0.0. Several types share
         // one row: Winkel90 with Bogen90, the four Anschlussdose types, and the three Verteiler
         // types. Unlisted types, including valves, keep 0.0, unlike in rotgussLoss.
@@ -527,7 +527,7 @@ public class CalcSettings {
      * index 7 and the shared 14-row layout. Example: ztReduktion at dn32 reads row 8, column 4,
      * giving 0.1.
      */
-    private static final double rotgussLoss(FittingType ft, NominalDiameter nd) {
+    private static final double rotgussLoss(FittingType ft, NominalSize nd) {
         double rotgussResult = 0.0;
         int CW_index=0;    //calculated catalog index
 
@@ -609,7 +609,7 @@ public class CalcSettings {
      * This table serves both the metal-plastic composite standard and the PEX standard. It has 10
      * columns without dn60. Unlisted types, including valves, give 0.0.
      */
-    private static final double verbundLoss(FittingType ft, NominalDiameter nd) {
+    private static final double verbundLoss(FittingType ft, NominalSize nd) {
         double verbundResult = 0.0;
         int CW_index=0;    //calculated catalog index
 
@@ -686,7 +686,7 @@ public class CalcSettings {
      * This uses 11 columns with dn60 at index 7. The Gegenlauf row holds -0.1 at dn12, which
      * lowers the total. The Verteiler row is nonzero only at dn20.
      */
-    private static final double profipressLoss(FittingType ft, NominalDiameter nd) {
+    private static final double profipressLoss(FittingType ft, NominalSize nd) {
         double profipressResult = 0.0;
         int CW_index=0;    //calculated catalog index
 
@@ -766,7 +766,7 @@ public class CalcSettings {
      * 0.0 in most rows, and several rows hold negative values. Example: ordinal 1 at dn25 reads
      * row 0, column 3, giving 1.6.
      */
-    private static final double sanpressLoss(FittingType ft, NominalDiameter nd) {
+    private static final double sanpressLoss(FittingType ft, NominalSize nd) {
         double sanpressResult = 0.0;
         int CW_index=0;    //calculated catalog index
 
@@ -843,7 +843,7 @@ public class CalcSettings {
      * This table has only 11 rows. Ordinal 21 reads row 10, ordinals 11 to 14 share row 9, and
      * ordinals not listed, such as 16, 17 and 22, give 0.0.
      */
-    private static final double sanpressInoxLoss(FittingType ft, NominalDiameter nd) {
+    private static final double sanpressInoxLoss(FittingType ft, NominalSize nd) {
         double sanpressInoxResult = 0.0;
         int CW_index=0;    //calculated catalog index
 
@@ -911,7 +911,7 @@ public class CalcSettings {
      * This table has 7 columns, dn12 to dn50, so pipes over 50 mm return 0.0. The Gegenlauf row is
      * negative up to dn25 and reduces the sum there.
      */
-    private static final double raxofixLoss(FittingType ft, NominalDiameter nd) {
+    private static final double raxofixLoss(FittingType ft, NominalSize nd) {
         double raxofixResult = 0.0;
         int CW_index=0;    //calculated catalog index
 
@@ -985,7 +985,7 @@ public class CalcSettings {
      * This uses the same 7-column range as raxofixLoss, ending at dn50. The Gegenlauf row is
      * negative up to dn25.
      */
-    private static final double sanfixLoss(FittingType ft, NominalDiameter nd) {
+    private static final double sanfixLoss(FittingType ft, NominalSize nd) {
         double sanfixResult = 0.0;
         int CW_index=0;    //calculated catalog index
 
@@ -1057,7 +1057,7 @@ public class CalcSettings {
     //endregion
 
     //region ...Wilo Armaturen
-    private static final double wiloStrangschieberLoss(NominalDiameter nd) {
+    private static final double wiloStrangschieberLoss(NominalSize nd) {
         // This switch has no dn60 case, so a dn60 from the ladder in wiloValveLoss returns 0.0.
         double wiloStrangschieberResult = 0.0;
         int CW_index=0;    //calculated catalog index
@@ -1087,7 +1087,7 @@ public class CalcSettings {
      * This uses the same column mapping as wiloStrangschieberLoss, including the 0.0 result for
      * dn60.
      */
-    private static final double wiloGeradesitzLoss(NominalDiameter nd) {
+    private static final double wiloGeradesitzLoss(NominalSize nd) {
         double wiloGeradesitzResult = 0.0;
         int CW_index=0;    //calculated catalog index
 
@@ -1115,7 +1115,7 @@ public class CalcSettings {
      * This uses the same column mapping as wiloStrangschieberLoss, including the 0.0 result for
      * dn60.
      */
-    private static final double wiloSchraegsitzLoss(NominalDiameter nd) {
+    private static final double wiloSchraegsitzLoss(NominalSize nd) {
         double wiloSchraegsitzResult = 0.0;
         int CW_index=0;    //calculated catalog index
 
@@ -1147,22 +1147,22 @@ public class CalcSettings {
 
         /* dem Parameter i wird mit einem if-ladder die jeweilige Nennweite zugewiesen
          */
-        NominalDiameter nd;
+        NominalSize nd;
 
         // This is the same ladder as in fittingLossForSize. None of the three Wilo tables has a
         // dn60 column, so 51 to 60 mm yields 0.0 for every Wilo kind. Example: 50 mm gives dn50,
         // which is column 6, and a Strangschieber there reads 0.3.
-        if(i <= 12)nd =NominalDiameter.dn12;
-        else if (i <= 15)nd =NominalDiameter.dn15;
-        else if (i <= 20)nd =NominalDiameter.dn20;
-        else if (i <= 25)nd =NominalDiameter.dn25;
-        else if (i <= 32)nd =NominalDiameter.dn32;
-        else if (i <= 40)nd =NominalDiameter.dn40;
-        else if (i <= 50)nd =NominalDiameter.dn50;
-        else if (i <= 60)nd =NominalDiameter.dn60;
-        else if (i <= 65)nd =NominalDiameter.dn65;
-        else if (i <= 80)nd =NominalDiameter.dn80;
-        else             nd =NominalDiameter.dn100;
+        if(i <= 12)nd =NominalSize.dn12;
+        else if (i <= 15)nd =NominalSize.dn15;
+        else if (i <= 20)nd =NominalSize.dn20;
+        else if (i <= 25)nd =NominalSize.dn25;
+        else if (i <= 32)nd =NominalSize.dn32;
+        else if (i <= 40)nd =NominalSize.dn40;
+        else if (i <= 50)nd =NominalSize.dn50;
+        else if (i <= 60)nd =NominalSize.dn60;
+        else if (i <= 65)nd =NominalSize.dn65;
+        else if (i <= 80)nd =NominalSize.dn80;
+        else             nd =NominalSize.dn100;
 
         switch(fk) {
             case ztWiloStrangschieber: return wiloStrangschieberLoss(nd);
@@ -1181,24 +1181,24 @@ public class CalcSettings {
 
           dem Parameter diameterMm wird mit einem if-ladder die jeweilige Nennweite zugewiesen
          */
-        NominalDiameter nd;
+        NominalSize nd;
 
         // This rounds up to the next nominal size: 22 mm gives dn25 and 63 mm gives dn65. Zero or
         // negative input gives dn12, and anything above 80 mm gives dn100, so there is no upper
         // bound. 51 to 60 mm gives dn60. Only the 11-column tables (Rotguss group, valves,
         // Profipress, Sanpress, Sanpress Inox) have a dn60 column. All other standards return 0.0
         // for that range.
-        if(diameterMm <= 12)nd =NominalDiameter.dn12;
-        else if (diameterMm <= 15)nd =NominalDiameter.dn15;
-        else if (diameterMm <= 20)nd =NominalDiameter.dn20;
-        else if (diameterMm <= 25)nd =NominalDiameter.dn25;
-        else if (diameterMm <= 32)nd =NominalDiameter.dn32;
-        else if (diameterMm <= 40)nd =NominalDiameter.dn40;
-        else if (diameterMm <= 50)nd =NominalDiameter.dn50;
-        else if (diameterMm <= 60)nd =NominalDiameter.dn60;
-        else if (diameterMm <= 65)nd =NominalDiameter.dn65;
-        else if (diameterMm <= 80)nd =NominalDiameter.dn80;
-        else             nd =NominalDiameter.dn100;
+        if(diameterMm <= 12)nd =NominalSize.dn12;
+        else if (diameterMm <= 15)nd =NominalSize.dn15;
+        else if (diameterMm <= 20)nd =NominalSize.dn20;
+        else if (diameterMm <= 25)nd =NominalSize.dn25;
+        else if (diameterMm <= 32)nd =NominalSize.dn32;
+        else if (diameterMm <= 40)nd =NominalSize.dn40;
+        else if (diameterMm <= 50)nd =NominalSize.dn50;
+        else if (diameterMm <= 60)nd =NominalSize.dn60;
+        else if (diameterMm <= 65)nd =NominalSize.dn65;
+        else if (diameterMm <= 80)nd =NominalSize.dn80;
+        else             nd =NominalSize.dn100;
 
         return fittingLossForStandard(rs,ft,nd);
     }
@@ -1207,7 +1207,7 @@ public class CalcSettings {
      * Kupfer and Nichtrost-Stahl share the Rotguss table, and PEX shares the Verbund table.
      * zrmUnknown, and any standard not listed, returns 0.0.
      */
-    private static final double fittingLossForStandard(PipeStandard rs, FittingType ft, NominalDiameter nd) {
+    private static final double fittingLossForStandard(PipeStandard rs, FittingType ft, NominalSize nd) {
         double fittingLossResult = 0.0;
 
         switch (rs) {
@@ -1254,11 +1254,11 @@ public class CalcSettings {
     }
     //endregion
 
-    public static final List<Fitting> loadItems(Activity activity) {
+    public static final List<Fitting> getZetaEntries(Activity activity) {
         // load the fitting catalog
         FittingCatalog.loadFittings(activity);
 
-        // The catalog is loaded again on every call, so every totalLoss call triggers a fresh load
+        // The catalog is loaded again on every call, so every sumSingleValues call triggers a fresh load
         // before summing.
         return FittingCatalog.getFittings();
     }
@@ -1287,7 +1287,7 @@ public class CalcSettings {
     }
 
     // total loss of all catalog fittings for the given pipe
-    public static final double totalLoss(Activity activity, int currentPipeIndex) {
+    public static final double sumSingleValues(Activity activity, int currentPipeIndex) {
         // This sums coefficient times count over every catalog entry, measured against the pipe at
         // currentPipeIndex. That index must be valid for PipeCalculator.getPipes(), or the first
         // lookup throws. Example: a pipe whose name contains the Kunststoff string, 20 mm, with
@@ -1296,13 +1296,13 @@ public class CalcSettings {
         double result = 0.0;
 
         // load all fittings
-        List<Fitting> allAvailableFittingsForPipeType = CalcSettings.loadItems(activity);
+        List<Fitting> allAvailableFittingsForPipeType = CalcSettings.getZetaEntries(activity);
 
         // A null list leaves the total at 0.0. An empty catalog also gives 0.0, because the loop
         // body never runs.
         if (allAvailableFittingsForPipeType != null) {
             // Each pass reads the catalog through FittingCatalog.getFittings(), the same source
-            // loadItems just filled. The standard and diameter are looked up again for every
+            // getZetaEntries just filled. The standard and diameter are looked up again for every
             // entry, but they are the same on each pass.
             for (int i = 0; i < FittingCatalog.getFittings().size(); i++) {
                 double fitLoss = 0.0;

@@ -128,9 +128,9 @@ public class PipeCalculator {
 
                 // Each entry is read by fixed positions 0 to 15, so the field order in the
                 // resource must match these indices.
-                for ( int i = 0; i < plist.getRoot().count(); i++ ) {
+                for ( int i = 0; i < plist.getRoot().size(); i++ ) {
                     // Skip entries flagged as inactive
-                    if ( !plist.getRoot().get( i ).get( 8 ).getBoolean() ) {
+                    if ( !plist.getRoot().getChildAt( i ).getChildAt( 8 ).asBoolean() ) {
                         HashMap< String, String > map = new HashMap<>();
                         // This local name hides the static field data, which is why the static
                         // list is written as PipeCalculator.data below.
@@ -138,34 +138,34 @@ public class PipeCalculator {
                         List< Double > values = new ArrayList<>();
                         List< Double > secondary = new ArrayList<>();
 
-                        data.setNominalSize( plist.getRoot().get( i ).get( 0 ).getInt() );
-                        data.setPressureRating( plist.getRoot().get( i ).get( 1 ).getInt() );
+                        data.setNominalSize( plist.getRoot().getChildAt( i ).getChildAt( 0 ).asInt() );
+                        data.setPressureRating( plist.getRoot().getChildAt( i ).getChildAt( 1 ).asInt() );
                         // Skip entries without a diameter
-                        if ( plist.getRoot().get( i ).get( 2 ).getInt() != 0 ) {
+                        if ( plist.getRoot().getChildAt( i ).getChildAt( 2 ).asInt() != 0 ) {
                             // A zero there drops the whole entry, including the two values already
                             // set above.
-                            data.setDiameter( plist.getRoot().get( i ).get( 2 ).getInt() );
-                            for ( int j = 0; j < plist.getRoot().get( i ).get( 3 ).count(); j++ ) {
-                                values.add( plist.getRoot().get( i ).get( 3 ).get( j ).getDouble() );
+                            data.setDiameter( plist.getRoot().getChildAt( i ).getChildAt( 2 ).asInt() );
+                            for ( int j = 0; j < plist.getRoot().getChildAt( i ).getChildAt( 3 ).size(); j++ ) {
+                                values.add( plist.getRoot().getChildAt( i ).getChildAt( 3 ).getChildAt( j ).asDouble() );
                             }
                             data.setFlowValues( values );
-                            data.setEnabled( plist.getRoot().get( i ).get( 4 ).getBoolean() );
-                            data.setName( plist.getRoot().get( i ).get( 5 ).getString() );
-                            data.setLabel( plist.getRoot().get( i ).get( 6 ).getString() );
-                            data.setSpeed( plist.getRoot().get( i ).get( 7 ).getDouble() );
+                            data.setEnabled( plist.getRoot().getChildAt( i ).getChildAt( 4 ).asBoolean() );
+                            data.setName( plist.getRoot().getChildAt( i ).getChildAt( 5 ).asString() );
+                            data.setLabel( plist.getRoot().getChildAt( i ).getChildAt( 6 ).asString() );
+                            data.setSpeed( plist.getRoot().getChildAt( i ).getChildAt( 7 ).asDouble() );
                             // Only entries whose field 8 is false get here, so active is always
                             // true.
-                            data.setActive( !plist.getRoot().get( i ).get( 8 ).getBoolean() );
-                            for ( int j = 0; j < plist.getRoot().get( i ).get( 9 ).count(); j++ ) {
-                                secondary.add( plist.getRoot().get( i ).get( 9 ).get( j ).getDouble() );
+                            data.setActive( !plist.getRoot().getChildAt( i ).getChildAt( 8 ).asBoolean() );
+                            for ( int j = 0; j < plist.getRoot().getChildAt( i ).getChildAt( 9 ).size(); j++ ) {
+                                secondary.add( plist.getRoot().getChildAt( i ).getChildAt( 9 ).getChildAt( j ).asDouble() );
                             }
                             data.setSecondaryValues( secondary );
-                            data.setRatio( plist.getRoot().get( i ).get( 10 ).getInt() );
-                            data.setCount( plist.getRoot().get( i ).get( 11 ).getInt() );
-                            data.setUnit( plist.getRoot().get( i ).get( 12 ).getString() );
-                            data.setNote( plist.getRoot().get( i ).get( 13 ).getString() );
-                            data.setOrder( plist.getRoot().get( i ).get( 14 ).getInt() );
-                            data.setPressure( plist.getRoot().get( i ).get( 15 ).getDouble() );
+                            data.setRatio( plist.getRoot().getChildAt( i ).getChildAt( 10 ).asInt() );
+                            data.setCount( plist.getRoot().getChildAt( i ).getChildAt( 11 ).asInt() );
+                            data.setUnit( plist.getRoot().getChildAt( i ).getChildAt( 12 ).asString() );
+                            data.setNote( plist.getRoot().getChildAt( i ).getChildAt( 13 ).asString() );
+                            data.setOrder( plist.getRoot().getChildAt( i ).getChildAt( 14 ).asInt() );
+                            data.setPressure( plist.getRoot().getChildAt( i ).getChildAt( 15 ).asDouble() );
 
                             // Row title: name " A " and diameter 15 give "A - DN15".
                             map.put( "kb", data.getName().trim() + " - DN" + data.getDiameter() );

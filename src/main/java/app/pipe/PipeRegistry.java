@@ -37,27 +37,27 @@ public class PipeRegistry {
 
     ) {
         PipeResult result = new PipeResult();
-        result.setTemperature( temperature );
-        result.setViscosity( viscosity );
-        result.setPressure( pressure );
-        result.setPressureLoss( friction );
-        result.setMassFlow( velocity );
-        result.setRoughness( roughness );
-        result.setDensity( density );
-        result.setIndex( nominalSize );
-        result.setFlow( innerDiameter );
-        result.setVelocity( massFlow );
-        result.setLength( length );
-        result.setFrictionLoss( frictionLoss );
-        result.setReynolds( reynolds );
-        result.setFriction( heatFlow );
-        result.setInnerDiameter( total );
+        result.setReturnTemp( temperature );
+        result.setPower( viscosity );
+        result.setHeatAmount( innerDiameter );
+        result.setFlowVelocity( massFlow );
+        result.setLength( velocity );
+        result.setPressureOffset( heatFlow );
+        result.setKv( density );
+        result.setSelectedIndex( nominalSize );
+        result.setFlow( pressure );
+        result.setZeta( friction );
+        result.setTotalPressure( length );
+        result.setFlowRate( frictionLoss );
+        result.setSectionDensity( reynolds );
+        result.setFriction( roughness );
+        result.setSupplyTemp( total );
         // For example, nominalDiameter 20 gives the description "DN 20".
         result.setDescription( "DN " + nominalDiameter );
         result.setUnitText( unitText );
-        result.setValid( valid );
+        result.setCalculated( valid );
         result.setStage( stage );
-        result.setTotal( index );
+        result.setRadius( index );
         // Adding at size() appends, so rows stay in insertion order.
         pipes.add( pipes.size(), result );
     }

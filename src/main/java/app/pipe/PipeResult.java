@@ -21,8 +21,8 @@ public class PipeResult {
 	private double length;
 	private double reynolds;
 	/**
-	 * Written only by setPressureLoss and read only by getHeatFlow, so those two methods form one
-	 * pair; no accessor uses the field's own name.
+	 * Written only by setFlowVelocity and read only by getFlowVelocity, so those two methods form
+	 * one pair.
 	 */
 	private double flowVelocity;
 	private double massFlow;
@@ -39,7 +39,7 @@ public class PipeResult {
 	private boolean valid;
 	private int stage;
 
-	public final void setValid( boolean value ) {
+	public final void setCalculated( boolean value ) {
 		this.valid = value;
 	}
 
@@ -47,7 +47,7 @@ public class PipeResult {
 		this.stage = stage;
 	}
 
-	public final void setInnerDiameter( double diameter ) {
+	public final void setSupplyTemp( double diameter ) {
 		this.innerDiameter = diameter;
 	}
 
@@ -59,7 +59,7 @@ public class PipeResult {
 		this.unitText = unitText;
 	}
 
-	public final void setIndex( int index ) {
+	public final void setSelectedIndex( int index ) {
 		this.index = index;
 	}
 
@@ -71,27 +71,27 @@ public class PipeResult {
 		this.flow = flow;
 	}
 
-	public final void setFrictionLoss( double frictionLoss ) {
+	public final void setFlowRate( double frictionLoss ) {
 		this.frictionLoss = frictionLoss;
 	}
 
-	public final void setReynolds( double reynolds ) {
+	public final void setSectionDensity( double reynolds ) {
 		this.reynolds = reynolds;
 	}
 
-	public final void setRoughness( double roughness ) {
+	public final void setPressureOffset( double roughness ) {
 		this.roughness = roughness;
 	}
 
-	public final void setViscosity( double viscosity ) {
+	public final void setPower( double viscosity ) {
 		this.viscosity = viscosity;
 	}
 
-	public final void setMassFlow( double massFlow ) {
+	public final void setRadius( double massFlow ) {
 		this.massFlow = massFlow;
 	}
 
-	public final void setTemperature( double temperature ) {
+	public final void setReturnTemp( double temperature ) {
 		this.temperature = temperature;
 	}
 
@@ -99,23 +99,23 @@ public class PipeResult {
 		this.friction = value;
 	}
 
-	public final void setVelocity( double velocity ) {
+	public final void setZeta( double velocity ) {
 		this.velocity = velocity;
 	}
 
-	public final void setPressureLoss( double value ) {
+	public final void setFlowVelocity( double value ) {
 		this.flowVelocity = value;
 	}
 
-	public final void setPressure( double pressure ) {
+	public final void setHeatAmount( double pressure ) {
 		this.pressure = pressure;
 	}
 
-	public final void setDensity( double density ) {
+	public final void setKv( double density ) {
 		this.density = density;
 	}
 
-	public final double getHeatFlow() {
+	public final double getFlowVelocity() {
 		return this.flowVelocity;
 	}
 
@@ -123,11 +123,11 @@ public class PipeResult {
 		return this.friction;
 	}
 
-	public final double getMassFlow() {
+	public final double getRadius() {
 		return massFlow;
 	}
 
-	public final double getPressure() {
+	public final double getHeatAmount() {
 		return this.pressure;
 	}
 
@@ -135,7 +135,7 @@ public class PipeResult {
 		return description;
 	}
 
-	public final double getVelocity() {
+	public final double getZeta() {
 		return this.velocity;
 	}
 
@@ -143,7 +143,7 @@ public class PipeResult {
 		return stage;
 	}
 
-	public final double getInnerDiameter() {
+	public final double getSupplyTemp() {
 		return innerDiameter;
 	}
 
@@ -155,7 +155,7 @@ public class PipeResult {
 		return unitText;
 	}
 
-	public final int getIndex() {
+	public final int getSelectedIndex() {
 		return index;
 	}
 
@@ -163,39 +163,39 @@ public class PipeResult {
 		return flow;
 	}
 
-	public final double getFrictionLoss() {
+	public final double getFlowRate() {
 		return frictionLoss;
 	}
 
-	public final double getDensity() {
+	public final double getKv() {
 		return density;
 	}
 
-	public final double getTemperature() {
+	public final double getReturnTemp() {
 		return this.temperature;
 	}
 
-	public final double getViscosity() {
+	public final double getPower() {
 		return this.viscosity;
 	}
 
-	public final double getRoughness() {
+	public final double getPressureOffset() {
 		return roughness;
 	}
 
-	public final double getReynolds() {
+	public final double getSectionDensity() {
 		return reynolds;
 	}
 
-	public final double getTotal() {
+	public final double getTotalPressure() {
 		return total;
 	}
 
-	public final void setTotal( double index ) {
+	public final void setTotalPressure( double index ) {
 		this.total = index;
 	}
 
-	public final boolean isValid() {
+	public final boolean isCalculated() {
 		return valid;
 	}
 }

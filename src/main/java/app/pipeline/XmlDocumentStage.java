@@ -16,7 +16,6 @@ import app.task.TaskAction.TaskCallback;
 import app.task2.Interruptible;
 import app.ui.base.UndefinedObjectException;
 import app.util2.XmlUtil;
-import lombok.SneakyThrows;
 
 /**
  * A pipeline stage that parses an {@link java.io.InputStream} into an XML {@link Document}
@@ -35,7 +34,6 @@ public abstract class XmlDocumentStage<CallerType extends Interruptible, Output>
 	public static final class XmlNodeStage<CallerType extends Interruptible, Output extends XmlNodeVisitor>
 	 extends XmlDocumentStage<CallerType,Output>{
 	    @Override
-	    @SneakyThrows
 		protected final void consumeDocument(
 		    final CallerType checker,final Document document,final Output nodeVisitor
 		){
@@ -45,9 +43,9 @@ public abstract class XmlDocumentStage<CallerType extends Interruptible, Output>
 			try{
 				nodeVisitor.visit(node);
 			}catch(final Exception e){
-			    // Any visitor failure is wrapped in AppException. @SneakyThrows lets it leave a
+			    // Any visitor failure is wrapped in AppException. sneakyThrow lets it leave a
 			    // method that declares no checked exceptions.
-			    throw new AppException(e).markRemovable();
+			    throw sneakyThrow(new AppException(e).markRemovable());
 			}
 		}
 		public XmlNodeStage(final Output rootVistor){
@@ -88,6 +86,14 @@ public abstract class XmlDocumentStage<CallerType extends Interruptible, Output>
 	 */
 	protected XmlDocumentStage(final Output delegate){
 		this(new Factory.ConstantFactory<>(delegate));
+	}
+
+	/**
+	 * Rethrows a checked exception without declaring it.
+	 */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
 	}
 
 	@Override

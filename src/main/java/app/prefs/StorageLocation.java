@@ -217,7 +217,7 @@ enum StorageLocation
 		this.secondaryPermissions = secondaryPermissions;
 		// The no-argument constructor passes null arrays. The flag is true if either array is
 		// non-empty.
-		this.permissionsPresent = ((ArrayUtils.lengthOf(primaryPermissions) > 0) || (ArrayUtils.lengthOf(secondaryPermissions) > 0));
+		this.permissionsPresent = ((ArrayUtils.length(primaryPermissions) > 0) || (ArrayUtils.length(secondaryPermissions) > 0));
 
 		this.external = isExternal;
 	}

@@ -11,7 +11,7 @@ enum WebContentType
 	final WebContentType fromIndex(int index)
 	{
 		// Looks up a constant by index in declaration order via EnumHelper.
-		return (EnumHelper.index(values(), index));
+		return (EnumHelper.findByOrdinal(values(), index));
 	}
 }
 

@@ -1,5 +1,7 @@
 package app.resources;
 
+import de.zentedor.zvplan.app.R;
+
 /**
  * resource ids
  */
@@ -11,5 +13,6 @@ public final class AttrIds {
 	public static final int FIRST_ID = 2130903374;
 	public static final int SECOND_ID = 2130903393;
 	public static final int THIRD_ID = 2130904103;
+	public static final int dialog_spacing = R.attr.dialog_spacing;
 
 }

@@ -39,9 +39,9 @@ public final class ProfileSelection extends SelectionList
 	}
 
 	@Override
-	protected final String getOptionText(final Context context, final int index)
+	protected final String format(final Context context, final int index)
 	{
-		final String text = super.getOptionText(context, index);
+		final String text = super.format(context, index);
 		if (text == null)
 		{
 			return null;

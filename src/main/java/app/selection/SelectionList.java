@@ -50,11 +50,11 @@ public class SelectionList extends EnumOptions
 	}
 
 	@Override
-	protected String getOptionText(final Context context, int index)
+	protected String format(final Context context, int index)
 	{
 		final ValveTable.Keyed item = getItem(index);
 		// An index with no item yields null text instead of failing.
-		return item == null ? null : item.getKey().getText();
+		return item == null ? null : item.getKey().getName();
 	}
 
 	public static final SelectionList create()

@@ -1746,7 +1746,7 @@ public class TextBlock extends LayoutElement {
             }
             String[] lines = StringUtils.isEmpty(text) ? null : StringUtils.splitLines(text);
             boolean textEmpty = true;
-            if (ArrayUtils.lengthOf(lines) > 0) {
+            if (ArrayUtils.length(lines) > 0) {
                 for (String line : lines) {
                     // Null lines are skipped. If no line remains, the blank-line branch below
                     // runs.

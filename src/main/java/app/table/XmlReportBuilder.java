@@ -7,7 +7,7 @@ import android.graphics.RectF;
 
 import java.util.EnumSet;
 
-import app.crypto.CipherConfig;
+import crypt.CipherConfig;
 import app.model.report.FontStyle;
 import app.model.report.PictureStyle;
 import app.model.report.PrintFont;

@@ -11,7 +11,7 @@ public interface Interruptible {
 
 	boolean isInterrupted();
 
-	public static final class InterruptChecks {
+	public static final class Checks {
 		/**
 		 * Any Throwable raised here, including the checked InterruptedException, is rethrown
 		 * unchanged and undeclared, so callers need no throws clause.

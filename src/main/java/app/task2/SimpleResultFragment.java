@@ -4,6 +4,7 @@ import app.common.ListenerRegistry;
 import app.common.MessageProvider;
 import app.common.Supplier;
 import app.prefs.ItemSink;
+import app.task2.ResultFragment.ResultFragmentBase;
 import app.util.Cancellable;
 
 /**

@@ -9,18 +9,15 @@ import app.ui.base.UndefinedObjectException;
 import app.util.Cancellable;
 
 import download.BaseDownloader;
-import download.DownloadListener;
 import download.FileDownloader;
 
 import java.io.File;
-
-import lombok.SneakyThrows;
 
 /**
  * Pipeline stage that runs one FileDownloader and forwards its progress to an optional listener.
  */
 public abstract class FileTask<CallerType extends Cancellable, ResultType, IdentifierType> extends ValueStage<CallerType, ResultType>
-																							implements DownloadListener<IdentifierType>
+																							implements download.ProgressListener<IdentifierType>
 {
 	private ProgressListener<? super FileTask<CallerType, ResultType, ? super IdentifierType>> listener = null;
 	private FileDownloader<IdentifierType> request;
@@ -33,7 +30,6 @@ public abstract class FileTask<CallerType extends Cancellable, ResultType, Ident
 		request.setListener(null);
 	}
 
-	@SneakyThrows
 	private static final File fetchFile(final Cancellable progressAgent, FileDownloader<?> request)
 	{
 		final File file = request.startWith(progressAgent);
@@ -44,11 +40,19 @@ public abstract class FileTask<CallerType extends Cancellable, ResultType, Ident
 		CompositeText error = request.getError();
 		if (error != null)
 		{
-			throw new AppException(error);
+			throw sneakyThrow(new AppException(error));
 		}
 		// A null file with no reported error still fails instead of returning null.
 		UndefinedObjectException.requireDefined(file);
 		return file;
+	}
+
+	/**
+	 * Rethrows a checked exception without declaring it.
+	 */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
 	}
 
 	/**

@@ -94,7 +94,7 @@ public final class StreamTask<CallerType extends Cancellable, Output> extends St
 	protected final FilterInputStream wrapInput(Cancellable progressAgent, @SuppressWarnings("unused") Object input) throws AppException
 	{
 		// isOptional is false, and a null stream is still rejected here.
-		return UndefinedObjectException.defined(openStream(progressAgent, state, false));
+		return UndefinedObjectException.requireDefined(openStream(progressAgent, state, false));
 	}
 
 	@SuppressWarnings("DesignForExtension")

@@ -34,7 +34,7 @@ public final class HeatingCalculator extends RoomHeatingModel {
     private boolean started = false;
 
     public HeatingCalculator(Context context) {
-        this(context, StringUtils.getString(context, ResIds.defaultName));
+        this(context, StringUtils.getStringOrEmptyById(context, ResIds.defaultName));
     }
 
     public HeatingCalculator(Context context, String str) {
@@ -448,7 +448,7 @@ public final class HeatingCalculator extends RoomHeatingModel {
 
     public final String formatI0(Context ctx) {
         if (this.designType == AlarmType.alaSrv) {
-            return MathUtils.formatDecimal(getCoefficient(), 1) + " " + StringUtils.getString(ctx, ResIds.srvUnit);
+            return MathUtils.formatDecimal(getCoefficient(), 1) + " " + StringUtils.getStringOrEmptyById(ctx, ResIds.srvUnit);
         }
         return MathUtils.formatDecimal(getCoefficient(), 1);
     }

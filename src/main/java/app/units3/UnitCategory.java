@@ -20,7 +20,7 @@ public enum UnitCategory
 	ctTemperatur(StringIds.categoryTemperature, UnitDefinitions.temperatureUnits), 
 	ctVolumen(StringIds.categoryVolume, UnitDefinitions.volumeUnits), 
 	ctVolumenstrom(StringIds.categoryVolumeFlow, UnitDefinitions.flowUnits), 
-	ctWindstaerke(StringIds.categoryWindSpeed, UnitDefinitions.windUnits), 
+	ctWindstaerke(StringIds.categoryWindSpeed, UnitDefinitions.windSpeedUnits), 
 	ctZeit(StringIds.categoryTime, UnitDefinitions.timeUnits), 
 	ctZahlensystem(StringIds.categoryNumberSystem, UnitDefinitions.numberSystemUnits),
 	;                                           

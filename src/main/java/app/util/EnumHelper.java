@@ -74,7 +74,7 @@ public final class EnumHelper
 
     if (enumValues != null)
     {
-      result = ArrayUtils.elementAtOrNull(enumValues, ordinal);
+      result = ArrayUtils.getOrNull(enumValues, ordinal);
       if ((result == null) || (ordinal != result.ordinal()))
       {
         result = null;

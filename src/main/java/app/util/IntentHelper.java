@@ -251,7 +251,7 @@ public final class IntentHelper
       	}
 
       	// The HTML goes into EXTRA_TEXT as a styled CharSequence, not as raw markup.
-      	CharSequence emailText = StringUtils.htmlToSpanned(context, emailContent);
+      	CharSequence emailText = StringUtils.fromHtml(context, emailContent);
 
       	emailIntent.putExtra(Intent.EXTRA_TEXT, emailText);
       }

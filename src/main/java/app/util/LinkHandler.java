@@ -3,6 +3,7 @@ package app.util;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 
 import de.zentedor.tools.ui.CsSubpageType;
 
@@ -27,6 +28,7 @@ public final class LinkHandler {
     private LinkInterceptor interceptor = null;
     private CsSubpageType subpageType;
     private boolean finishRequested = false;
+    private Bundle savedState = null;
 
     /**
      * Records a finish request only when the caller asked for one and a subpage type is set.
@@ -128,6 +130,14 @@ public final class LinkHandler {
 
     public final boolean isActive() {
         return active;
+    }
+
+    public final boolean hasSavedState() {
+        return savedState != null;
+    }
+
+    public final Bundle getSavedState() {
+        return savedState;
     }
 
     public final LinkHandler setIndex(int value) {

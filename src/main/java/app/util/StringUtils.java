@@ -998,8 +998,8 @@ public final class StringUtils {
         String[] urlParameters = url.split("&");
         Map<String, String> result = new HashMap<String, String>();
         for (String param : urlParameters) {
-            result.put(ArrayUtils.get(param.split("="), 0),
-                       ArrayUtils.get(param.split("="), 1));
+            result.put(ArrayUtils.getOrNull(param.split("="), 0),
+                       ArrayUtils.getOrNull(param.split("="), 1));
         }
         return result;
     }

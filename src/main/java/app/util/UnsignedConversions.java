@@ -27,7 +27,7 @@ public final class UnsignedConversions
 
   public static final short toUnsignedShort(byte b)
   {
-    return (short) ByteUtils.toUnsignedInt(b);
+    return (short) Byte.toUnsignedInt(b);
   }
 
 	public static final long toUnsignedLong(int i)

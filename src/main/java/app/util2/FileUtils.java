@@ -274,7 +274,7 @@ public final class FileUtils {
 	}
 
 	public static final String stripSeparator(String path){
-		return StringUtils.splitByChar(path, SEPARATOR);
+		return path.endsWith("" + SEPARATOR) ? path.substring(0, path.length() - 1) : path;
 	}
 
 	public static final File[] listFiles(File directory){

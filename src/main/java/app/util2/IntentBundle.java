@@ -39,16 +39,16 @@ public class IntentBundle extends BundleAccessor<Intent> {
 	}
 	
 	@Override
-	protected final boolean getBooleanExtra(Intent bundle, String key, boolean def) {
+	protected final boolean readBoolean(Intent bundle, String key, boolean def) {
 		return bundle.getBooleanExtra(key, def); }
 	
 	@Override
-	protected final android.os.Bundle getBundleExtra(Intent bundle, String key) {
+	protected final android.os.Bundle readBundle(Intent bundle, String key) {
 		return bundle.getBundleExtra(key); }
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	protected final <T extends android.app.Fragment> T getFragment(android.app.FragmentManager fm, Intent bundle, String key) {
+	protected final <T extends android.app.Fragment> T readFragment(android.app.FragmentManager fm, Intent bundle, String key) {
 		Bundle extras = bundle.getExtras();
 		// Without extras there is no stored fragment state to look up.
 		if (extras == null) return null;
@@ -56,29 +56,29 @@ public class IntentBundle extends BundleAccessor<Intent> {
 	}
 	
 	@Override
-	protected final int getIntExtra(Intent bundle, String key, int def) {
+	protected final int readInt(Intent bundle, String key, int def) {
 		return bundle.getIntExtra(key, def); }
 	
 	@Override
-	protected final Integer getIntegerExtra(Intent bundle, String key) {
-		// Pairs with putIntegerExtra; a non-Integer value under the key throws ClassCastException.
+	protected final Integer readInteger(Intent bundle, String key) {
+		// Pairs with writeSerializable; a non-Integer value under the key throws ClassCastException.
 		return (Integer) bundle.getSerializableExtra(key); }
 	
 	@Override
-	protected final long getLongExtra(Intent bundle, String key, long def) {
+	protected final long readLong(Intent bundle, String key, long def) {
 		return bundle.getLongExtra(key, def); }
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	protected final <Parceled extends Parcelable> Parceled getParcelableExtra(Intent bundle, String key) {
+	protected final <Parceled extends Parcelable> Parceled readParcelable(Intent bundle, String key) {
 		return (Parceled) bundle.getParcelableExtra(key); }
 	
 	@Override
-	protected final Serializable getSerializableExtra(Intent bundle, String key) {
+	protected final Serializable readSerializable(Intent bundle, String key) {
 		return bundle.getSerializableExtra(key); }
 	
 	@Override
-	protected final String getStringExtra(Intent bundle, String key) {
+	protected final String readString(Intent bundle, String key) {
 		return bundle.getStringExtra(key); }
 	
 	/**
@@ -93,37 +93,37 @@ public class IntentBundle extends BundleAccessor<Intent> {
 	}
 	
 	@Override
-	protected final void putIntExtra(Intent bundle, String key, int value) {
+	protected final void writeInt(Intent bundle, String key, int value) {
 		bundle.putExtra(key, value); }
 	
 	@Override
-	protected final void putLongExtra(Intent bundle, String key, long value) {
+	protected final void writeLong(Intent bundle, String key, long value) {
 		bundle.putExtra(key, value); }
 	
 	@Override
-	protected final void putBundleExtra(Intent bundle, String key, Bundle value) {
+	protected final void writeBundle(Intent bundle, String key, Bundle value) {
 		bundle.putExtra(key, value); }
 	
 	@Override
-	protected final void putParcelableExtra(Intent bundle, String key, Parcelable value) {
+	protected final void writeParcelable(Intent bundle, String key, Parcelable value) {
 		bundle.putExtra(key, value); }
 	
 	@Override
-	protected final void putIntegerExtra(Intent bundle, String key, Integer value) {
+	protected final void writeSerializable(Intent bundle, String key, Integer value) {
 		// An Integer argument selects the Serializable overload of putExtra, so null is accepted
-		// and getIntegerExtra reads it back.
+		// and readInteger reads it back.
 		bundle.putExtra(key, value); }
 	
 	@Override
-	protected final void putStringExtra(Intent bundle, String key, String value) {
+	protected final void writeString(Intent bundle, String key, String value) {
 		bundle.putExtra(key, value); }
 	
 	@Override
-	protected final void putBooleanExtra(Intent bundle, String key, boolean value) {
+	protected final void writeBoolean(Intent bundle, String key, boolean value) {
 		bundle.putExtra(key, value); }
 	
 	@Override
-	protected final void putFragment(FragmentManager fm, Intent bundle, String key, Fragment fragment) {
+	protected final void writeFragment(FragmentManager fm, Intent bundle, String key, Fragment fragment) {
 		Bundle extras = bundle.getExtras();
 		// Without extras nothing is written.
 		if (extras == null) return;
@@ -131,7 +131,7 @@ public class IntentBundle extends BundleAccessor<Intent> {
 	}
 	
 	@Override
-	protected final void removeExtra(Intent bundle, String key) {
+	protected final void removeKey(Intent bundle, String key) {
 		bundle.removeExtra(key); }
 	
 	public final void setExtrasClassLoader2(ClassLoader classLoader) {

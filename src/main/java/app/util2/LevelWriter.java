@@ -7,7 +7,7 @@ import java.io.Writer;
  * Writer whose level controls the wrapped writer: below 1 it is closed on
  * close, below 2 it is flushed on flush.
  */
-public class LevelWriter extends FluentWriter {
+public abstract class LevelWriter extends FluentWriter {
 
 	private final int level;
 

@@ -1,6 +1,6 @@
 package app.util2;
 
-import static e0.Equality.areEqual;
+import java.util.Objects;
 
 public final class MutablePair<F, S> {
 	
@@ -18,8 +18,8 @@ public final class MutablePair<F, S> {
 		// so equality and hash change with them.
 		if (!(other instanceof MutablePair<?, ?>)) return false;
 		MutablePair<?, ?> that = (MutablePair<?, ?>) other;
-		return areEqual(that.first, this.first)
-			&& areEqual(that.second, this.second);
+		return Objects.equals(that.first, this.first)
+			&& Objects.equals(that.second, this.second);
 	}
 	
 	@Override

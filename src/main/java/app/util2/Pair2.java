@@ -1,6 +1,6 @@
 package app.util2;
 
-import static e0.Equality.areEqual;
+import java.util.Objects;
 
 public final class Pair2<F, S> {
 	
@@ -17,8 +17,8 @@ public final class Pair2<F, S> {
 		// Matches any Pair2 regardless of type arguments; both fields are compared in order.
 		if (!(other instanceof Pair2<?, ?>)) return false;
 		Pair2<?, ?> that = (Pair2<?, ?>) other;
-		return areEqual(that.first, this.first)
-			&& areEqual(that.second, this.second);
+		return Objects.equals(that.first, this.first)
+			&& Objects.equals(that.second, this.second);
 	}
 	
 	@Override

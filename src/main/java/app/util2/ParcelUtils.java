@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.Parcelable.Creator;
 
-import base.Checks;
+import app.ui.base.UndefinedObjectException;
 import app.common.ParcelReadable;
-import util.EnumUtils;
+import app.util.EnumHelper;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -62,7 +62,7 @@ public final class ParcelUtils {
                     break;
                 }
 
-                set.add(EnumUtils.findByOrdinal(constants, toBitValue(start)));
+                set.add(EnumHelper.findByOrdinal(constants, toBitValue(start)));
                 start++;
 
                 if (start >= BITS_IN_INT) {
@@ -148,7 +148,7 @@ public final class ParcelUtils {
                     }
 
                     @Override
-                    protected final BitSetList createEmpty() {
+                    protected final BitSetList create() {
                         return new BitSetList();
                     }
                 };
@@ -273,7 +273,7 @@ public final class ParcelUtils {
         try {
             // The element class's own loader is passed so readParcelable can create classes the
             // default loader does not see.
-            Class<T> elementClass = (Class<T>)ClassUtils.resolveClass(className);
+            Class<T> elementClass = ContextUtils.loadClass(className);
             return parcel.readParcelable(elementClass.getClassLoader());
         } catch (ClassNotFoundException e) {
             Logger.logException(ParcelUtils.class, e, true);
@@ -286,7 +286,7 @@ public final class ParcelUtils {
         T result = readParcelableWithClass(parcel);
         // A null result, whether written as null or caused by an unresolved class, is passed to
         // Checks.checkDefined.
-        Checks.checkDefined(result);
+        UndefinedObjectException.checkDefined(result);
         return result;
     }
 
@@ -411,7 +411,7 @@ public final class ParcelUtils {
             return null;
         }
 
-        E[] constants = EnumUtils.getEnumConstants(enumClass);
+        E[] constants = EnumHelper.getEnumConstants(enumClass);
 
         // The chunks are already consumed at this point, so returning null still leaves the parcel
         // positioned after the set.
@@ -419,7 +419,7 @@ public final class ParcelUtils {
             return null;
         }
 
-        EnumSet<E> set = EnumUtils.createEmptyEnumSet(enumClass);
+        EnumSet<E> set = EnumHelper.createEmptyEnumSet(enumClass);
         bsl.addEnumsTo(set, constants);
         return set;
     }
@@ -430,7 +430,7 @@ public final class ParcelUtils {
         EnumSet<E> set = readEnumSet(source, enumClass);
 
         if (set == null) {
-            set = EnumUtils.createEmptyEnumSet(enumClass);
+            set = EnumHelper.createEmptyEnumSet(enumClass);
         }
 
         return set;
@@ -479,7 +479,7 @@ public final class ParcelUtils {
         // Logs only when debug logging is enabled and only for non-null values; null returns null
         // silently.
         if (Logger.enabled && value != null) {
-            String className = ClassUtils.describeValue(value);
+            String className = ContextUtils.getClassName(value.getClass());
             Logger.log(ParcelUtils.class, "Value not an instance of Parcelable: " + className);
         }
 
@@ -694,18 +694,18 @@ public final class ParcelUtils {
                                                        T defaultValue) {
         // The ordinal is consumed even when defaultValue is returned, so later reads stay aligned.
         int ordinal = source.readInt();
-        T[] constants = EnumUtils.getEnumValues(defaultValue);
+        T[] constants = EnumHelper.getEnumValues(defaultValue);
 
         if (constants == null) {
             return defaultValue;
         } else {
-            return EnumUtils.findByOrdinal(constants, ordinal);
+            return EnumHelper.findByOrdinal(constants, ordinal);
         }
     }
 
     /** Reads enum ordinal from parcel and maps it to one of the constants */
     public static final <E extends Enum<E>> E readEnumValue(Parcel source, E[] constants) {
-        return EnumUtils.findByOrdinal(constants, source.readInt());
+        return EnumHelper.findByOrdinal(constants, source.readInt());
     }
 
     /** Reads array of int values from parcel */
@@ -776,9 +776,9 @@ public final class ParcelUtils {
     /** Writes class name of value followed by the value itself to dest */
     public static final <T extends Parcelable> void writeParcelableWithClassName(Parcel dest,
                                                                                  T value) {
-        // This name must resolve through ClassUtils.resolveClass when the value is read back by
+        // This name must resolve through ContextUtils.loadClass when the value is read back by
         // readParcelableWithClass.
-        dest.writeString(ClassUtils.describeValue(value));
+        dest.writeString(ContextUtils.getClassName(value.getClass()));
         // writeParcelable writes its own type information before the data, and readParcelable
         // consumes it.
         dest.writeParcelable(value, 0);
@@ -786,7 +786,7 @@ public final class ParcelUtils {
 
     private static final <T extends Enum<T>> ArrayList<T> readEnumListForClassName(Parcel source,
                                                                                    String className) {
-        T[] constants = EnumUtils.getEnumValuesByName(className);
+        T[] constants = EnumHelper.getEnumValuesByName(className);
 
         if (constants == null) {
             // An unknown enum class still consumes the count and the ordinals so later reads stay

@@ -36,7 +36,7 @@ public final class ParcelableSize implements Parcelable, UrlEncodedForm.EntityWr
 	public final int describeContents() { return 0; }
 	
 	@Override
-	public final void writeTo(ResourceSource resources, FluentWriter writer) throws IOException {
+	public final void writeTo(AppContextHolder resources, FluentWriter writer) throws IOException {
 		writer.appendInt(resolveFrom(resources)); }
 	
 	public final int resolveSize(Context context) {
@@ -50,7 +50,7 @@ public final class ParcelableSize implements Parcelable, UrlEncodedForm.EntityWr
 		return cachedSize.intValue();
 	}
 	
-	public final int resolveFrom(ResourceSource resources) {
+	public final int resolveFrom(AppContextHolder resources) {
 		return resolveSize(resources.getContext()); }
 	
 	@Override

@@ -14,7 +14,7 @@ import app.util.ArrayUtils;
 import app.util.CollectionUtils;
 import app.util.MathUtils;
 import app.util.StringUtils;
-import compat.ActivityHelper;
+import androidx.core.app.ActivityCompat;
 import de.zentedor.tools.ui.BaseActivity;
 import de.zentedor.tools.ui.ItemDialog;
 import de.zentedor.tools.ui.ViewUtils;
@@ -292,7 +292,7 @@ public final class PermissionUtils {
 		for (int k = 0; k < j; k++) {
 			boolean granted = (k < i) && (isGrantResult(grantResults[k]));
 			if (!granted) {
-				String str = ArrayUtils.get(requestedPermissions, k);
+				String str = ArrayUtils.getOrNull(requestedPermissions, k);
 				if (StringUtils.hasText(str)) {
 					if (deniedPermissions == null)
 						deniedPermissions = new ArrayList<>();
@@ -571,7 +571,7 @@ public final class PermissionUtils {
 					String str = StringUtils.join(array, ", ");
 					Logger.log(PermissionUtils.class, "requestPermissions: " + str);
 				}
-				ActivityHelper.requestPermissions(activity, array, requestCode);
+				ActivityCompat.requestPermissions(activity, array, requestCode);
 			}
 		}
 	}

@@ -108,7 +108,7 @@ public final class StreamUtils {
 	 * Output stream whose level controls the wrapped stream: below 1 it is
 	 * closed on close, below 2 it is flushed on flush.
 	 */
-	public static class LevelOutputStream extends WrappedOutputStream {
+	public static class LevelOutputStream extends OutputStreamWrapper {
 		private final int level;
 
 		public LevelOutputStream(OutputStream paramOutputStream,

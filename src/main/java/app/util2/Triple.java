@@ -1,6 +1,6 @@
 package app.util2;
 
-import static e0.Equality.areEqual;
+import java.util.Objects;
 
 public final class Triple<F, S, T> {
 	
@@ -20,9 +20,9 @@ public final class Triple<F, S, T> {
 		// are compared pairwise in order.
 		if (!(other instanceof Triple<?, ?, ?>)) return false;
 		Triple<?, ?, ?> that = (Triple<?, ?, ?>) other;
-		return areEqual(that.first, this.first)
-			&& areEqual(that.second, this.second)
-			&& areEqual(that.third, this.third);
+		return Objects.equals(that.first, this.first)
+			&& Objects.equals(that.second, this.second)
+			&& Objects.equals(that.third, this.third);
 	}
 	
 	@Override

@@ -58,7 +58,7 @@ public final class XmlParserWrapper
         }
 
         @Override
-        protected final XmlParserWrapper wrap(final XmlPullParser parser, final int flags) {
+        protected final XmlParserWrapper createParser(final XmlPullParser parser, final int flags) {
             return new XmlParserWrapper(parser, flags);
         }
     }

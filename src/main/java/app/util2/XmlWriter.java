@@ -62,7 +62,7 @@ public final class XmlWriter extends DocumentWriter<XmlWriter, XmlWriter.XmlCont
         protected abstract boolean needsEscape(char c, char[] buffer, int start, int end);
 
         final void flushAll() throws IOException {
-            flushPending();
+            flush();
             finishValue(writer);
         }
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.util2.Logger;
-import app.util2.ResourceSource;
+import app.util2.AppContextHolder;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -75,12 +75,12 @@ public class StringBody implements ContentBody, Parcelable {
 	}	
 	
 	@Override
-	public final String getContentType(ResourceSource source) {
+	public final String getContentType(AppContextHolder source) {
 		return this.contentType;
 	}
 
 	@Override
-	public final void writeTo(ResourceSource watcher, OutputStream os) throws IOException {
+	public final void writeTo(AppContextHolder watcher, OutputStream os) throws IOException {
 		
 		if (Logger.enabled) {
 			Logger.logValue(this, this.text);

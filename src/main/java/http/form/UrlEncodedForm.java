@@ -11,7 +11,7 @@ import app.util2.FluentWriter;
 import app.util2.KeyValuePair;
 import app.util2.Logger;
 import app.util2.ParcelUtils;
-import app.util2.ResourceSource;
+import app.util2.AppContextHolder;
 import app.util2.StreamUtils;
 import app.util2.XmlUtil;
 
@@ -28,7 +28,7 @@ public final class UrlEncodedForm implements ContentWriter, ContentBody, Parcela
 	
 	public static interface EntityWriter {
 		
-		void writeTo(ResourceSource resources, FluentWriter writer) throws IOException;
+		void writeTo(AppContextHolder resources, FluentWriter writer) throws IOException;
 	}
 	
 	/**
@@ -39,12 +39,12 @@ public final class UrlEncodedForm implements ContentWriter, ContentBody, Parcela
 		protected DocumentBody() {
 		}
 		
-		protected abstract Document buildDocument(ResourceSource watcher);
+		protected abstract Document buildDocument(AppContextHolder watcher);
 		
 		protected abstract boolean isStrict();
 		
 		@Override
-		public final void writeTo(ResourceSource resources, FluentWriter writer) throws IOException {
+		public final void writeTo(AppContextHolder resources, FluentWriter writer) throws IOException {
 			Document doc = this.buildDocument(resources);
 			if (doc != null) {
 				if (Logger.enabled) {
@@ -99,7 +99,7 @@ public final class UrlEncodedForm implements ContentWriter, ContentBody, Parcela
 		}
 		
 		@Override
-		public final void writeTo(ResourceSource watcher, FluentWriter writer) throws IOException {
+		public final void writeTo(AppContextHolder watcher, FluentWriter writer) throws IOException {
 			writer.append(this.text);
 		}
 		
@@ -110,7 +110,7 @@ public final class UrlEncodedForm implements ContentWriter, ContentBody, Parcela
 		
 		@Override
 		public final void writeToParcel(Parcel parcel, int flag) {
-			ParcelUtils.writeStringField(parcel, this.text);
+			ParcelUtils.writeStringCopy(parcel, this.text);
 		}
 	}
 	
@@ -159,7 +159,7 @@ public final class UrlEncodedForm implements ContentWriter, ContentBody, Parcela
 
 		@Override
 		protected final void writeItem(Parcel parcel, KeyValuePair<String, EntityWriter> item) {
-			ParcelUtils.writeStringField(parcel, item.getKey());
+			ParcelUtils.writeStringCopy(parcel, item.getKey());
 			ParcelUtils.writeParcelableOrNull(parcel, ParcelUtils.asParcelable(item.getValue()));
 		}
 	}
@@ -185,7 +185,7 @@ public final class UrlEncodedForm implements ContentWriter, ContentBody, Parcela
 	 * Keys and separators go to the raw writer, and only values pass through encWriter. Flushing
 	 * after each value keeps encoded text ahead of the next '&'.
 	 */
-	private final void writeParams(ResourceSource resources, Writer writer, Iterable<KeyValuePair<String, EntityWriter>> params, boolean hasBefore) throws IOException {
+	private final void writeParams(AppContextHolder resources, Writer writer, Iterable<KeyValuePair<String, EntityWriter>> params, boolean hasBefore) throws IOException {
 
 		FluentWriter encWriter = this.writerFactory.createWriter(writer, 2, this.charset);
 		for (KeyValuePair<String, EntityWriter> pair : params) {
@@ -224,12 +224,12 @@ public final class UrlEncodedForm implements ContentWriter, ContentBody, Parcela
 	}
 
 	@Override
-	public final String getContentType(ResourceSource source) {
+	public final String getContentType(AppContextHolder source) {
 		return MediaType.APPLICATION_X_WWW_FORM_URLENCODED.toString();
 	}
 
 	@Override
-	public final void appendTo(ResourceSource resources, StringBuilder writer) throws IOException {
+	public final void appendTo(AppContextHolder resources, StringBuilder writer) throws IOException {
 		List<KeyValuePair<String, EntityWriter>> params = this.params.getItems();
 		if (!params.isEmpty()) {
 			boolean hasBefore = false;
@@ -248,7 +248,7 @@ public final class UrlEncodedForm implements ContentWriter, ContentBody, Parcela
 	}
 	
 	@Override
-	public final void writeTo(ResourceSource resources, OutputStream os) throws IOException {
+	public final void writeTo(AppContextHolder resources, OutputStream os) throws IOException {
 		List<KeyValuePair<String, EntityWriter>> params = this.params.getItems();
 		if (!params.isEmpty()) {
 			OutputStreamWriter out = StringUtils.newBufferedWriter(os, this.charset, 2);
@@ -275,7 +275,7 @@ public final class UrlEncodedForm implements ContentWriter, ContentBody, Parcela
 
 	private UrlEncodedForm(Parcel parcel) {
 		// Falls back to SPACE_AS_P20. A null or empty charset name restores a null charset.
-		this.writerFactory = ParcelUtils.readEnumWithDefault(parcel, SpaceEncoding.SPACE_AS_P20);
+		this.writerFactory = ParcelUtils.readEnum(parcel, SpaceEncoding.SPACE_AS_P20);
 		String name = parcel.readString();
 		this.charset = StringUtils.isEmpty(name) ? null : StringUtils.charsetForName(name);
 		this.params = ParcelUtils.readWithCreator(parcel, ParamList.CREATOR);				

@@ -67,9 +67,9 @@ public abstract class TextFieldBase<E extends TextView, Derivative extends TextF
         }
 
         if (hasProperties) {
-            ParcelUtils.writeIntegerValue(out, typefaceStyle);
-            ParcelUtils.writeIntegerValue(out, gravity);
-            ParcelUtils.writeIntegerValue(out, drawableResId);
+            ParcelUtils.writeIntegerObject(out, typefaceStyle);
+            ParcelUtils.writeIntegerObject(out, gravity);
+            ParcelUtils.writeIntegerObject(out, drawableResId);
             ParcelUtils.writeBoolean(out, underlined);
         }
     }
@@ -97,7 +97,7 @@ public abstract class TextFieldBase<E extends TextView, Derivative extends TextF
         final E widget = createInstance(context);
 
         // A null style passes null text to the widget.
-        ViewUtils.setHtmlOrText(widget, style == null ? null : style.resolveText(context),
+        ViewUtils.setTextFormatted(widget, style == null ? null : style.resolveText(context),
             underlined);
 
         if (typefaceStyle != null) {

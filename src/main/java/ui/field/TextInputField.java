@@ -24,7 +24,7 @@ public final class TextInputField extends TextFieldBase<EditText, TextInputField
     public static final Parcelable.Creator<TextInputField> CREATOR = new ParcelReadable.ParcelCreatorBase<TextInputField>()
     {
         @Override
-        protected TextInputField newInstance()
+        protected TextInputField create()
         {
             return new TextInputField();
         }
@@ -44,7 +44,7 @@ public final class TextInputField extends TextFieldBase<EditText, TextInputField
     private boolean selectAllOnFocus;
     private Integer imeOptions;
 
-    private List<Object> filters;
+    private List<Parcelable> filters;
 
     public TextInputField()
     {
@@ -98,12 +98,12 @@ public final class TextInputField extends TextFieldBase<EditText, TextInputField
 
         if (hasProperties) {
             ParcelUtils.writeBoolean(out, singleLine);
-            ParcelUtils.writeIntegerValue(out, maxLines);
+            ParcelUtils.writeIntegerObject(out, maxLines);
             ParcelUtils.writeIntValue(out, minEms);
-            ParcelUtils.writeIntegerValue(out, inputType);
+            ParcelUtils.writeIntegerObject(out, inputType);
             ParcelUtils.writeBoolean(out, selectAllOnFocus);
             CompositeText.toParcel(out, textStyle);
-            ParcelUtils.writeIntegerValue(out, imeOptions);
+            ParcelUtils.writeIntegerObject(out, imeOptions);
 
             if (filters == null) {
                 ParcelUtils.writeBoolean(out, false);

@@ -19,7 +19,7 @@ public final class TextLabel extends TextFieldBase<TextView, TextLabel>
     public static final Parcelable.Creator<TextLabel> CREATOR = new ParcelReadable.ParcelCreatorBase<TextLabel>()
     {
         @Override
-        protected TextLabel newInstance()
+        protected TextLabel create()
         {
             return new TextLabel();
         }
@@ -65,7 +65,7 @@ public final class TextLabel extends TextFieldBase<TextView, TextLabel>
         // A tinted label takes the theme's primary text colour; if the theme has none, the default
         // colour stays.
         if (tinted) {
-            final ColorStateList color = ViewUtils.resolveThemeColor(context, android.R.attr.textColorPrimary);
+            final ColorStateList color = ViewUtils.resolveColorStateList(context, android.R.attr.textColorPrimary);
             if (color != null) {
                 widget.setTextColor(color);
             }

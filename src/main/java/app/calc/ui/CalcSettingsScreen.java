@@ -93,7 +93,7 @@ public final class CalcSettingsScreen extends BasePage
          TextFieldBase f = (TextInputField) ((ItemDialog) dlg).getItemAs(0, TextInputField.class);
          if (f != null)
          {
-            String txt = f.getStyle().getText(activity);
+            String txt = f.getStyle().resolveText(activity);
             if (txt != null)
             {
                try
@@ -198,7 +198,7 @@ public final class CalcSettingsScreen extends BasePage
          if (res == null)
             return;
          // The picker label carries the building year
-         int year = StringUtils.parseInt(res.getLabel(0), 0);
+         int year = StringUtils.parseIntOr(res.getLabel(0), 0);
          GlazingType type = GlazingType.forSelection(res.getSelectedValue(0), year);
          settingsOf(page).setSystem(page, type);
       }

@@ -29,7 +29,7 @@ public class InfoAdapter extends BaseAdapter{
 
 	@Override
 	public ToolLink getItem(int i) {
-		return ArrayUtils.getAt(items, i);
+		return ArrayUtils.getOrNull(items, i);
 	}
 
 

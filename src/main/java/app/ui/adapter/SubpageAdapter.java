@@ -36,7 +36,7 @@ public class SubpageAdapter extends BaseAdapter{
 
 	@Override
 	public InfoPage getItem(int i) {
-		return ArrayUtils.getAt(items, i);
+		return ArrayUtils.getOrNull(items, i);
 	}
 
 

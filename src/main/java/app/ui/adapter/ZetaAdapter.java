@@ -106,9 +106,9 @@ public class ZetaAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				// deselect all items, then select this one
 				for (final Fitting item : items)
-					item.setSelected(false);
+					item.setDefault(false);
 				
-				fitting.setSelected(true);
+				fitting.setDefault(true);
 				ZetaAdapter.this.notifyDataSetChanged();
 			}
 		});

@@ -61,12 +61,12 @@ public final class IntentRequest extends IntentBundle
 	@Override
 	public final Intent getIntentOrNull()
 	{
-		return getIntentInternal();
+		return getRawBundle();
 	}
 
 	@Override
-	protected Intent getIntentInternal()
+	protected Intent getRawBundle()
 	{
-		return super.getIntentInternal();
+		return super.getRawBundle();
 	}
 }

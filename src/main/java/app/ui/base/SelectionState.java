@@ -118,7 +118,7 @@ public final class SelectionState extends BundleWrapper implements Parcelable
 	{
 		// CREATOR must read in this same order: the bundle first, then the id array.
 		getBundleData().writeToParcel(dest,flags);
-		ParcelUtils.writeIntArrayField(dest,ids);
+		ParcelUtils.writeIntArray(dest,ids);
 	}
 
 	public static final Creator<SelectionState> CREATOR = new Creator<SelectionState>()
@@ -129,7 +129,7 @@ public final class SelectionState extends BundleWrapper implements Parcelable
 		{
 			Bundle state = new Bundle();
 			state.readFromParcel(source);
-			int[] ids = ParcelUtils.readIntArrayCopy(source);
+			int[] ids = ParcelUtils.readIntArray(source);
             return new SelectionState(state,ids);
 		}
 

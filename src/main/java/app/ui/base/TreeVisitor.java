@@ -1,5 +1,7 @@
 package app.ui.base;
 
+import download.ExtensionFilter;
+
 public abstract interface TreeVisitor
 {
 	/**

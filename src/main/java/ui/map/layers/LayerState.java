@@ -7,7 +7,7 @@ import android.os.Parcelable;
 
 import app.designtype.RadiatorType;
 import label.LabelHost;
-import painter.Painter;
+import app.wheel.Painter;
 import app.common.ParcelReadable;
 import app.picker.PickerBase;
 import app.picker.PickerColumn;
@@ -212,7 +212,7 @@ public final class LayerState extends PickerBase {
 			column.addEntry(getSelection())
 				  .setStart(getIndex(context))
 				  .getBounds()
-				  .setLabelRes(getLabelRes());
+				  .setNumber(getLabelRes());
 			updateItems(context);
 			return column;
 		}
@@ -614,7 +614,7 @@ public final class LayerState extends PickerBase {
 		super.readFields(source, authentic);
 
 		if (authentic) {
-			mKind = ParcelUtils.readEnumWithDefault(source, mKind);
+			mKind = ParcelUtils.readEnum(source, mKind);
 			startValue = ParcelUtils.readDoubleValue(source);
 			sizeX = ParcelUtils.readDoubleValue(source);
 			sizeY = ParcelUtils.readDoubleValue(source);

@@ -395,7 +395,6 @@ public abstract class AbstractSubpageActivity<SubpageType extends CsSubpageType>
         return true;
     }
 
-    @Override
     protected final boolean hasDefaultContent()
     {
         return false;
@@ -520,7 +519,7 @@ public abstract class AbstractSubpageActivity<SubpageType extends CsSubpageType>
 
                 if (filled)
                 {
-                    ViewUtils.setTextOrEmpty(messageView, message);
+                    ViewUtils.setText(messageView, message);
                 }
 
                 ViewUtils.setVisibleOrGone(messageView, filled);

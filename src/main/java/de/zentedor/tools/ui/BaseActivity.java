@@ -468,12 +468,12 @@ public abstract class BaseActivity extends FragmentActivity implements ContextPr
 
     protected void restoreResultPending(ActivityHelper helper) {
         if (helper != null) {
-            this.resultPending = helper.readBoolean(KEY_RESULT_PENDING);
+            this.resultPending = helper.getBooleanAt(KEY_RESULT_PENDING);
         }
     }
 
     protected void releaseActivity() {
-        ActivityTransitions.applyExitTransition(this);
+        ActivityTransitions.applyBackwardTransition(this);
     }
 
     /**
@@ -536,7 +536,7 @@ public abstract class BaseActivity extends FragmentActivity implements ContextPr
         dispatchingPermissions = priorDispatching;
         final boolean succeeded = PermissionUtils.allResultsGranted(permissions, grantResults, manual);
         if (Logger.DEBUG) {
-            final int requestedCount = ArrayUtils.lengthOf(permissions);
+            final int requestedCount = ArrayUtils.length(permissions);
             final int granedCount = grantResults == null ? 0 : grantResults.length;
             final int size = Math.max(requestedCount, granedCount);
             Logger.debug(this, "onPermissionsRequest (succeeded: " + succeeded + ", manual: " + manual + ", size: " + size + ")");
@@ -576,7 +576,7 @@ public abstract class BaseActivity extends FragmentActivity implements ContextPr
      */
     protected void saveRestorableState(BundleWrapper sb) {
         if (restorables != null) {
-            sb.putAt(KEY_RESTORABLE_STATE, restorables.saveState(this));
+            sb.putBundleAt(KEY_RESTORABLE_STATE, restorables.save(this));
         }
         sb.putBooleanAt(KEY_RESULT_PENDING, resultPending);
     }
@@ -700,7 +700,7 @@ public abstract class BaseActivity extends FragmentActivity implements ContextPr
     }
 
     public void setResultWithState(int resultCode, IntentRequest result) {
-        setResult(resultCode, result == null ? null : result.toIntent());
+        setResult(resultCode, result == null ? null : result.getIntentOrNull());
     }
 
     public void setResultWithHolder(int resultCode, IntentBundle result) {
@@ -895,9 +895,9 @@ public abstract class BaseActivity extends FragmentActivity implements ContextPr
 
     protected void applyLayoutMode() {
         if (isRecreated()) {
-            ActivityTransitions.applyExitTransition(this);
+            ActivityTransitions.applyBackwardTransition(this);
         } else {
-            ActivityTransitions.applyEnterTransition(this);
+            ActivityTransitions.applyForwardTransition(this);
         }
     }
 
@@ -1142,7 +1142,7 @@ public abstract class BaseActivity extends FragmentActivity implements ContextPr
                 if (act == activity && code == requestCode) {
                     final boolean succeeded = PermissionUtils.allResultsGranted(permissions, grantResults, manual);
                     if (Logger.DEBUG) {
-                        final int requestedCount = ArrayUtils.lengthOf(permissions);
+                        final int requestedCount = ArrayUtils.length(permissions);
                         final int granedCount = grantResults == null ? 0 : grantResults.length;
                         final int size = Math.max(requestedCount, granedCount);
                         Logger.debug(act, "onPermissionsRequest (succeeded: " + succeeded + ", manual: " + manual + ", size: " + size + ")");

@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Base class for all AlertDialogs that use the ButtonListener
  * 
  */
-public abstract class ButtonDialog extends BaseDialog<ButtonDialog> {
+public abstract class ButtonDialog extends AlertDialogBase<ButtonDialog> {
 
 	/**
 	 * Holds the options and the cached list adapter; it is written to and read from the Parcel

@@ -24,7 +24,7 @@ import app.camera.CameraConfiguration;
 import app.camera.CameraHandler;
 import app.camera.CameraManager;
 import app.camera.CameraProxy;
-import app.common.PermissionResultListener;
+import app.common.PermissionsCallback;
 import app.resources.Attrs;
 import app.resources.DimenRes;
 import app.resources.DrawableRes;
@@ -160,16 +160,16 @@ public class CameraView extends RelativeLayout implements ItemCallbacks.HoverCal
                 shown = "Access denied";
             }
             else {
-                shown = StringUtils.emptyIfNull(text);
+                shown = StringUtils.nullToEmpty(text);
             }
         }
         else {
-            shown = StringUtils.emptyIfNull(text);
+            shown = StringUtils.nullToEmpty(text);
         }
 
         descriptionView.setText(shown);
         // An empty result hides the view entirely rather than leaving an empty text line.
-        ViewUtils.setVisibleOrGone(descriptionView, StringUtils.isNotEmpty(shown));
+        ViewUtils.setVisibleOrGone(descriptionView, StringUtils.hasText(shown));
     }
 
     protected CameraHandler getMessageHandler() {
@@ -564,7 +564,7 @@ public class CameraView extends RelativeLayout implements ItemCallbacks.HoverCal
             resumeCamera(act);
         }
         else {
-            final PermissionResultListener l = new PermissionResultListener() {
+            final PermissionsCallback l = new PermissionsCallback() {
                 @Override
                 public final void onPermissionsResult(BaseActivity act, int requestCode, String[] permissions, int[] grantResults, boolean allGranted, boolean hasRationale) {
                     // The result arrives after resumeCamera below has already run. A grant without

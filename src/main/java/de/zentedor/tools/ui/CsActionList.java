@@ -237,7 +237,7 @@ public final class CsActionList extends LinearLayout implements View.OnClickList
                         // one entry "A" gives "A", "Text 2", "Text 3".
                         items = new String[MathUtils.max(count, strings.length)];
                         for (int i = 0; i < items.length; i++) {
-                            items[i] = ArrayUtils.elementOrDefault(strings,
+                            items[i] = ArrayUtils.getOrDefault(strings,
                                     i,
                                     "Text " + (i + 1));
                         }
@@ -521,7 +521,7 @@ public final class CsActionList extends LinearLayout implements View.OnClickList
             // The tag is written first, so the state stays consistent with what the button shows.
             setButtonTag(buttons[index], selected);
 
-            final int buttonCount = ArrayUtils.lengthOf(buttons);
+            final int buttonCount = ArrayUtils.length(buttons);
             if (getOrientation() == LinearLayout.VERTICAL) {
                 button = buttons[index];
                 if (selected) {

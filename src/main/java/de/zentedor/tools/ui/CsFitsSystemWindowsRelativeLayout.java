@@ -36,7 +36,7 @@ public class CsFitsSystemWindowsRelativeLayout extends WrappingRelativeLayout {
         super(context, attrs);
         // Attributes are read after super() so the helper works on a fully built layout. A null
         // array skips the reading but still gets the default preview padding below.
-        applyAttributes(AttributeReader.obtainStyledAttrs(context,
+        applyAttributes(TabOrderViewGroup.obtainStyledAttrs(context,
                 attrs, attributes));
     }
 
@@ -69,7 +69,7 @@ public class CsFitsSystemWindowsRelativeLayout extends WrappingRelativeLayout {
     protected final void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         // Drawn after the children, so the decorations appear on top of them.
-        InsetPadder.drawDecorations(fitsHelper, canvas, this, null);
+        InsetPadder.drawDecorationLinesFor(fitsHelper, canvas, this, null);
     }
 
     /* (non-Javadoc)

@@ -56,7 +56,7 @@ public class CsImageView extends ImageView {
      */
     public CsImageView(Context context) {
         super(context);
-        applyAttributes(AttributeReader.obtainStyledAttrsFromContext(getContext(),
+        applyAttributes(TabOrderViewGroup.obtainStyledAttrsFromContext(getContext(),
                 attributes));
     }
 
@@ -73,7 +73,7 @@ public class CsImageView extends ImageView {
      */
     public CsImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        applyAttributes(AttributeReader.obtainStyledAttrs(getContext(),
+        applyAttributes(TabOrderViewGroup.obtainStyledAttrs(getContext(),
                 attrs, attributes));
     }
 

@@ -67,7 +67,7 @@ public class CsLinearLayout extends LinearLayout {
             super(c, attrs);
             // A null context skips the attributes, so there is no anchor.
             if (c != null) {
-                applyAttributes(AttributeReader.obtainStyledAttrs(c, attrs, attributes));
+                applyAttributes(TabOrderViewGroup.obtainStyledAttrs(c, attrs, attributes));
             }
         }
 
@@ -163,7 +163,7 @@ public class CsLinearLayout extends LinearLayout {
      */
     public CsLinearLayout(Context context) {
         super(context);
-        applyAttributes(AttributeReader.obtainStyledAttrsFromContext(getContext(),
+        applyAttributes(TabOrderViewGroup.obtainStyledAttrsFromContext(getContext(),
                 attributes));
     }
 
@@ -180,7 +180,7 @@ public class CsLinearLayout extends LinearLayout {
      */
     public CsLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        applyAttributes(AttributeReader.obtainStyledAttrs(getContext(),
+        applyAttributes(TabOrderViewGroup.obtainStyledAttrs(getContext(),
                 attrs, attributes));
     }
 

@@ -38,13 +38,13 @@ public abstract class CsReflectedActivity<ReflectedType extends ReflectedBaseAct
 		}
 		
 		public static final class OsTransparent extends SimpleActivity {
-			public static final IntentBundle createIntent(Context context, Class<? extends ReflectedBaseActivity> itemClass) {
+			public static final IntentBundle createHostIntent(Context context, Class<? extends ReflectedBaseActivity> itemClass) {
 				return CsReflectedActivity.createIntent(context, OsTransparent.class, itemClass);
 			}
 		}
 		
 		public static final class OsLowTransparent extends SimpleActivity {
-			public static final IntentBundle createIntent(Context context, Class<? extends ReflectedBaseActivity> itemClass) {
+			public static final IntentBundle createHostIntent(Context context, Class<? extends ReflectedBaseActivity> itemClass) {
 				return CsReflectedActivity.createIntent(context, OsLowTransparent.class, itemClass);
 			}
 		}
@@ -64,7 +64,7 @@ public abstract class CsReflectedActivity<ReflectedType extends ReflectedBaseAct
 		@Override
 		protected final boolean isTransparent() {
 			if (!shouldTransition()) {
-				ActivityTransitions.applyTransition(getActivity());
+				ActivityTransitions.clearTransition(getActivity());
 			}
 			return true;
 		}
@@ -78,7 +78,7 @@ public abstract class CsReflectedActivity<ReflectedType extends ReflectedBaseAct
 		
 		@Override
 		protected final boolean isOsTransparent() {
-			ActivityTransitions.applyTransition(getActivity());
+			ActivityTransitions.clearTransition(getActivity());
 			return true; 
 		}
 		
@@ -97,7 +97,7 @@ public abstract class CsReflectedActivity<ReflectedType extends ReflectedBaseAct
 	
 	
 	private static final void putItemClass(Class<? extends ReflectedBaseActivity> itemType, IntentBundle intent) {
-		intent.putString(ITEM_CLASS_KEY, ContextUtils.getClassName(itemType));
+		intent.putStringAt(ITEM_CLASS_KEY, ContextUtils.getClassName(itemType));
 	}
 	
 	
@@ -142,7 +142,7 @@ public abstract class CsReflectedActivity<ReflectedType extends ReflectedBaseAct
 	protected final void restoreResultPending(ActivityHelper helper) {
 		super.restoreResultPending(helper);
 		IntentBundle startingIntent = getIntentHolder();
-		String reflectedActivityName = startingIntent.getString(ITEM_CLASS_KEY);
+		String reflectedActivityName = startingIntent.getStringAt(ITEM_CLASS_KEY);
 		// The item class name comes from the starting intent. If no item can be created from it, a
 		// generic toast is shown and the activity finishes. Every other callback then falls back
 		// to the base class while reflectedItem is null.

@@ -109,7 +109,7 @@ public final class CsScrollView extends ScrollView {
 		super.dispatchDraw(canvas);
 		
 		// Decorations are drawn after the children, so they appear on top.
-		InsetPadder.drawDecorations(scrollHelper, canvas, this, null);
+		InsetPadder.drawDecorationLinesFor(scrollHelper, canvas, this, null);
 	}
 	
 	

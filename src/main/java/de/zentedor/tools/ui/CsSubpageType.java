@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import java.util.List;
 
 import app.common.ContextProvider;
-import app.common.PermissionResultListener;
+import app.common.PermissionsCallback;
 import app.resources.ActionFlags;
 import app.resources.LayoutRes;
 import app.ui.base.IntentRequest;
@@ -116,7 +116,7 @@ public abstract class CsSubpageType extends Cancellable implements ContextProvid
             } else {
                 BaseActivity host = getHost();
                 if (host != null) {
-                    PermissionResultListener resultListener = new PermissionResultListener() {
+                    PermissionsCallback resultListener = new PermissionsCallback() {
                         @Override
                         public final void onPermissionsResult(
                                 BaseActivity activity,

@@ -66,8 +66,8 @@ public class CsTextView extends TextView {
 
             // Read order in the parcel constructor must match this write order: scrollX, scrollY,
             // caretFocused. Null values mark axes that were not saved.
-            ParcelUtils.writeIntegerValue(dest, scrollX);
-            ParcelUtils.writeIntegerValue(dest, scrollY);
+            ParcelUtils.writeIntegerObject(dest, scrollX);
+            ParcelUtils.writeIntegerObject(dest, scrollY);
             ParcelUtils.writeBoolean(dest, caretFocused);
         }
     }
@@ -89,13 +89,13 @@ public class CsTextView extends TextView {
     public CsTextView(Context context) {
         super(context);
 
-        applyAttributes(AttributeReader.obtainStyledAttrsFromContext(context, attributes));
+        applyAttributes(TabOrderViewGroup.obtainStyledAttrsFromContext(context, attributes));
     }
 
     public CsTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        applyAttributes(AttributeReader.obtainStyledAttrs(context, attrs, attributes));
+        applyAttributes(TabOrderViewGroup.obtainStyledAttrs(context, attrs, attributes));
     }
 
     private final void applyAttributes(TypedArray src) {
@@ -272,14 +272,14 @@ public class CsTextView extends TextView {
                     scrollX = Math.min(scrollX,
                             Math.max(0,
                                     computeHorizontalScrollRange() - getMeasuredWidth() -
-                                            AttributeReader.getHorizontalPadding(this)));
+                                            TabOrderViewGroup.getHorizontalPadding(this)));
                 }
 
                 if (scrollY != null) {
                     scrollY = Math.min(scrollY,
                             Math.max(0,
                                     computeVerticalScrollRange() - getMeasuredHeight() -
-                                            AttributeReader.getVerticalPadding(this)));
+                                            TabOrderViewGroup.getVerticalPadding(this)));
                 }
 
                 // Only the axes that were saved are restored. The other axis keeps its current
@@ -379,7 +379,7 @@ public class CsTextView extends TextView {
 
     public final void setHtml(String html) {
 
-        setHtml(StringUtils.htmlToSpanned(getContext(), html));
+        setHtml(StringUtils.fromHtml(getContext(), html));
     }
 
     public final void setLocalizedOutput(boolean localized) {

@@ -45,7 +45,7 @@ public final class CsTextViewFitted extends CsTextView {
 	 */
 	public CsTextViewFitted(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		applyAttributes(AttributeReader.obtainAttributes(context, attrs, CsTextViewFitted.attrs));
+		applyAttributes(TabOrderViewGroup.obtainStyledAttrs(context, attrs, CsTextViewFitted.attrs));
 	}
 
 	/**
@@ -250,7 +250,7 @@ public final class CsTextViewFitted extends CsTextView {
 				}
 				lastSize = newValue; // lastWidth bleibt
 			}
-			return newValue;
+			return lastSize;
 		} // computeSize
 	} // TextFitter der View
 

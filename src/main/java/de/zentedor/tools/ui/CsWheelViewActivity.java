@@ -12,7 +12,7 @@ import app.adapters.StringWheelAdapter;
 import app.util2.BundleAccessor;
 import app.util2.Logger;
 import app.prefs.NumberBox;
-import wheel.Painter;
+import app.wheel.Painter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -40,7 +40,7 @@ public final class CsWheelViewActivity extends BaseActivity
 
 	private TextView okButton = null, cancelButton = null, extraButton = null;
 	private LinearLayout wheelPanel = null;
-	private List<WheelColumn> wheelColumns = null;
+	private List<RowViewHolder> wheelColumns = null;
 	private WheelCallback listener = null;
 	private String activityId = null;
 	/* Spezialbehandlung fuer 12-Stunden-Format */
@@ -57,7 +57,7 @@ public final class CsWheelViewActivity extends BaseActivity
 		if (wheelColumns != null) {
 			int index = 0;
 			while (!valid && index < wheelColumns.size()) {
-				if (wheelColumns.get(index).getWheelView() == wheelView) {
+				if (wheelColumns.get(index).getContentView() == wheelView) {
 					valid = true;
 				} else {
 					index++;
@@ -151,7 +151,7 @@ public final class CsWheelViewActivity extends BaseActivity
 		if (widgetWheelviewDimenLeftRight != 0) {
 			wheelviewLeftRight = Math.round(getResources().getDimension(widgetWheelviewDimenLeftRight));
 		}
-		wheelColumns = new ArrayList<WheelColumn>();
+		wheelColumns = new ArrayList<RowViewHolder>();
 		int wheelCount = wheelValues.size();
 		if (!isDateWheel && forceTwelveHour) {
 			wheelCount++;
@@ -171,16 +171,16 @@ public final class CsWheelViewActivity extends BaseActivity
 				pixValues[value] = wheelValues.get(i).get(value);
 			}
 
-			final WheelColumn column;
+			final RowViewHolder column;
 			final LayoutInflater layouter = getLayoutInflater();
 			final long contentValue = contentValues.get(i);
 			if (!isDateWheel) {
-				column = new WheelColumn(this, layouter, this, widgetLayout, widgetTvDescr, widgetFlContainer, rowLayout, rowTvContent, drawBg, drawVal, descriptionValues.get(i), pixValues, (int) contentValue);
+				column = new RowViewHolder(this, layouter, this, widgetLayout, widgetTvDescr, widgetFlContainer, rowLayout, rowTvContent, drawBg, drawVal, descriptionValues.get(i), pixValues, (int) contentValue);
 			} else {
-				column = new WheelColumn(this, layouter, this, widgetLayout, widgetTvDescr, widgetFlContainer, rowLayout, rowTvContent, drawBg, drawVal, descriptionValues.get(i), new Date(contentValue));
+				column = new RowViewHolder(this, layouter, this, widgetLayout, widgetTvDescr, widgetFlContainer, rowLayout, rowTvContent, drawBg, drawVal, descriptionValues.get(i), new Date(contentValue));
 			}
 
-			final View asView = column.getWheelLayout();
+			final View asView = column.getContainer();
 			RelativeLayout.LayoutParams wheelViewParams = (RelativeLayout.LayoutParams) asView.getLayoutParams();
 			if (wheelViewParams == null) {
 				wheelViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -201,7 +201,7 @@ public final class CsWheelViewActivity extends BaseActivity
 			}
 			wheelViewParams.leftMargin = leftMargin;
 			wheelViewParams.rightMargin = rightMargin;
-			final View thingToShow = column.getLayout();
+			final View thingToShow = column.getItemView();
 			android.widget.LinearLayout.LayoutParams contentViewParams = (android.widget.LinearLayout.LayoutParams) thingToShow.getLayoutParams();
 			if (contentViewParams == null) {
 				contentViewParams = new android.widget.LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);

@@ -14,7 +14,7 @@ import app.adapters.StringWheelAdapter;
 import java.util.ArrayList;
 import java.util.List;
 import label.LabelHost;
-import painter.Painter;
+import app.wheel.Painter;
 import app.panel.ParcelablePanel;
 import app.picker.PickerBase;
 import app.picker.PickerColumn;
@@ -159,7 +159,7 @@ public final class CsWheelViewActivity2 extends BaseActivity implements View.OnC
 
 		// Binding
 
-		if (titleView != null) titleView.setText(model.getFormatInfo().format(this));
+		if (titleView != null) titleView.setText(model.getFormatInfo().resolveText(this));
 		ViewUtils.setTextColors(model.getEndStyle().resolveColor(this), negativeButton, titleView, positiveButton);
 		if (root != null) root.setBackgroundColor(model.getStartStyle().resolveColor(this));
 		ViewUtils.setVisibilityOrInvisible(negativeButton, model.isVisible());

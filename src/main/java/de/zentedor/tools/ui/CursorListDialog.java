@@ -11,13 +11,13 @@ import android.widget.ListView;
 
 import app.common.ParcelReadable;
 import app.util2.ParcelUtils;
-import data.CursorItem;
+import cursor.CursorItem;
 
 /**
  * A list dialog that displays a list of items, the elements are loaded from a cursor. The position of the cursor is
  * remembered when the dialog is built and used when the list is shown.
  */
-public final class CursorListDialog extends ListDialogBase
+public final class CursorListDialog extends ButtonDialog
 {
   /**
    * Creator-Object that reads/produces a {@link CursorListDialog} object from/to a parcel.
@@ -25,7 +25,7 @@ public final class CursorListDialog extends ListDialogBase
   public static final Parcelable.Creator<CursorListDialog> CREATOR = new ParcelReadable.ParcelCreatorBase<CursorListDialog>()
   {
     @Override
-    protected CursorListDialog createInstance()
+    protected CursorListDialog create()
     {
       return new CursorListDialog();
     }
@@ -45,7 +45,7 @@ public final class CursorListDialog extends ListDialogBase
 
   @Override
   protected final boolean buildDialog(Context context, AlertDialog.Builder builder,
-      DialogInterface.OnClickListener listener, ListDialogBase.DialogState state)
+      DialogInterface.OnClickListener listener, ButtonDialog.DialogState state)
   {
     final CursorItem adapter = state.getListAdapter(context);
     // Remembers the cursor position at build time, for onDialogCreated.

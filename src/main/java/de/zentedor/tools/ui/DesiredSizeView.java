@@ -45,11 +45,11 @@ public abstract class DesiredSizeView extends View {
     protected final void setMeasuredSize(int wSpec, int desiredWidth, int hSpec, int desiredHeight) {
         // each axis is resolved on its own against its spec and the view's suggested minimum
         setMeasuredDimension(
-            AttributeReader.resolveMeasuredSize(
+            TabOrderViewGroup.resolveMeasuredSize(
                 wSpec,
                 desiredWidth,
                 getSuggestedMinimumWidth()),
-            AttributeReader.resolveMeasuredSize(
+            TabOrderViewGroup.resolveMeasuredSize(
                 hSpec,
                 desiredHeight,
                 getSuggestedMinimumHeight()));
@@ -85,8 +85,8 @@ public abstract class DesiredSizeView extends View {
 
         // padding is added to the desired size before resolving against the specs
         if (shouldAddPadding()) {
-            width += AttributeReader.getHorizontalPadding(this);
-            height += AttributeReader.getVerticalPadding(this);
+            width += TabOrderViewGroup.getHorizontalPadding(this);
+            height += TabOrderViewGroup.getVerticalPadding(this);
         }
 
         setMeasuredSize(widthMeasureSpec, width, heightMeasureSpec, height);

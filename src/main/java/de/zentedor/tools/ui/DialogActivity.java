@@ -27,9 +27,9 @@ public final class DialogActivity extends ReflectedBaseActivity implements Dialo
     // The host theme is chosen here from the dialog's flag, before the dialog is added to the
     // intent.
     if (dialog.usesDefaultTheme())
-      bundle = CsReflectedActivity.SimpleActivity.OsLowTransparent.createIntent(context, DialogActivity.class);
+      bundle = CsReflectedActivity.SimpleActivity.OsLowTransparent.createHostIntent(context, DialogActivity.class);
     else
-      bundle = CsReflectedActivity.SimpleActivity.OsTransparent.createIntent(context, DialogActivity.class);
+      bundle = CsReflectedActivity.SimpleActivity.OsTransparent.createHostIntent(context, DialogActivity.class);
 
     dialog.addTo(bundle);
     return bundle;
@@ -37,7 +37,7 @@ public final class DialogActivity extends ReflectedBaseActivity implements Dialo
 
   static final void showDialog(Activity activity, int requestCode, DialogBase<?> dialog, SelectionState result)
   {
-    showActivity(activity, requestCode, createFragmentHost(activity, dialog), result);
+    launchWithResult(activity, requestCode, createFragmentHost(activity, dialog), result);
   }
 
   static final void showTransparent(Context context, DialogBase<?> dialog)

@@ -266,9 +266,9 @@ public abstract class DialogBase<DialogType> implements ParcelReadable
   final void attachTo(IntentRequest request, DialogResult result)
   {
     if (isResultEnabled(result))
-      request.putExtra("dialog", this);
+      request.putParcelable("dialog", this);
     else
-      request.removeExtra("dialog");
+      request.remove("dialog");
   }
 
   /**
@@ -281,13 +281,13 @@ public abstract class DialogBase<DialogType> implements ParcelReadable
     if (hasState)
     {
       // Keeps the current result when the parcel holds no enum value.
-      this.result = ParcelUtils.readEnumWithDefault(in, this.result);
+      this.result = ParcelUtils.readEnum(in, this.result);
       this.allowedResults = ParcelUtils.readEnumSet(in, DialogResult.class);
       this.restoreOnShow = ParcelUtils.readBoolean(in);
       this.useDefaultTheme = ParcelUtils.readBoolean(in);
       this.resultListener = (DialogActionListener)ParcelUtils.readParcelableWithClass(in);
     }
-    this.fragmentTags = ParcelUtils.readStringArrayList(in);
+    this.fragmentTags = ParcelUtils.readStringList(in);
     final Bundle data = ParcelUtils.readNullableWithCreator(in, Bundle.CREATOR);
     this.savedArguments = data == null ? null : new BundleWrapper(data);
   }
@@ -305,7 +305,7 @@ public abstract class DialogBase<DialogType> implements ParcelReadable
    */
   protected abstract void saveFragment(final BundleWrapper args, String fragmentTag);
 
-  protected abstract void onShowDialog(Context context, DialogType dialog);
+  protected abstract void showDialog(Context context, DialogType dialog);
 
   /**
    * Restores the state of the Dialog from {@code args} when the hosting Activity is recreated.
@@ -356,7 +356,7 @@ public abstract class DialogBase<DialogType> implements ParcelReadable
       // Without a live activity the stored result is published through cancel(), so the listener
       // still gets a result.
       if ((activity != null) && !activity.isFinishing())
-        onShowDialog(context, state.dialog);
+        showDialog(context, state.dialog);
       else
         cancel();
     }
@@ -494,7 +494,7 @@ public abstract class DialogBase<DialogType> implements ParcelReadable
       ParcelUtils.writeParcelableOrNull(out, (Parcelable)this.resultListener);
     }
 
-    ParcelUtils.writeStringListValue(out, this.fragmentTags);
+    ParcelUtils.writeStringList(out, this.fragmentTags);
     final BundleWrapper bundle = this.savedArguments;
     ParcelUtils.writeNullableParcelable(out, (bundle == null) ? null : bundle.getBundleData());
   }

@@ -51,12 +51,12 @@ public final class HeaderFooterGroup extends ViewGroup {
 				// Without a wrapped adapter, no holder is created for data rows.
 				return null;	
 			} else {
-				return currAdapter.i(parent, viewType);
+				return currAdapter.createViewHolder(parent, viewType);
 			}
 		}
 
 		@Override
-		protected final int getDataItemCount() {
+		protected final int getDataCount() {
 			final RecyclerView.Adapter<?> currAdapter = this.wrappedAdapter;
 			// With no wrapped adapter, the count is 0, so only the header and footer views remain.
 			return currAdapter == null ? 0 : currAdapter.getItemCount();
@@ -268,7 +268,7 @@ public final class HeaderFooterGroup extends ViewGroup {
 			
 			final TypedArray ta;
 			final int cc;
-			if ((ta = AttributeReader.obtainStyledAttrs(context, attrs, ATTRS)) != null) {
+			if ((ta = TabOrderViewGroup.obtainStyledAttrs(context, attrs, ATTRS)) != null) {
 				try {
 					cc = ta.getIndexCount();
 					for (int i = 0, index; i < cc; i++) {

@@ -29,7 +29,7 @@ public class HeaderListView extends ListView
   public HeaderListView(Context context, AttributeSet attrs)
   {
     super(context, attrs);
-    applyAttributes(AttributeReader.obtainStyledAttrs(context, attrs, STYLEABLE));
+    applyAttributes(TabOrderViewGroup.obtainStyledAttrs(context, attrs, STYLEABLE));
   }
 
   /**
@@ -92,7 +92,7 @@ public class HeaderListView extends ListView
    */
   public final <V extends View> V addHeaderFromLayout(int id, Object data, boolean selectable)
   {
-    final View child = ViewUtils.inflateView(getContext(), id, null);
+    final View child = ViewUtils.inflate(getContext(), id, null);
     // Returns null without adding anything when inflation yields no view.
     if (child != null)
       addHeaderView(child, data, selectable);
@@ -104,7 +104,7 @@ public class HeaderListView extends ListView
   protected final void dispatchDraw(Canvas canvas)
   {
     super.dispatchDraw(canvas);
-    InsetPadder.drawDecorations(this.attributes, canvas, this, null);
+    InsetPadder.drawDecorationLinesFor(this.attributes, canvas, this, null);
   }
 
   @Override

@@ -24,7 +24,7 @@ public abstract class InflatedLinearLayout extends CsLinearLayout
     super(context, attrs);
     // Called from the constructor, so getLayoutId must not rely on subclass fields, which are not
     // initialised yet.
-    applyAttributes(AttributeReader.obtainStyledAttrs(getContext(), attrs, emptyAttrs));
+    applyAttributes(TabOrderViewGroup.obtainStyledAttrs(getContext(), attrs, emptyAttrs));
   }
 
   /**

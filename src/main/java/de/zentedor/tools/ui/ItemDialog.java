@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class ItemDialog extends BaseDialog< ItemDialog > {
+public class ItemDialog extends AlertDialogBase< ItemDialog > {
     public final static Parcelable.Creator< ItemDialog > CREATOR = new ParcelReadable.ParcelCreatorBase< ItemDialog >() {
         @Override
         public final ItemDialog[] newArray(int size) {
@@ -37,7 +37,7 @@ public class ItemDialog extends BaseDialog< ItemDialog > {
         }
 
         @Override
-        protected final ItemDialog createInstance() {
+        protected final ItemDialog create() {
             return new ItemDialog();
         }
     };
@@ -117,7 +117,7 @@ public class ItemDialog extends BaseDialog< ItemDialog > {
             // items are asked in addItem order; the first one returning true stops the loop, and
             // the base class is asked only if none consumed the request
             for (int i = 0, l = items.size(); i < l; i++) {
-                if (items.get(i).handleRequest(baseActivity, requestMode, resultMode, currentRequest)) {
+                if (items.get(i).handleEvent(baseActivity, requestMode, resultMode, currentRequest)) {
                     return true;
                 }
             }
@@ -146,10 +146,10 @@ public class ItemDialog extends BaseDialog< ItemDialog > {
                         // inactive forces the keyboard always visible, active leaves the soft
                         // input state unchanged
                         if (!active) {
-                            ViewUtils.overrideSoftInputMode(window, WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+                            ViewUtils.setSoftInputMode(window, WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                         }
                         else {
-                            ViewUtils.overrideSoftInputMode(window, WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
+                            ViewUtils.setSoftInputMode(window, WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
                         }
                     }
                     // focus and keyboard are requested even when no dialog is present
@@ -168,7 +168,7 @@ public class ItemDialog extends BaseDialog< ItemDialog > {
             String text = message.getDisplayText(context);
 
             if (htmlMessage) {
-                builder.setMessage(StringUtils.htmlToSpanned(context, text));
+                builder.setMessage(StringUtils.fromHtml(context, text));
             }
             else {
                 builder.setMessage(text);

@@ -37,7 +37,7 @@ public final class LaunchIntentActivity extends PermissionActivity<LaunchIntentA
 		private LaunchIntentOptions(Parcel in) {
 			super(in);
 			// Read after the superclass fields, matching writeToParcel.
-			this.intent = (Intent) ParcelUtils.readParcelable(in);
+			this.intent = (Intent) ParcelUtils.readParcelableWithClass(in);
 		}
 		
 		public LaunchIntentOptions() {
@@ -67,7 +67,7 @@ public final class LaunchIntentActivity extends PermissionActivity<LaunchIntentA
 		@Override
 		public final void writeToParcel(Parcel out, int flags) {
 			super.writeToParcel(out, flags);
-			ParcelUtils.writeParcelable(out, this.intent);
+			ParcelUtils.writeParcelableOrNull(out, this.intent);
 		}
 	}
 	

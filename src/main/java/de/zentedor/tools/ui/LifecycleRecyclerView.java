@@ -66,7 +66,7 @@ public abstract class LifecycleRecyclerView extends RecyclerView
 	 */
 	protected LifecycleRecyclerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.readAttributes(AttributeReader.obtainStyledAttrs(context, attrs, STYLEABLE_ATTRS));
+		this.readAttributes(TabOrderViewGroup.obtainStyledAttrs(context, attrs, STYLEABLE_ATTRS));
 	}
 
 	/**
@@ -165,7 +165,7 @@ public abstract class LifecycleRecyclerView extends RecyclerView
 			activity = ViewUtils.getBaseActivity(this.getContext());
 			if (activity != null) {
 				if (Logger.enabled) Logger.log(this, "inform adapter onDestroy(): " + ContextUtils.describe(oldAdapter));
-				((ExtendedCallbacks.ExtendedSelectCallback)oldAdapter).onDestroy(activity);
+				((ExtendedCallbacks.ExtendedSelectCallback)oldAdapter).onSelect(activity);
 			}
 			// setupActivity marks that the activity lookup was already done, so this call looks it
 			// up at most once.
@@ -247,7 +247,7 @@ public abstract class LifecycleRecyclerView extends RecyclerView
 		final Adapter<?> adapter = this.getAdapter();
 		if (adapter instanceof ExtendedCallbacks.ExtendedSelectCallback) {
 			if (Logger.enabled) Logger.log(this, "inform adapter onDestroy(): " + ContextUtils.describe(adapter));
-			((ExtendedCallbacks.ExtendedSelectCallback)adapter).onDestroy(activity);
+			((ExtendedCallbacks.ExtendedSelectCallback)adapter).onSelect(activity);
 		}
 	}
 
@@ -265,7 +265,7 @@ public abstract class LifecycleRecyclerView extends RecyclerView
 	protected final void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
 		// Drawn after the children, so the decorations appear on top of the items.
-		InsetPadder.drawDecorations(this.decorations, canvas, this, null);
+		InsetPadder.drawDecorationLinesFor(this.decorations, canvas, this, null);
 	}
 
 
@@ -280,11 +280,11 @@ public abstract class LifecycleRecyclerView extends RecyclerView
 	}
 	
 	@Override
-	public final void onStop(BaseActivity activity) {
+	public final void onSwipe(BaseActivity activity) {
 		final Adapter<?> adapter = this.getAdapter();
 		if (adapter instanceof ExtendedCallbacks.ExtendedSwipeCallback) {
 			if (Logger.enabled) Logger.log(this, "inform adapter onStop(): " + ContextUtils.describe(adapter));
-			((ExtendedCallbacks.ExtendedSwipeCallback)adapter).onStop(activity);
+			((ExtendedCallbacks.ExtendedSwipeCallback)adapter).onSwipe(activity);
 		}
 	}
 
@@ -316,7 +316,7 @@ public abstract class LifecycleRecyclerView extends RecyclerView
 		final Adapter<?> adapter = this.getAdapter();
 		if (adapter instanceof ExtendedCallbacks.ExtendedHoverCallback) {
 			if (Logger.enabled) Logger.log(this, "inform adapter onPause(): " + ContextUtils.describe(adapter));
-			((ExtendedCallbacks.ExtendedHoverCallback)adapter).onPause(activity);
+			((ExtendedCallbacks.ExtendedHoverCallback)adapter).onHover(activity);
 		}
 	}
 
@@ -325,7 +325,7 @@ public abstract class LifecycleRecyclerView extends RecyclerView
 		final Adapter<?> adapter = this.getAdapter();
 		if (adapter instanceof ExtendedCallbacks.ExtendedActivateCallback) {
 			if (Logger.enabled) Logger.log(this, "inform adapter finish(): " + ContextUtils.describe(adapter));
-			((ExtendedCallbacks.ExtendedActivateCallback)adapter).finish(activity);
+			((ExtendedCallbacks.ExtendedActivateCallback)adapter).onActivate(activity);
 		}
 	}
 
@@ -334,7 +334,7 @@ public abstract class LifecycleRecyclerView extends RecyclerView
 		final Adapter<?> adapter = this.getAdapter();
 		if (adapter instanceof ExtendedCallbacks.ExtendedDismissCallback) {
 			if (Logger.enabled) Logger.log(this, "inform adapter onResume(): " + ContextUtils.describe(adapter));
-			((ExtendedCallbacks.ExtendedDismissCallback)adapter).onResume(activity);
+			((ExtendedCallbacks.ExtendedDismissCallback)adapter).onDismiss(activity);
 		}
 	}
 
@@ -347,7 +347,7 @@ public abstract class LifecycleRecyclerView extends RecyclerView
 			// hierarchy exists. The id is cleared even if nothing is found, so the search never
 			// repeats.
 			this.emptyViewResId = 0; // UNSET / only try once
-			final View emptyView1 = ViewUtils.findParentById(this, emptyViewResId);
+			final View emptyView1 = ViewUtils.findViewNearby(this, emptyViewResId);
 			if (emptyView1 instanceof HeaderFooterGroup) {
 				this.headerView = (HeaderFooterGroup) ContextUtils.unwrap(emptyView1);
 			}

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.adapters.DataWheelAdapter;
-import adapters.WheelAdapter;
+import app.adapters.StringWheelAdapter;
 import app.picker.PickerColumn;
 
 public final class PagerPanel {
@@ -24,7 +24,7 @@ public final class PagerPanel {
      * getView.
      */
     PagerPanel(Context context, LayoutInflater inflater,
-               WheelAdapter.ChangeListener listener,
+               StringWheelAdapter.ChangeListener listener,
                int layoutId, int titleId, int frameId,
                int counterId, int lineId, PickerColumn column) {
 
@@ -33,7 +33,7 @@ public final class PagerPanel {
                 titleId, frameId, counterId, lineId, column);
     }
 
-    private PagerPanel(Context context, WheelAdapter.ChangeListener listener,
+    private PagerPanel(Context context, StringWheelAdapter.ChangeListener listener,
                        View view, int titleId, int frameId,
                        int counterId, int lineId, PickerColumn column) {
 
@@ -85,7 +85,7 @@ public final class PagerPanel {
      * Can be called again to bind another listener and column to the same pager. The adapter
      * instance is not kept here.
      */
-    public final void bindPresenter(WheelAdapter.ChangeListener listener, PickerColumn column) {
+    public final void bindPresenter(StringWheelAdapter.ChangeListener listener, PickerColumn column) {
         new DataWheelAdapter(context, pager, listener, column);
     }
 }

@@ -140,7 +140,7 @@ public abstract class PermissionActivity<OptionsType extends PermissionActivity.
 			ParcelUtils.writeIntValue(out, this.themeResId);
 			ParcelUtils.writeIntValue(out, this.messageResId);
 			ParcelUtils.writeIntValue(out, this.buttonResId);
-			ParcelUtils.writeIntegerValue(out, this.requestCode);
+			ParcelUtils.writeIntegerObject(out, this.requestCode);
 		}
 	}
 	

@@ -76,7 +76,7 @@ public abstract class ReflectedBaseActivity implements ContextProvider {
 				} else {
 					data = this.resultHandler.resolveGroup(this.getContext(), code, this.resultData);
 				}
-				Intent intent = (data == null ? null : data.toIntent());
+				Intent intent = (data == null ? null : data.getIntentOrNull());
 				this.activity.setResult(code, intent);
 			}
 		}
@@ -279,7 +279,7 @@ public abstract class ReflectedBaseActivity implements ContextProvider {
 		}
 		IntentRequest data = this.resultData;
 		if (data != null) {
-			holder.putParcelableAt(RESULT_DATA_KEY, data.toIntent());
+			holder.putParcelableAt(RESULT_DATA_KEY, data.getIntentOrNull());
 		}
 	}
 }

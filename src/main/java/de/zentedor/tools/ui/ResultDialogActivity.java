@@ -15,7 +15,7 @@ import app.util2.ContextUtils;
 import app.util2.IntentBundle;
 import app.util2.Logger;
 import app.util2.ParcelUtils;
-import fragments.DataFragment;
+import app.fragments.DataFragment;
 import app.ui.base.IntentRequest;
 import app.ui.base.LayoutFactory.LayoutProviderBase;
 import app.pipeline.ThreadedTask.SimpleThreadedTask;
@@ -129,12 +129,12 @@ public final class ResultDialogActivity extends CsReflectedActivity.DefaultRefle
                 this.messageBuilder = CompositeText.fromParcel(source);
                 this.cancelable = ParcelUtils.readBoolean(source);
                 this.dismissOnOutside = ParcelUtils.readBoolean(source);
-                this.resultListener = (ResultListener) ParcelUtils.readOptionalParcelable(source);
+                this.resultListener = (ResultListener) ParcelUtils.readParcelableWithClass(source);
             }
 
             public static final RequestOptions fromParcel(Parcel in)
             {
-                return ParcelUtils.readWith(in, CREATOR);
+                return ParcelUtils.readWithCreator(in, CREATOR);
             }
 
             public static final void writeTo(Parcel dest, RequestOptions requestOptions)
@@ -168,7 +168,7 @@ public final class ResultDialogActivity extends CsReflectedActivity.DefaultRefle
                 CompositeText.toParcel(dest, this.messageBuilder);
                 ParcelUtils.writeBoolean(dest, this.cancelable);
                 ParcelUtils.writeBoolean(dest, this.dismissOnOutside);
-                ParcelUtils.writeOptionalParcelable(dest, (Parcelable) this.resultListener);
+                ParcelUtils.writeParcelableOrNull(dest, (Parcelable) this.resultListener);
             }
         }
 
@@ -180,8 +180,8 @@ public final class ResultDialogActivity extends CsReflectedActivity.DefaultRefle
          */
         private SavedState(Parcel source)
         {
-            this.options = ParcelUtils.readWith(source, RequestOptions.CREATOR);
-            this.dataSource = (DataSource<?>) ParcelUtils.readParcelableWithClassName(source);
+            this.options = ParcelUtils.readWithCreator(source, RequestOptions.CREATOR);
+            this.dataSource = (DataSource<?>) ParcelUtils.readParcelableWithClass(source);
         }
 
         /**
@@ -201,9 +201,9 @@ public final class ResultDialogActivity extends CsReflectedActivity.DefaultRefle
         }
 
         @Override
-        public final IntentBundle attachTo(Context context)
+        public final IntentBundle createLayout(Context context)
         {
-            final IntentBundle bundle = CsReflectedActivity.SimpleActivity.OsLowTransparent.createIntent(context, ResultDialogActivity.class);
+            final IntentBundle bundle = CsReflectedActivity.SimpleActivity.OsLowTransparent.createHostIntent(context, ResultDialogActivity.class);
             // onCreate2 reads this entry back with getParcelableRequired on first launch.
             bundle.putParcelable(bundleKey, this);
             return bundle;
@@ -252,7 +252,7 @@ public final class ResultDialogActivity extends CsReflectedActivity.DefaultRefle
     }
 
     @Override
-    protected final boolean closesOnOutsideTouch()
+    protected final boolean shouldTransition()
     {
         // closed comes from dismissOnOutside, so this reports whether outside touches close the
         // dialog.
@@ -309,7 +309,7 @@ public final class ResultDialogActivity extends CsReflectedActivity.DefaultRefle
         // A listener returning true asks for the activity to be finished through
         // ActivityTransitions as well.
         if ((resultListener != null) && resultListener.onResult(positive, dismissOnly, resultCode, ((request == null) ? null : request.get())))
-            ActivityTransitions.finishActivity(this.getActivity());
+            this.getActivity().finishAfterTransition();
     }
 
     @SuppressWarnings("synthetic-access")
@@ -424,7 +424,7 @@ public final class ResultDialogActivity extends CsReflectedActivity.DefaultRefle
                 this.dataSource.restoreState(stateBundle);
         }
 
-        this.setContent(ViewUtils.createProgressViewFrom(this.getContext(),
+        this.setContent(ViewUtils.createProgressViewFromTexts(this.getContext(),
             CompositeText.markDirty(requestOptions.options.dialogBuilder),
             CompositeText.markDirty(requestOptions.options.messageBuilder)));
 
@@ -449,7 +449,7 @@ public final class ResultDialogActivity extends CsReflectedActivity.DefaultRefle
             resultFragment = result;
 
         // Subscribing makes accept receive the fragment once its result is available.
-        resultFragment.subscribe(this);
+        resultFragment.addListenerAndStart(this);
     }
 
     @Override
@@ -457,7 +457,7 @@ public final class ResultDialogActivity extends CsReflectedActivity.DefaultRefle
     {
         // The result is read on the calling thread; only the submission is posted to the UI
         // thread.
-        final Object data = fragment.getResult(getActivity());
+        final Object data = fragment.fetchData(getActivity());
         runOnUi(() -> submitValue(data));
     }
 }

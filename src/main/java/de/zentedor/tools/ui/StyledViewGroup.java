@@ -28,7 +28,7 @@ public abstract class StyledViewGroup<LayoutParams extends ViewGroup.LayoutParam
   {
     super(context, attrs);
     // Reads the styled attributes from the layout's AttributeSet.
-    applyStyleAttrs(AttributeReader.obtainStyledAttrs(context, attrs, styleableAttrs));
+    applyStyleAttrs(TabOrderViewGroup.obtainStyledAttrs(context, attrs, styleableAttrs));
   }
 
   private final void applyStyleAttrs(TypedArray a)
@@ -54,7 +54,7 @@ public abstract class StyledViewGroup<LayoutParams extends ViewGroup.LayoutParam
   protected final void dispatchDraw(Canvas canvas)
   {
     super.dispatchDraw(canvas);
-    InsetPadder.drawDecorations(attributes, canvas, this, null);
+    InsetPadder.drawDecorationLinesFor(attributes, canvas, this, null);
   }
 
   @Override

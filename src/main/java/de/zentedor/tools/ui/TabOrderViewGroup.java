@@ -331,7 +331,7 @@ public abstract class TabOrderViewGroup<LayoutParams extends ViewGroup.LayoutPar
             pendingFocusId = myState.focusId;
             // The wrapper is removed so the superclass receives exactly the state it produced in
             // onSaveInstanceState().
-            state = myState.getWrappedState();
+            state = myState.getSuperState();
         }
         super.onRestoreInstanceState(state);
     }

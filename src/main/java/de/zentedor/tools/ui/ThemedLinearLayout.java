@@ -24,7 +24,7 @@ public class ThemedLinearLayout extends CsLinearLayout
   {
     super(context);
     // There is no AttributeSet, so only theme defaults are read.
-    applyAttributes(AttributeReader.obtainStyledAttrsFromContext(context, styleableAttrs));
+    applyAttributes(TabOrderViewGroup.obtainStyledAttrsFromContext(context, styleableAttrs));
   }
 
   /**
@@ -53,7 +53,7 @@ public class ThemedLinearLayout extends CsLinearLayout
   protected final void dispatchDraw(Canvas canvas)
   {
     super.dispatchDraw(canvas);
-    InsetPadder.drawDecorations(insetPadder, canvas, this, null);
+    InsetPadder.drawDecorationLinesFor(insetPadder, canvas, this, null);
   }
 
   @Override

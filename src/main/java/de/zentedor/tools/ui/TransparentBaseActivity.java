@@ -14,7 +14,7 @@ public abstract class TransparentBaseActivity extends ReflectedBaseActivity {
 	 * Targets the OS-transparent host, which matches isOsTransparent being fixed to true here.
 	 */
 	protected static final IntentBundle createLaunchArgs(Context context, Class<? extends TransparentBaseActivity> cls) {
-		return CsReflectedActivity.SimpleActivity.OsTransparent.createIntent(context, cls);
+		return CsReflectedActivity.SimpleActivity.OsTransparent.createHostIntent(context, cls);
 	}
 
 	protected TransparentBaseActivity() {

@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import app.adapters.ItemArrayAdapter;
 import app.util.LinkHandler;
 import app.util.StringUtils;
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 import drawables.MinSizeDrawable;
 import app.ui.base.ItemListener;
 import app.resources.ActionFlags;
@@ -137,7 +137,7 @@ public final class ViewUtils {
 				}
 
 				if(handler.isFinishRequested()){
-					handler.getSubpageType().finish();
+					handler.getSubpageType().finishActivity();
 				}
 			}
 			
@@ -465,7 +465,7 @@ public final class ViewUtils {
 	}
 
 	public static final void setImageFromRawResource(Context context, ImageView view, int rawResId, int reqWidth, int reqHeight, int cornerRadius){
-		InputStream in = FileUtils.openRawStream(context, rawResId);
+		InputStream in = FileUtils.openRaw(context, rawResId);
 		setImageFromStream(view, in, reqWidth, reqHeight, cornerRadius);
 	}
 	
@@ -594,7 +594,7 @@ public final class ViewUtils {
 	public static final ColorStateList loadColorStateList(Context context, int colorRes){
 		if(context!=null && colorRes!=0){
 			try{
-				return ResourceCompat.getColorStateList(context, colorRes);
+				return ContextCompat.getColorStateList(context, colorRes);
 			}catch (Resources.NotFoundException e) {
 				Logger.report(ViewUtils.class, e, true);
 				return null;
@@ -784,7 +784,7 @@ public final class ViewUtils {
 			// On API 21 to 23 drawables load through ResourceCompat and not through
 			// Resources.getDrawable.
 			if(isLegacyLollipop()){
-				return ResourceCompat.getDrawable(context, id);
+				return ContextCompat.getDrawable(context, id);
 			}else{
 				res = context.getResources();
 				return res!=null ? res.getDrawable(id) : null;
@@ -961,7 +961,7 @@ public final class ViewUtils {
 		CharSequence sequence = text;
 		if(view!=null){
 			if(styled){
-				sequence = StringUtils.toStyledText(view.getContext(), text);
+				sequence = StringUtils.fromHtml(view.getContext(), text);
 				// If styling fails, the current text is kept.
 				if(sequence==null){
 					return;
@@ -1120,9 +1120,9 @@ public final class ViewUtils {
 		ItemDialog dlg = new ItemDialog();
 		// Persistent is the inverse of cancelable; showDialogFragment always passes cancelable
 		// true.
-		dlg.setTitleRes(titleResId).setMessageRes(messageResId).setPersistent(!cancelable);
+		dlg.withTitle(titleResId).setMessageRes(messageResId).setPersistent(!cancelable);
 		if(showDirect){
-			dlg.show(context);
+			dlg.dismiss(context);
 		}else{
 			dlg.showWithListener(context, null);
 		}
@@ -1278,7 +1278,7 @@ public final class ViewUtils {
 	}
 
 	public static final CsDialogView createProgressViewFromTexts(Context context, CompositeText title, CompositeText message){
-		return createProgressView(context, title==null ? null : title.getText(context), message!=null ? message.getText(context) : null);
+		return createProgressView(context, title==null ? null : title.resolveText(context), message!=null ? message.resolveText(context) : null);
 	}
 	
 	public static final void showConfirmDialog(
@@ -1509,7 +1509,7 @@ public final class ViewUtils {
 
 	private static final void refreshAdapterItems(ListAdapter adapter){
 		if(adapter instanceof ItemArrayAdapter){
-			((ItemArrayAdapter)adapter).refreshItems();
+			((ItemArrayAdapter)adapter).bumpVersion();
 		}else if(adapter instanceof WrapperListAdapter){
 			ListAdapter wrappedAdapter = ((WrapperListAdapter)adapter).getWrappedAdapter();
 			if(wrappedAdapter!=null && wrappedAdapter!=adapter){
@@ -1544,11 +1544,11 @@ public final class ViewUtils {
 		WebSettings settings = view.getSettings();
 		if(settings!=null){
 			// Zoom is on when there is no handler.
-			boolean zoom = handler==null || handler.isZoomEnabled();
+			boolean zoom = handler==null || handler.isActive();
 			settings.setBuiltInZoomControls(zoom);
 			settings.setSupportZoom(zoom);
 			if(handler!=null && handler.hasSavedState()){
-				handler.restoreState(handler.getSavedState());
+				view.restoreState(handler.getSavedState());
 			}
 			settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 			settings.setLoadWithOverviewMode(true);
@@ -1568,10 +1568,10 @@ public final class ViewUtils {
 			// The content may name a raw resource. If it does and the resource reads, its text is
 			// loaded as html in place of the url.
 			if(type==WebContentType.webUrl || type==WebContentType.webRawIdContent){
-				int rawId = FileUtils.getRawResourceId(view.getContext(), content);
+				int rawId = FileUtils.rawResourceId(view.getContext(), content);
 				if(rawId!=0){
 					if(Logger.DEBUG){Logger.debug(ViewUtils.class, "load Url: "+content);}
-					String html = StreamUtils.readString(FileUtils.openRawStream(view.getContext(), rawId));
+					String html = StreamUtils.readToString(FileUtils.openRaw(view.getContext(), rawId));
 					if(html!=null){
 						type = WebContentType.webHtml;
 						content = html;
@@ -1590,7 +1590,7 @@ public final class ViewUtils {
 					// Finish is checked even when the handler took the link itself and nothing was
 					// loaded here.
 					if(handler!=null && handler.isFinishRequested()){
-						handler.getSubpageType().finish();
+						handler.getSubpageType().finishActivity();
 					}
 					break;
 				case webHtml:

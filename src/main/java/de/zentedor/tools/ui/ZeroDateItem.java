@@ -2,7 +2,7 @@ package de.zentedor.tools.ui;
 
 import android.content.Context;
 import java.util.Date;
-import painter.Painter;
+import app.wheel.Painter;
 
 /**
  * Klasse erzeugt eine ZeroDateItem

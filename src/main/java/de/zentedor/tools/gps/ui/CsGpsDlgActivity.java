@@ -1,6 +1,6 @@
 package de.zentedor.tools.gps.ui;
 
-import app.common.PermissionResultListener;
+import app.common.PermissionsCallback;
 
 import android.app.Activity;
 import android.content.Context;
@@ -105,7 +105,7 @@ public final class CsGpsDlgActivity extends DefaultHookDialog implements Address
      */
     public static void requestLocationPermission(final BaseActivity activity, final int requestCode, final int permissionRequestCode) {
         if (activity != null) {
-            activity.requestPermissionsVarargs(permissionRequestCode, new PermissionResultListener() {
+            activity.requestPermissionsVarargs(permissionRequestCode, new PermissionsCallback() {
                 @Override
                 public void onPermissionsResult(BaseActivity resultActivity, int resultRequestCode, String[] permissions, int[] grantResults, boolean permissionsGranted, boolean userAgreedToneverAskAgain) {
                     launchIfPermitted(resultActivity, requestCode);

@@ -35,12 +35,12 @@ public final class CsWheelViewActivity2InternalView
     }
 
     @Override
-    protected final boolean isStackedLayout() {
+    protected final boolean isPaddingIncluded() {
         return true;
     }
 
     @Override
-    protected final void addInsetsToSize(Point dst) {
+    protected final void finalizeSize(Point dst) {
         final int additionalWidth = childInsets.left + childInsets.right + extraSize.x;
         final int additionalHeight = childInsets.top + childInsets.bottom + extraSize.y;
         dst.x += additionalWidth;
@@ -58,7 +58,7 @@ public final class CsWheelViewActivity2InternalView
     }
 
     @Override
-    protected final void onContentMeasured(Point dst, int widthMeasureSpec,
+    protected final void adjustMeasured(Point dst, int widthMeasureSpec,
             int heightMeasureSpec, int widthMeasureSpecMode,
             int heightMeasureSpecMode) {
 
@@ -103,7 +103,7 @@ public final class CsWheelViewActivity2InternalView
     }
 
     @Override
-    protected final void placeChild(boolean isRtl, Rect oldRemaining,
+    protected final void positionChild(boolean isRtl, Rect oldRemaining,
             View view, Point size, Point dst, int mode) {
         WheelLayoutParams wlp = (WheelLayoutParams) view.getLayoutParams();
         if (wlp.isWrapContentWidth()) {
@@ -150,7 +150,7 @@ public final class CsWheelViewActivity2InternalView
     }
 
     @Override
-    protected final void prepareLayout(boolean isRtl, Rect remaining) {
+    protected final void beforeLayout(boolean isRtl, Rect remaining) {
         remainingRect.set(remaining);
         // Centered children start at half their total size before the center: center x 200 and
         // extraSize.x 80 put the first one at 160 and the group ends at 240.
@@ -159,12 +159,12 @@ public final class CsWheelViewActivity2InternalView
     }
 
     @Override
-    protected final void onLayoutFinished(boolean isRtl, Rect remaining) {
+    protected final void afterLayout(boolean isRtl, Rect remaining) {
 
     }
 
     @Override
-    protected final void resetMeasuredSizes(Point size) {
+    protected final void initTotalSize(Point size) {
         // These totals build up over the children, so they must be cleared before every measure
         // pass.
         childInsets.set(0, 0, 0, 0);
@@ -173,7 +173,7 @@ public final class CsWheelViewActivity2InternalView
     }
 
     @Override
-    protected final void accumulateChild(Point size, View child,
+    protected final void accumulate(Point size, View child,
             Point childSize, int modeOrDiff) {
         WheelLayoutParams wlp = (WheelLayoutParams) child.getLayoutParams();
         if (wlp.isWrapContentWidth()) {

@@ -25,8 +25,8 @@ public class CategoryDetailActivity extends FragmentActivity {
             Bundle arguments = new Bundle();
             arguments.putSerializable("item", getIntent().getSerializableExtra("item"));
             Fragment fr = new SensorListFragment();
-            fr.g1(arguments);
-            getSupportFragmentManager().beginTransaction().b(IdRes.detailContainer, fr).e();
+            fr.setArguments(arguments);
+            getSupportFragmentManager().beginTransaction().add(IdRes.detailContainer, fr).commit();
         }
     }
 }

@@ -45,8 +45,8 @@ public class CategoryListActivity extends FragmentActivity implements de.zentedo
             Bundle arguments = new Bundle();
             arguments.putSerializable("item", item);
             Fragment fr = new SensorListFragment();
-            fr.g1(arguments);
-            getSupportFragmentManager().beginTransaction().i(IdRes.detailContainer, fr).e();
+            fr.setArguments(arguments);
+            getSupportFragmentManager().beginTransaction().replace(IdRes.detailContainer, fr).commit();
         } else {
             Intent intent = new Intent(this, de.zentedor.tools.unitconverter.ui.activity.CategoryDetailActivity.class);
             intent.putExtra("item", item);

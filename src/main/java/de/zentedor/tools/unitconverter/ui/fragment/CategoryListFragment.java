@@ -29,21 +29,21 @@ public class CategoryListFragment extends Fragment {
     private CategoryListAdapter adapter;
 
     @Override
-    public void a0(Bundle savedInstanceState) {
-        super.a0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Restores the selected row; without saved state, or without the key, the first category
         // (index 0) is active.
         int activeItem = (savedInstanceState != null && savedInstanceState.containsKey("active_item")) ? savedInstanceState.getInt("active_item") : 0;
-        adapter = new CategoryListAdapter(i(), UnitDefinitions.getAllCategories());
+        adapter = new CategoryListAdapter(getContext(), UnitDefinitions.getAllCategories());
         adapter.setActiveItem(activeItem);
 
         View view = inflater.inflate(LayoutIds.fragmentCategoryList, container, false);
         ListView listView = (ListView) view.findViewById(IdRes.categoryList);
-        listView.setDivider(ViewUtils.loadDrawable(i(), DimenIds.dimenIdA));
+        listView.setDivider(ViewUtils.loadDrawable(getContext(), DimenIds.dimenIdA));
         listView.setAdapter(adapter);
 
         return view;
@@ -63,8 +63,8 @@ public class CategoryListFragment extends Fragment {
     }
 
     @Override
-    public void w0(Bundle outState) {
-        super.w0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // -1 means no active row. It is then not saved, so a later restore falls back to index 0.
         if (adapter != null && adapter.getActiveItem() != -1) {
             outState.putInt("active_item", adapter.getActiveItem());

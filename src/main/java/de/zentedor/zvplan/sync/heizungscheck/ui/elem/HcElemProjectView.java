@@ -120,7 +120,7 @@ public final class HcElemProjectView extends InflatedLinearLayout
             // Index 0 is the only item showFilePicker adds, the name field.
             final TextInputField name   = (TextInputField) ((ItemDialog) dialog).getItemAs(0, TextInputField.class);
             if (name != null) {
-                final String value      = name.getStyle().getText(getContext());
+                final String value      = name.getStyle().resolveText(getContext());
 
                 // Order matters: rename, reload the questionnaire, save, and only then upload.
                 // Upload happens only when logged in and the project is not local-only. The list
@@ -164,7 +164,7 @@ public final class HcElemProjectView extends InflatedLinearLayout
         dialog  = new CursorListDialog();
 
         dialog
-            .getTitleSource().setText(project.getName());
+            .getTitleSource().setString(project.getName());
 
         dialog
             .withDivider()

@@ -182,7 +182,7 @@ public class HcPartProjectsOvView extends HcPartBaseView<List<Project>> implemen
             TextFieldBase field = ((ItemDialog)dialog).getItemAs(0, TextInputField.class);
             if (field != null)
             {
-                String name = field.getStyle().getText(getContext());
+                String name = field.getStyle().resolveText(getContext());
 
                 // The new project is named and its questionnaire loaded before switching to the
                 // "selected" subpage.

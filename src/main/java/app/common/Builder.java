@@ -1,0 +1,8 @@
+package app.common;
+
+/**
+ * Builds one object.
+ */
+public interface Builder<T> {
+	T build();
+}

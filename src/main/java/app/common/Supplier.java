@@ -1,0 +1,8 @@
+package app.common;
+
+/**
+ * Hands out one value.
+ */
+public interface Supplier<T> {
+	T get();
+}

@@ -1,0 +1,10 @@
+package app.common;
+
+import java.io.IOException;
+
+/**
+ * Writes data to a writer.
+ */
+public interface WriterConsumer<W, D> {
+	void write(W writer, D data) throws IOException;
+}

@@ -1,0 +1,10 @@
+package app.pipe;
+
+/**
+ * Flow resistance items priced through the Wilo valve tables.
+ */
+public enum FittingKind {
+	ztWiloStrangschieber,
+	ztWiloGeradesitzventil,
+	ztWiloSchraegsitzventil
+}
