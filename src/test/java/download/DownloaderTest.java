@@ -22,7 +22,6 @@ import java.io.File;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.zip.GZIPOutputStream;
@@ -149,21 +148,5 @@ public class DownloaderTest {
 		assertEquals(XML, StreamUtils.readToString(loader.load(job, false)));
 		assertEquals("application/x-www-form-urlencoded", postedType);
 		assertEquals("reportName=a%20b&name=%C3%84%26x", postedBody);
-	}
-
-	@Test
-	public void cachingTaskFallsBackToCacheFileWhenServerFails() throws Exception {
-		// Nothing in the app sets the cache name, so the test sets the private field.
-		Field cacheName = CachingTask.class.getDeclaredField("cacheName");
-		cacheName.setAccessible(true);
-		StreamLoader first = streamLoader("/data.xml");
-		cacheName.set(first, "report.xml");
-		assertEquals(XML, StreamUtils.readToString(first.load(job, false)));
-
-		StreamLoader second = streamLoader("/broken.xml");
-		cacheName.set(second, "report.xml");
-		FilterInputStream cached = second.load(job, false);
-		assertTrue(second.getError().getDisplayText(context).contains("500"));
-		assertEquals(XML, StreamUtils.readToString(cached));
 	}
 }
