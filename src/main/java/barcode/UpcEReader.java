@@ -1,9 +1,9 @@
 package barcode;
 
-import decoding.BarcodeFormat;
-import decoding.FormatException;
-import decoding.NotFoundException;
-import bits.BitRow;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitArray;
 
 public final class UpcEReader extends UpcEanReader {
 
@@ -62,14 +62,14 @@ public final class UpcEReader extends UpcEanReader {
   }
   
   @Override
-  protected int[] findEndGuardPattern(BitRow row, int rowOffset) {
+  protected int[] findEndGuardPattern(BitArray row, int rowOffset) {
   	// The UPC-E end guard starts with a space, so the search begins on white.
   	return findGuardPattern(row, rowOffset, true, middleEndPattern);
     
   }
 
   @Override
-  protected int decodeMiddle(BitRow row,
+  protected int decodeMiddle(BitArray row,
                              int[] startRange,
                              StringBuilder result) throws NotFoundException {
     int[] counters = decodeMiddleCounters;
@@ -123,7 +123,7 @@ public final class UpcEReader extends UpcEanReader {
         }
       }
     }
-    throw NotFoundException.getInstance();
+    throw NotFoundException.getNotFoundInstance();
   }
 
   @Override

@@ -1,21 +1,22 @@
 package barcode;
 
-import decoding.BarcodeFormat;
-import decoding.DecodeException;
-import decoding.DecodeHintType;
-import decoding.FormatException;
-import decoding.MetadataType;
-import decoding.MismatchException;
-import decoding.NotFoundException;
-import decoding.ResultPoint;
-import decoding.ResultPointCallback;
-import decoding.ScanSession;
-import bits.BitRow;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ReaderException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
+import com.google.zxing.Result;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.oned.OneDReader;
 
 import java.util.Arrays;
 import java.util.Map;
 
-public abstract class UpcEanReader extends RowReader {
+public abstract class UpcEanReader extends OneDReader {
 
   static final int[] startEndPattern = {1,1,1};
   static final int[] middlePattern = {1, 1, 1, 1, 1};
@@ -73,7 +74,7 @@ public abstract class UpcEanReader extends RowReader {
     for (int i = length - 2; i >= 0; i -= 2) {
       int digit = (int) s.charAt(i) - (int) '0';
       if (digit < 0 || digit > 9) {
-        throw FormatException.getInstance();
+        throw FormatException.getFormatInstance();
       }
       sum += digit;
     }
@@ -81,7 +82,7 @@ public abstract class UpcEanReader extends RowReader {
     for (int i = length - 1; i >= 0; i -= 2) {
       int digit = (int) s.charAt(i) - (int) '0';
       if (digit < 0 || digit > 9) {
-        throw FormatException.getInstance();
+        throw FormatException.getFormatInstance();
       }
       sum += digit;
     }
@@ -93,17 +94,17 @@ public abstract class UpcEanReader extends RowReader {
    * with the lowest variance, which must be below 122. Callers advance past the digit by the sum
    * of the counters.
    */
-  static int decodeDigit(BitRow row, 
+  static int decodeDigit(BitArray row, 
                          int[] counters,
                          int rowOffset,
                          int[][] patterns) throws NotFoundException {
   	recordPattern(row, rowOffset, counters);
-    int bestVariance = 122;
+    float bestVariance = 0.48f;
     int bestMatch = -1;
     int max = patterns.length;
     for (int i = 0; i < max; i++) {
       int[] pattern = patterns[i];
-      int variance = patternMatchVariance(counters, pattern, 179);
+      float variance = patternMatchVariance(counters, pattern, 0.7f);
       if (variance < bestVariance) {
         bestVariance = variance;
         bestMatch = i;
@@ -112,7 +113,7 @@ public abstract class UpcEanReader extends RowReader {
     if (bestMatch >= 0) {
       return bestMatch;
     } else {
-      throw NotFoundException.getInstance();
+      throw NotFoundException.getNotFoundInstance();
     }
   }
 
@@ -122,7 +123,7 @@ public abstract class UpcEanReader extends RowReader {
    * search resumes at its end. The loop only ends by finding one or by a NotFoundException from
    * the search.
    */
-  static int[] findStartGuardPattern(BitRow row) {
+  static int[] findStartGuardPattern(BitArray row) {
   	int[] counters = new int[startEndPattern.length];
     boolean foundStart = false;
     int[] startRange = null;
@@ -141,11 +142,11 @@ public abstract class UpcEanReader extends RowReader {
     return startRange;
   }
 
-  static int[] findGuardPattern(BitRow row, int rowOffset, boolean whiteFirst, int[] pattern) {
+  static int[] findGuardPattern(BitArray row, int rowOffset, boolean whiteFirst, int[] pattern) {
     return findGuardPatternInternal(row, rowOffset, whiteFirst, pattern, new int[pattern.length]);
   }
 
-  private static int[] findGuardPatternInternal(BitRow row,
+  private static int[] findGuardPatternInternal(BitArray row,
                                                 int rowOffset,
                                                 boolean whiteFirst,
                                                 int[] pattern,
@@ -153,7 +154,7 @@ public abstract class UpcEanReader extends RowReader {
     int patternLength = pattern.length;
     final int width = row.getSize();
     boolean isWhite = whiteFirst;
-    rowOffset = whiteFirst ? row.getNextSet(rowOffset) : row.getNextUnset(rowOffset);
+    rowOffset = whiteFirst ? row.getNextUnset(rowOffset) : row.getNextSet(rowOffset);
     int counterPosition = 0;
     int patternStart = rowOffset;
     for (int x = rowOffset; x < width; x++) {
@@ -161,7 +162,7 @@ public abstract class UpcEanReader extends RowReader {
         counters[counterPosition]++;
       } else {
         if (counterPosition == patternLength - 1) {
-          if (patternMatchVariance(counters, pattern, 179) < 122) {
+          if (patternMatchVariance(counters, pattern, 0.7f) < 0.48f) {
             return new int[]{patternStart, x};
           }
           // On a miss, drop the oldest bar and space and slide the window two runs along. This
@@ -178,15 +179,15 @@ public abstract class UpcEanReader extends RowReader {
         isWhite = !isWhite;
       }
     }
-    throw sneakyThrow(NotFoundException.getInstance());
+    throw sneakyThrow(NotFoundException.getNotFoundInstance());
   }
 
-  int[] findEndGuardPattern(BitRow row, int rowOffset) {
+  int[] findEndGuardPattern(BitArray row, int rowOffset) {
     return findGuardPattern(row, rowOffset, false, startEndPattern);
   }
 
   @Override
-  public ScanSession decodeRow(final int rowNumber, final BitRow row, final Map<DecodeHintType, ?> hints) {
+  public Result decodeRow(final int rowNumber, final BitArray row, final Map<DecodeHintType, ?> hints) {
     return decodeRowResult(rowNumber, row, findStartGuardPattern(row), hints);
   }
   
@@ -195,12 +196,12 @@ public abstract class UpcEanReader extends RowReader {
    * optional extension, then country. Checked exceptions are rethrown undeclared through
    * sneakyThrow.
    */
-  public ScanSession decodeRowResult(final int rowNumber, final BitRow row, final int[] startGuardRange, final Map<DecodeHintType, ?> hints) {
+  public Result decodeRowResult(final int rowNumber, final BitArray row, final int[] startGuardRange, final Map<DecodeHintType, ?> hints) {
    // decode exceptions are passed on without being declared
    try {
   	ResultPointCallback resultPointCallback = hints == null ? null:(ResultPointCallback) hints.get(DecodeHintType.NEED_RESULT_POINT_CALLBACK);
 	  if(resultPointCallback != null) {
-		   resultPointCallback.onResultPoint(new ResultPoint((startGuardRange[0] + startGuardRange[1]) / 2.0f, rowNumber));
+		   resultPointCallback.foundPossibleResultPoint(new ResultPoint((startGuardRange[0] + startGuardRange[1]) / 2.0f, rowNumber));
 	  }
 	  StringBuilder result = this.resultBuilder;
 	  // The builder is reused across calls on this reader, so it must be emptied first.
@@ -209,12 +210,12 @@ public abstract class UpcEanReader extends RowReader {
 	  int endStart = this.decodeMiddle(row, startGuardRange, result);
 	
 	  if(resultPointCallback != null) {
-		  resultPointCallback.onResultPoint(new ResultPoint(endStart, rowNumber));
+		  resultPointCallback.foundPossibleResultPoint(new ResultPoint(endStart, rowNumber));
 	  }
 	  
 	  int[] endRange = findEndGuardPattern(row, endStart);
 	  if(resultPointCallback != null) {
-				resultPointCallback.onResultPoint(new ResultPoint((endRange[0]+endRange[1])/2.0f, rowNumber));
+				resultPointCallback.foundPossibleResultPoint(new ResultPoint((endRange[0]+endRange[1])/2.0f, rowNumber));
 	  }
 	  // Make sure there is a quiet zone at least as big as the end pattern after the barcode. The
 	  // spec might want more whitespace, but in practice this is the maximum we can count on.
@@ -223,13 +224,13 @@ public abstract class UpcEanReader extends RowReader {
 	  // 95..100 to be white. A zone that reaches the row size is rejected.
 	  int quietEnd = end + (end - endRange[0]);
 	  if (quietEnd >= row.getSize() || !row.isRange(end, quietEnd, false)) {
-	    throw NotFoundException.getInstance();
+	    throw NotFoundException.getNotFoundInstance();
 	  }
 	  
 	  String resultString = result.toString();
 	
 	  if (!checkChecksum(resultString)) {
-	    throw DecodeException.getInstance();
+	    throw ChecksumException.getChecksumInstance();
 	  }
 		//Result points
 		float nx1 = (startGuardRange[1] +startGuardRange[0])/2.0f;
@@ -237,17 +238,17 @@ public abstract class UpcEanReader extends RowReader {
 		BarcodeFormat barcodeFormat = this.getBarcodeFormat();
 
 	  
-		ScanSession decodeResult = new ScanSession(resultString, null,new ResultPoint[]{new ResultPoint(nx1,rowNumber),new ResultPoint(nx2,rowNumber)},barcodeFormat);
+		Result decodeResult = new Result(resultString, null,new ResultPoint[]{new ResultPoint(nx1,rowNumber),new ResultPoint(nx2,rowNumber)},barcodeFormat);
 	
 	  try {
 	    
 	    // The extension is searched right after the end guard. A MismatchException only means
 	    // there is no extension, and the main result is kept.
-	    ScanSession extensionResult = extensionReader.decodeRow(rowNumber, row, endRange[1]);
-	    decodeResult.putMetadata(MetadataType.UPC_EAN_EXTENSION, extensionResult.getText());
+	    Result extensionResult = extensionReader.decodeRow(rowNumber, row, endRange[1]);
+	    decodeResult.putMetadata(ResultMetadataType.UPC_EAN_EXTENSION, extensionResult.getText());
 	    decodeResult.putAllMetadata(extensionResult.getResultMetadata());
 	    decodeResult.addResultPoints(extensionResult.getResultPoints());
-	  } catch (MismatchException ignored) {
+	  } catch (ReaderException ignored) {
 	    // continue
 	  }
 	
@@ -255,7 +256,7 @@ public abstract class UpcEanReader extends RowReader {
 	  if (barcodeFormat == BarcodeFormat.EAN_13 || barcodeFormat == BarcodeFormat.UPC_A) {
 	    String countryID = countryCodeIdentifier.getCountryCode(resultString);
 	    if (countryID != null) {
-        decodeResult.putMetadata(MetadataType.POSSIBLE_COUNTRY, countryID);
+        decodeResult.putMetadata(ResultMetadataType.POSSIBLE_COUNTRY, countryID);
 	    }
 	  } 
 	  
@@ -273,7 +274,7 @@ public abstract class UpcEanReader extends RowReader {
     return checkStandardChecksum(s);
   }
 
-  protected abstract int decodeMiddle(BitRow row,
+  protected abstract int decodeMiddle(BitArray row,
                                       int[] startRange,
                                       StringBuilder resultBuilder) throws NotFoundException;
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.Base64;
 
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.Arrays;
@@ -80,6 +81,31 @@ public final class CipherConfig {
 
 		public byte[] getIv(Context context) {
 			return decode(resolve(context, ivResId, ivBase64));
+		}
+
+		/**
+		 * Text form of CipherConfig.encrypt: UTF-8 text in, Base64 out. Null for null text or when it
+		 * cannot be encrypted.
+		 */
+		public String encrypt(Context context, CipherConfig config, String text) {
+			final byte[] data = text == null ? null : config.encrypt(text.getBytes(StandardCharsets.UTF_8), getKey(context), getIv(context));
+			return data == null ? null : Base64.encodeToString(data, Base64.NO_WRAP);
+		}
+
+		/**
+		 * Reverse of encrypt; zero bytes padded on at the end are dropped.
+		 */
+		public String decrypt(Context context, CipherConfig config, String text) {
+			final byte[] encrypted = decode(text);
+			final byte[] data = encrypted == null ? null : config.decrypt(encrypted, getKey(context), getIv(context));
+			if (data == null) {
+				return null;
+			}
+			int end = data.length;
+			while (end > 0 && data[end - 1] == 0) {
+				end--;
+			}
+			return new String(data, 0, end, StandardCharsets.UTF_8);
 		}
 
 		private static String resolve(Context context, int resId, String fallback) {

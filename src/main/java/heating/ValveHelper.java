@@ -13,7 +13,7 @@ import app.util2.FileUtils;
 import app.valve.ValveSelector;
 import app.valve.ValveSelector.ValveGroup;
 import app.valve.ValveSelector.ValveGroups;
-import app.valve.ValveSelector.ValveInfo;
+import app.valve.ValveSelector.Valve;
 import app.valve2.ConnectionType;
 import app.valve2.ThermostatBrand;
 
@@ -38,10 +38,10 @@ public final class ValveHelper{
     public static final int honeywellId     = IconRes.honeywellValves;
     public static final int oventropSecondaryId = IconRes.oventropValves2;
 
-    static final ValveInfo getValveInfo(Context context, RoomHeatingModel data){
+    static final Valve getValveInfo(Context context, RoomHeatingModel data){
         ValveGroup group=getValveSettings(context, data).getSelected();
         // Null when no group is selected.
-        return(group!=null)?group.getValves().getSelectedValve():null;
+        return(group!=null)?group.getValves().getCurrent():null;
     }
 
     private static final ValveGroups getValveSettings(Context context, RoomHeatingModel data){
@@ -49,7 +49,7 @@ public final class ValveHelper{
     }
 
     public static final ValveTable getValveTable(Context context, RadiatorType radType){
-        return ValveTableCache.getTable(context, radType.getIndex());
+        return ValveTableCache.getTable(context, radType.getIconRes());
     }
 
     /**
@@ -72,15 +72,15 @@ public final class ValveHelper{
         return text;
     }
 
-    public static final String getValveName(ValveInfo data){
+    public static final String getValveName(Valve data){
         return (data!=null)?data.getArticle():"";
     }
 
-    public static final String getValveNameFor(ValveInfo data, Context context){
+    public static final String getValveNameFor(Valve data, Context context){
         return (data!=null)?data.getLocalizedName(context):"";
     }
 
-    static final String buildDescription(Context context, ValveInfo data){
+    static final String buildDescription(Context context, Valve data){
         if(data!=null){
             String[] vals={
                     wrapTag(data.getLocalizedName(context), "b"),
@@ -94,7 +94,7 @@ public final class ValveHelper{
         return "";
     }
 
-    public static final InputStream openValveImage(Context context, ValveInfo data){
+    public static final InputStream openValveImage(Context context, Valve data){
         // The image file comes from the entry's replacement name. Returns null when there is no
         // valve or no name. The caller owns the returned stream.
         String fn=(data!=null)?data.getReplacement():null;
@@ -185,14 +185,14 @@ public final class ValveHelper{
                 null;
     }
 
-    public static final String getBodyTypeName(Context context, ValveInfo v){
+    public static final String getBodyTypeName(Context context, Valve v){
         // Without a valve, the label for btUnknown is used.
         ConnectionType installType=(v!=null)?v.getInstallType():ConnectionType.btUnknown;
         return getBodyTypeLabel(context, installType);
     }
 
     public static final String getBodyTypeLabel(Context context, ConnectionType installType){
-        String bodyTypeName=ConnectionType.toCode(installType);
+        int bodyTypeName=ConnectionType.toCode(installType);
         String result;
         // The label is the string resource named "bauform_" followed by the connection-type code.
         result=StringUtils.getStringByName(context, "bauform_"+bodyTypeName);

@@ -542,6 +542,10 @@ public final class ValveTable{
             return secondaryValue;
         }
 
+        public final double getVoltage(){
+            return tertiaryValue;
+        }
+
         public final String getLabel(){
             // A null label is stored as "", so keyed lookups never receive null.
             if(label==null) label="";

@@ -12,7 +12,7 @@ import java.util.Locale;
 
 import app.util.StringUtils;
 
-import helper.AddressInfo;
+import support.AddressInfo;
 import app.util2.LocationUtils;
 import app.util2.Logger;
 import app.util2.XmlUtil;
@@ -44,7 +44,7 @@ public final class AddressCodec {
 	  	
 	  	// The argument order differs from the read order above; it must follow the AddressInfo
 	  	// constructor.
-	  	addressInfo = new AddressInfo(StringUtils.nullToEmpty(street), StringUtils.nullToEmpty(street2), StringUtils.nullToEmpty(street3), StringUtils.nullToEmpty(zip), StringUtils.nullToEmpty(state), StringUtils.nullToEmpty(county), StringUtils.nullToEmpty(city), StringUtils.nullToEmpty(countryCode));
+	  	addressInfo = new AddressInfo(StringUtils.nullToEmpty(street), StringUtils.nullToEmpty(street2), StringUtils.nullToEmpty(street3), StringUtils.nullToEmpty(zip), StringUtils.nullToEmpty(state), StringUtils.nullToEmpty(countryCode), StringUtils.nullToEmpty(county), StringUtils.nullToEmpty(city));
 	  } else {
 	  	addressInfo = null;
 	  }

@@ -12,14 +12,14 @@ import app.ui.base.ThreadCallback;
 
 import app.util2.Logger;
 
-import fused.FusedLocationApi;
-import fused.LocationApis;
-import fused.LocationUpdateListener;
+import com.google.android.gms.location.FusedLocationProviderApi;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationListener;
 
-import connection.ConnectionFailure;
+import com.google.android.gms.common.ConnectionResult;
 import geo.LocationResultListener;
 
-import apiclient.ApiClient;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Requests fused location updates on connect. The watchdog reports the last known location if
@@ -27,13 +27,13 @@ import apiclient.ApiClient;
  */
 public final class FusedLocationListener implements ItemCallbacks.HoverCallback, ItemCallbacks.DismissCallback,
 		ItemCallbacks.SwipeCallback, ItemCallbacks.ActivateCallback, ItemCallbacks.SelectCallback,
-		LocationUpdateListener, ThreadCallback, ApiClient.ClientConnectionCallbacks {
+		LocationListener, ThreadCallback, GoogleApiClient.ConnectionCallbacks {
 
 	private static final String logTag = "b";
 
 	private final LocationResultListener resultListener;
 
-	private final ApiClient apiClient;
+	private final GoogleApiClient apiClient;
 	private final long maxDurationMs;
 	private final LocationRequest locationRequest;
 
@@ -43,7 +43,7 @@ public final class FusedLocationListener implements ItemCallbacks.HoverCallback,
 
 	public FusedLocationListener(final BaseActivity activity,
 			final LocationResultListener listener,
-			final ApiClient.ClientConnectionFailedListener connectionListener,
+			final GoogleApiClient.OnConnectionFailedListener connectionListener,
 			long minTimeMs, long fastestIntervalMs, long maxDurationMs) {
 
 		this.resultListener = listener;
@@ -54,17 +54,17 @@ public final class FusedLocationListener implements ItemCallbacks.HoverCallback,
 			// the caller.
 			activity.addLifecycleListener(this);
 		}
-		this.apiClient = new ApiClient.Builder(activity)
-				.addApi(LocationApis.NO_OPTIONS)
+		this.apiClient = new GoogleApiClient.Builder(activity)
+				.addApi(LocationServices.API)
 				.addConnectionCallbacks(this)
 				.addOnConnectionFailedListener(connectionListener)
 				.build();
 
 		// The request is built once and reused on every connect.
-		this.locationRequest = LocationRequest.i();
-		locationRequest.B(100);
-		locationRequest.A(fastestIntervalMs);
-		locationRequest.s(minTimeMs);
+		this.locationRequest = LocationRequest.create();
+		locationRequest.setPriority(100);
+		locationRequest.setFastestInterval(fastestIntervalMs);
+		locationRequest.setInterval(minTimeMs);
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public final class FusedLocationListener implements ItemCallbacks.HoverCallback,
 	@Override
 	public final void onConnected(final Bundle connectionHint) {
 		Logger.log(logTag, "onConnected()");
-		final FusedLocationApi fusedLocationApi = LocationApis.FUSED_LOCATION_API;
+		final FusedLocationProviderApi fusedLocationApi = LocationServices.FusedLocationApi;
 		// Captured only here. onValue reports this location, not the latest one from
 		// onLocationChanged.
 		this.lastLocation = fusedLocationApi.getLastLocation(this.apiClient);
@@ -104,7 +104,7 @@ public final class FusedLocationListener implements ItemCallbacks.HoverCallback,
 	 * Known error codes become names and the message reads "Error: NAME". Unknown codes give a
 	 * null message.
 	 */
-	public final void handleConnectionFailure(ConnectionFailure result) {
+	public final void handleConnectionFailure(ConnectionResult result) {
 		Logger.log(logTag, "handleConnectionResultError()");
 
 		String errorCode = null;
@@ -192,7 +192,7 @@ public final class FusedLocationListener implements ItemCallbacks.HoverCallback,
 			this.watchdog.interrupt();
 		}
 		if (this.apiClient.isConnected()) {
-			LocationApis.FUSED_LOCATION_API.removeLocationUpdates(this.apiClient, this);
+			LocationServices.FusedLocationApi.removeLocationUpdates(this.apiClient, this);
 		}
 		this.apiClient.disconnect();
 	}

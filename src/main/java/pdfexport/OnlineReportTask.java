@@ -12,6 +12,7 @@ import app.util.Cancellable;
 import app.util.StringUtils;
 import app.util2.ContextUtils;
 import app.util2.Logger;
+import app.util2.PreferencesUtils;
 import app.util2.XmlUtil;
 
 import download.FileDownloader;
@@ -46,7 +47,7 @@ public final class OnlineReportTask <E extends BaseTable & Builder<? extends Url
         state.setForm(form);
 
         // The cast requires the report's build() to return a form entity.
-        final UrlEncodedForm.Entity xml = (UrlEncodedForm.Entity) report.build();
+        final UrlEncodedForm.EntityWriter xml = (UrlEncodedForm.EntityWriter) report.build();
 
         form.addEntityParam("xml",xml);
         // These fixed parameters are sent with every request.
@@ -55,11 +56,11 @@ public final class OnlineReportTask <E extends BaseTable & Builder<? extends Url
         form.addStringParam("isCompressed","false");
 
         final ReportConfig.ReportOptions options = config.getOptions();
-        state.setUrl(options.getUrl());
+        state.setUrl(PreferencesUtils.getDefaultPrefs(request.context.getContext()).getString("reportServerUrl", options.getUrl()));
 
         // The client name gets the "Android-" prefix; it is URL-encoded only when the options ask
         // for it, otherwise a null name is sent as empty.
-        final String name = "Android-"+ ContextUtils.getClientName( request.context.getActivity() );
+        final String name = "Android-"+ ContextUtils.getClientName( request.context.getContext() );
         form.addStringParam("name", options.isEncodeUrl()
                 ? StringUtils.urlEncode(name)
                 : StringUtils.nullToEmpty(name));
@@ -78,7 +79,7 @@ public final class OnlineReportTask <E extends BaseTable & Builder<? extends Url
         final String url = UndefinedObjectException.requireDefined( ((NodeCollector)runDerivedStage(
             stateListener,
             StreamTask.wrap(
-                new XmlDocumentStage.XmlNodeStage<NodeCollector>(new NodeCollector()),
+                new XmlDocumentStage.XmlNodeStage<Cancellable, NodeCollector>(new NodeCollector()),
                 state)) ).text );
 
         // Reaching this point means the server answered with non-empty text, which is used as the

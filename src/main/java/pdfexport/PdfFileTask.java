@@ -69,7 +69,7 @@ public final class PdfFileTask
     {
         // This task is passed as the writer, so the document is produced by write() below; a
         // failed save is reported as a removable AppException.
-        if ( !FileUtils.writeObject(report,request.context.getActivity(),request.fileSettings,false,false,this) )
+        if ( !FileUtils.writeObject(report,request.context.getContext(),request.fileSettings,false,false,this) )
             throw new AppException( "Could not save file: "+ request.fileSettings.toString())
                     .markRemovable();
         // The returned file is resolved from the same file settings the write used; an undefined

@@ -53,7 +53,7 @@ public final class ReportConfig
     }
 
     @Override
-    public final boolean parseArg (final ResourceXmlReader xmlReader, final int depth  ){
+    public final boolean onElement (final ResourceXmlReader xmlReader, final int depth  ){
         // Only an "online" element configures the options; any other element returns false as
         // unhandled.
         if ( xmlReader.isElementAt(depth) &&
@@ -90,7 +90,7 @@ public final class ReportConfig
        }
 
         @Override
-        public final boolean parseArg ( final ResourceXmlReader reader, final int depth  )
+        public final boolean onElement ( final ResourceXmlReader reader, final int depth  )
         {
            // Only attributes are handled; an unknown attribute name returns false.
            if ( !reader.isAttributeAt(depth) ) return false;
@@ -98,7 +98,7 @@ public final class ReportConfig
            if ( reader.attributeNameIs("url") )
                url = reader.getAttribute().toString();
            else if ( reader.attributeNameIs("attrNameUrlEncode") )
-               encodeUrl = reader.getAttribute().asBoolean();
+               encodeUrl = reader.getAttribute().toBoolean();
            else if ( reader.attributeNameIs("attrAdditionalDataName") )
                additionalDataName = reader.getAttribute().getTrimmedText();
            else return false;

@@ -1,11 +1,11 @@
 package resultparser;
 
-import scan.ScanSession;
+import com.google.zxing.Result;
 
 public final class EmailAddressResultParser extends ResultParser {
 
   @Override
-  public EmailAddressParsedResult parse(ScanSession result) {
+  public EmailAddressParsedResult parse(Result result) {
     String rawText = getMassagedText(result);
     if (!(rawText.startsWith("smtp:") || rawText.startsWith("SMTP:"))) {
       return null;

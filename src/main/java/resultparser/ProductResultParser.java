@@ -1,13 +1,13 @@
 package resultparser;
 
 import barcode.UpcEReader;
-import scan.BarcodeFormat;
-import scan.ScanSession;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 public final class ProductResultParser extends ResultParser {
 
   @Override
-  public ProductData parse(ScanSession result) {
+  public ProductData parse(Result result) {
     BarcodeFormat format = result.getBarcodeFormat();
     // Only UPC and EAN formats are handled; any other format returns null so the next parser in
     // the chain can try.

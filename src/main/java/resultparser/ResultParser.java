@@ -1,6 +1,24 @@
 package resultparser;
 
-import scan.ScanSession;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.AddressBookAUResultParser;
+import com.google.zxing.client.result.AddressBookDoCoMoResultParser;
+import com.google.zxing.client.result.BizcardResultParser;
+import com.google.zxing.client.result.BookmarkDoCoMoResultParser;
+import com.google.zxing.client.result.EmailDoCoMoResultParser;
+import com.google.zxing.client.result.ExpandedProductResultParser;
+import com.google.zxing.client.result.GeoResultParser;
+import com.google.zxing.client.result.ISBNResultParser;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.SMSMMSResultParser;
+import com.google.zxing.client.result.SMSTOMMSTOResultParser;
+import com.google.zxing.client.result.TelResultParser;
+import com.google.zxing.client.result.TextParsedResult;
+import com.google.zxing.client.result.URIResultParser;
+import com.google.zxing.client.result.URLTOResultParser;
+import com.google.zxing.client.result.VCardResultParser;
+import com.google.zxing.client.result.VEventResultParser;
+import com.google.zxing.client.result.WifiResultParser;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -10,30 +28,30 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-public abstract class ResultParser {
+public abstract class ResultParser extends com.google.zxing.client.result.ResultParser {
 
   /**
    * parseResult returns the first non-null result, so a parser earlier in this list wins over any
    * later one that would also match the same text.
    */
-  private static final ResultParser[] parsers = {
+  private static final com.google.zxing.client.result.ResultParser[] parsers = {
     new BookmarkDoCoMoResultParser(),
     new AddressBookDoCoMoResultParser(),
     new EmailDoCoMoResultParser(),
-    new AddressBookAuResultParser(),
+    new AddressBookAUResultParser(),
     new VCardResultParser(),
     new BizcardResultParser(),
     new VEventResultParser(),
-    new MailtoResultParser(),
+    new com.google.zxing.client.result.EmailAddressResultParser(),
     new EmailAddressResultParser(),
     new TelResultParser(),
-    new SmsMmsResultParser(),
-    new SmsToMmsToResultParser(),
+    new SMSMMSResultParser(),
+    new SMSTOMMSTOResultParser(),
     new GeoResultParser(),
     new WifiResultParser(),
-    new UrlToResultParser(),
-    new UriResultParser(),
-    new IsbnResultParser(),
+    new URLTOResultParser(),
+    new URIResultParser(),
+    new ISBNResultParser(),
     new ProductResultParser(),
     new ExpandedProductResultParser(),
     };
@@ -58,7 +76,7 @@ public abstract class ResultParser {
     }
   }
 
-  protected static String getMassagedText(ScanSession result) {
+  protected static String getMassagedText(Result result) {
     String text = result.getText();
     // Only one leading byte order mark is removed.
     if (text.startsWith("\ufeff")) {
@@ -160,10 +178,10 @@ public abstract class ResultParser {
     return result;
   }
 
-  public abstract ParsedResult parse(ScanSession result);
+  public abstract ParsedResult parse(Result result);
 
-  public static ParsedResult parseResult(ScanSession theResult) {
-    for (ResultParser parser : parsers) {
+  public static ParsedResult parseResult(Result theResult) {
+    for (com.google.zxing.client.result.ResultParser parser : parsers) {
       ParsedResult result = parser.parse(theResult);
       if (result != null) {
         return result;
@@ -171,7 +189,7 @@ public abstract class ResultParser {
     }
     // When no parser matches, the unmassaged text is returned as plain text, so this method never
     // returns null.
-    return new TextData(theResult.getText(), null);
+    return new TextParsedResult(theResult.getText(), null);
   }
 
   protected static String unescapeField(String tempRawText) {

@@ -1,5 +1,8 @@
 package resultparser;
 
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ParsedResultType;
+
 public final class SmsParsedResult extends ParsedResult {
 
   private final String[] numbers;
@@ -33,9 +36,9 @@ public final class SmsParsedResult extends ParsedResult {
   @Override
   public String getDisplayResult() {
     StringBuilder result = new StringBuilder(100);
-    appendValues(numbers, result);
-    appendValue(subject, result);
-    appendValue(body, result);
+    maybeAppend(numbers, result);
+    maybeAppend(subject, result);
+    maybeAppend(body, result);
     return result.toString();
   }
 

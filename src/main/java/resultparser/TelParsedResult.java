@@ -1,5 +1,8 @@
 package resultparser;
 
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ParsedResultType;
+
 public final class TelParsedResult extends ParsedResult {
 
   private final String number;
@@ -16,8 +19,8 @@ public final class TelParsedResult extends ParsedResult {
   @Override
   public String getDisplayResult() {
     StringBuilder result = new StringBuilder(20);
-    appendValue(number, result);
-    appendValue(query, result);
+    maybeAppend(number, result);
+    maybeAppend(query, result);
     return result.toString();
   }
 

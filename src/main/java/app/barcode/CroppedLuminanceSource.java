@@ -2,13 +2,13 @@ package app.barcode;
 
 import android.graphics.Bitmap;
 
-import e2.g_2;
+import com.google.zxing.LuminanceSource;
 
 /**
  * Crop window over a row-major byte buffer of dataWidth by dataHeight. Rows of the buffer start
  * dataWidth bytes apart, whatever the crop width.
  */
-public final class CroppedLuminanceSource extends g_2 {
+public final class CroppedLuminanceSource extends LuminanceSource {
 
     private final byte[] data;
     private final int dataWidth;
@@ -59,9 +59,9 @@ public final class CroppedLuminanceSource extends g_2 {
     }
 
     @Override
-    public byte[] b() {
-        int width = d();
-        int height = a();
+    public byte[] getMatrix() {
+        int width = getWidth();
+        int height = getHeight();
         // When the crop covers the whole buffer, the internal array itself is returned.
         if (width == dataWidth && height == dataHeight) return this.data;
         int area = width * height;
@@ -86,11 +86,11 @@ public final class CroppedLuminanceSource extends g_2 {
     }
 
     @Override
-    public byte[] c(int y, byte[] row) {
-        if (y < 0 || y >= a()) {
+    public byte[] getRow(int y, byte[] row) {
+        if (y < 0 || y >= getHeight()) {
             throw new IllegalArgumentException("Requested row is outside the image: " + y);
         }
-        int width = d();
+        int width = getWidth();
         // A caller's row buffer is reused when it is large enough; otherwise a new array is
         // returned.
         if (row == null || row.length < width) {
@@ -103,8 +103,8 @@ public final class CroppedLuminanceSource extends g_2 {
     }
 
     public Bitmap toBitmap() {
-        int width = d();
-        int height = a();
+        int width = getWidth();
+        int height = getHeight();
         int[] pixels = new int[width * height];
         byte[] data = this.data;
         int startOffset = top * dataWidth + left;

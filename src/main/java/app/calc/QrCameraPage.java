@@ -104,7 +104,7 @@ public final class QrCameraPage extends BaseSubpage implements DocumentHandler {
 	@Override
 	protected final void onSecondaryAction(int code, Object extraData) {
 		cameraView = (CsZxingCameraView) findViewInLayout(R.id.cs_zxcvSimple);
-		cameraView.startCamera(getHost(), true, 45064, true);
+		cameraView.setup(getHost(), 45064, true, true);
 	}
 
 	@Override

@@ -59,6 +59,6 @@ public final class ZxingScanPage extends BaseSubpage {
 	protected final void onSecondaryAction(final int secondaryActionCode, Object data) {
 		// This must run before attachDecodeListeners can have any effect.
 		cameraView = (CsZxingCameraView) findViewInLayout(R.id.cs_zxcvSimple);
-		cameraView.initCamera(getHost(), true, 45064, true);
+		cameraView.setup(getHost(), 45064, true, true);
 	}
 }

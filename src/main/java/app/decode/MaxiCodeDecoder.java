@@ -1,14 +1,19 @@
 package app.decode;
 
-import e2.d_2;
-import e2.f_2;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
 
-import j2.e_2;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 import java.util.Map;
 
 public final class MaxiCodeDecoder {
-    private final l2.c_2 decoder = new l2.c_2(l2.a_2.p);
+    private final ReedSolomonDecoder decoder = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
 
     /**
      * Runs error correction over one codeword block. Mode 0 uses every codeword. Modes 1 and 2
@@ -16,7 +21,7 @@ public final class MaxiCodeDecoder {
      * gives 62 values with 20 ec.
      */
     private void correctErrors(byte[] codeWords, int start, int dataCodeWords, int ecCodewords, int mode)
-            throws d_2 {
+            throws ChecksumException {
         int codewordsInts = dataCodeWords + ecCodewords;
         int divisor = mode == 0 ? 1 : 2;
         int[] received = new int[codewordsInts / divisor];
@@ -26,9 +31,9 @@ public final class MaxiCodeDecoder {
             }
         }
         try {
-            decoder.a(received, ecCodewords / divisor);
-        } catch (l2.d_2 ignored) {
-            throw d_2.a();
+            decoder.decode(received, ecCodewords / divisor);
+        } catch (ReedSolomonException ignored) {
+            throw ChecksumException.getChecksumInstance();
         }
         // Only data codewords are written back; the corrected ec codewords are dropped.
         for (int i = 0; i < dataCodeWords; i++) {
@@ -38,8 +43,8 @@ public final class MaxiCodeDecoder {
         }
     }
 
-    public e_2 decode(j2.b_2 bits, Map<e2.e_2, ?> hints)
-            throws d_2, f_2 {
+    public DecoderResult decode(BitMatrix bits, Map<DecodeHintType, ?> hints)
+            throws ChecksumException, FormatException {
         CodewordParser parser = new CodewordParser(bits);
         byte[] codewords = parser.readCodewords();
 
@@ -63,7 +68,7 @@ public final class MaxiCodeDecoder {
                 break;
             default:
                 // Any mode other than 2 to 5 fails here before secondary correction runs.
-                throw f_2.a();
+                throw FormatException.getFormatInstance();
         }
 
         // Datawords are the 10 primary data codewords, then the secondary data from index 20 on,

@@ -54,6 +54,6 @@ public final class ImagePreviewRow extends BaseRow {
     }
 
     public final void setTitleText(String text, boolean html) {
-        ViewUtils.setHtmlOrText(titleView, text, html);
+        ViewUtils.setTextFormatted(titleView, text, html);
     }
 }

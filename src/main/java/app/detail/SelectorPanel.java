@@ -22,7 +22,7 @@ public class SelectorPanel extends BaseRow {
         super(inflater.inflate(Layouts.layoutSelector, null), null);
         this.button = new ValueRow(this.view, this.rowListener, Ids.idSelectorTitle, 0, Ids.idSelectorValue, 0, 0, 0, false, valueRowListener);
         // Starts from the helper's default type, and refresh() shows its label at once.
-        this.language = UnitSettings.getInstance().getHelper(context).getDefaultType();
+        this.language = UnitSettings.getInstance().getHelper(context).getSchedule();
         this.refresh(context);
     }
 

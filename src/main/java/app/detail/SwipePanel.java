@@ -167,7 +167,7 @@ public final class SwipePanel extends BaseRow implements View.OnTouchListener {
         }
 
         private final void setTitle(String titleText, boolean htmlMode) {
-            ViewUtils.setHtmlOrText(this.titleView, titleText, htmlMode);
+            ViewUtils.setTextFormatted(this.titleView, titleText, htmlMode);
         }
 
         private final void setImage(InputStream inputStream) {
@@ -175,7 +175,7 @@ public final class SwipePanel extends BaseRow implements View.OnTouchListener {
         }
 
         private final void setSubtitle(String subtitleText, boolean htmlMode) {
-            ViewUtils.setHtmlOrText(this.subtitleView, subtitleText, htmlMode);
+            ViewUtils.setTextFormatted(this.subtitleView, subtitleText, htmlMode);
         }
     }
 

@@ -8,9 +8,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.protocol.ProtocolConstants;
-import app.questionnaire.Questionnaire;
+import app.questionnaire.ShowSubpageListener;
 import app.questionnaire.QuestionnaireContent;
-import app.roles.PartyRole;
+import types.PartyRole;
 import app.ui.res.AppIds;
 import app.ui.res.AppLayouts;
 import app.ui.res.AppStrings;
@@ -27,14 +27,14 @@ public class DialogHelper {
 		dialog.dismiss();
 	}
 
-	private static void sendSignature(final Dialog dialog, final PartyRole role, final Questionnaire questionnaire, final View sender) {
+	private static void sendSignature(final Dialog dialog, final PartyRole role, final ShowSubpageListener questionnaire, final View sender) {
 		// The dialog closes before the answer is written into the questionnaire.
 		dialog.dismiss();
 		String sig = "";
 		// Only customer and craftsman roles map to a code. Any other role stores an empty string.
 		switch (role) {
 		case stCustomer:
-			sig = ProtocolConstants.containsCode;
+			sig = ProtocolConstants.customerOrdinal;
 			break;
 		case stHandwerker:
 			sig = ProtocolConstants.craftsmanOrdinal;
@@ -42,10 +42,10 @@ public class DialogHelper {
 		default:
 			break;
 		}
-		questionnaire.setValue(QuestionnaireContent.stSignature, sig);
+		questionnaire.showSubpage(QuestionnaireContent.stSignature, sig);
 	}
 
-	public final static void showSignatureDialog(final Context context, final PartyRole role, final Questionnaire questionnaire) {
+	public final static void showSignatureDialog(final Context context, final PartyRole role, final ShowSubpageListener questionnaire) {
 		final Dialog dialog = new Dialog(context);
 		// The system title bar is removed because the layout has its own title view.
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

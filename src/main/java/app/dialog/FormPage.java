@@ -384,6 +384,14 @@ public class FormPage {
         return true;
     }
 
+    public final boolean hasAnswers() {
+        for (FormField<?> q : getQuestions()) {
+            if (q.isAnswered())
+                return true;
+        }
+        return false;
+    }
+
     /**
      * Parst den XML-Knoten einer Seite
      */

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.protocol.Key;
-import app.enums.HeatingCheckType;
+import types.HeatingCheckType;
 import app.form2.FormField;
 import app.form2.StringField;
 import app.model.report.Renderer;
@@ -61,7 +61,7 @@ public class Project extends XmlDocumentStore {
 		@Override
 		public final void render(@NotNull Interruptible canceler, @NotNull AppContextHolder contextHolder, 
 				@NotNull BaseTable document) {
-			canceler.interrupt();
+			Interruptible.Checks.throwIfInterrupted(canceler);
 			ProjectManager manager = ProjectManager.getInstance(contextHolder.getContext());
 			ProjectRenderer renderer = new ProjectRenderer(manager);
 			renderer.render(contextHolder, document);
@@ -276,7 +276,7 @@ public class Project extends XmlDocumentStore {
 		if (StringUtils.hasText(guid)) {
 			for (FormPage page : this.pages) {
 				for (FormField<?> question : page.getQuestions()) {
-					Key export = question.getKey();
+					Key export = question.getRefId();
 					if ((export != null) && export.getValue().equalsIgnoreCase(guid)) {
 						return question;
 					}
@@ -340,7 +340,7 @@ public class Project extends XmlDocumentStore {
 		Node node = this.loadDocument(this.context);
 		if (node != null) {
 			Logger.debug(TAG, "Lade Projektvalues");
-			Logger.debug(TAG, node);
+			Logger.debug(TAG, String.valueOf(node));
 			// Answers are the "q" children of the document root's first child.
 			List<Node> values = XmlUtil.getChildren(node.getFirstChild(), "q");
 			for (Node value : values) {
@@ -508,7 +508,7 @@ public class Project extends XmlDocumentStore {
 		} else {
 			ProjectPdfHandler handler = new ProjectPdfHandler();
 			ReportConfig config = ReportConfig.create(file, handler, AppStrings.pdfReportTitle);
-			config.setFileName("ZVPLANAndroid").setFileListener(handler).start(context);
+			config.setFileName("ZVPLANAndroid").setFileListener(handler).attachTo(context);
 		}
 	}
 

@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.content.Context;
 
-import app.enums.HeatingCheckType;
+import types.HeatingCheckType;
 import app.enums.SortOrder;
 import app.protocol.Key;
 import app.sync.LoginSession;
@@ -99,7 +99,7 @@ public final class ProjectManager {
 		if (active == null) {
 			List<Project> projects = getProjects();
 			if (projects.size() > 0) {
-				Project project = findProject(projects, ProfileSettings.getProfile(this.context));
+				Project project = findProject(projects, SettingsStore.getProfile(this.context));
 				loadQuestionnaire(project == null ? projects.get(0) : project);
 			} else {
 				loadQuestionnaire(Project.createEmpty(this.context));
@@ -312,7 +312,7 @@ public final class ProjectManager {
 		project.initialize();
 		active = new ActiveProject(project);
 		Key projectKey = new Key(active.project.getGuid());
-		ProfileSettings.setProfile(this.context, projectKey);
+		SettingsStore.setProfile(this.context, projectKey);
 		return active;
 	}
 

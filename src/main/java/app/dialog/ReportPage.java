@@ -27,7 +27,6 @@ import app.question.QuestionType;
 import app.res.AppDrawables;
 import app.res.AppStrings;
 import app.table.BaseTable;
-import app.table.ListBase;
 import app.table.ShapeElement;
 import app.table.Table;
 import app.table.TextBlock;
@@ -77,7 +76,7 @@ final class ReportPage {
      *
      * @param view the source view
      */
-    ReportPage(SignatureBaseView view) {
+    ReportPage(ProjectRenderer view) {
         data = view.getProject();
         stats = view.getScoreCalculator();
         // The SLE flag is read once when the page is created. Later changes to the field do not
@@ -102,25 +101,25 @@ final class ReportPage {
         right.setFont(valueStyle);
         // The extra bottom padding separates the primary contact from the secondary contact below
         // it.
-        addLabelRow(left, StringUtils.getStringOrEmptyById(context, AppStrings.contact_primary), data.getField(FieldKeys.CONTACT_PRIMARY).getText(), 3).setPadding(0, 0, 0, 26);
-        addLabelRow(left, StringUtils.getStringOrEmptyById(context, AppStrings.contact_secondary), data.getField(FieldKeys.CONTACT_SECONDARY).getText(), 3);
-        addTextRow(right, StringUtils.getStringOrEmptyById(context, AppStrings.header_number) + " " + data.getField(FieldKeys.HEADER_NUMBER).getText(), false);
+        addLabelRow(left, StringUtils.getStringOrEmptyById(context, AppStrings.contact_primary), data.getQuestion(FieldKeys.CONTACT_PRIMARY).getDisplayValue(), 3).setPadding(0, 0, 0, 26);
+        addLabelRow(left, StringUtils.getStringOrEmptyById(context, AppStrings.contact_secondary), data.getQuestion(FieldKeys.CONTACT_SECONDARY).getDisplayValue(), 3);
+        addTextRow(right, StringUtils.getStringOrEmptyById(context, AppStrings.header_number) + " " + data.getQuestion(FieldKeys.HEADER_NUMBER).getDisplayValue(), false);
         addTextRow(right, StringUtils.getStringOrEmptyById(context, AppStrings.header_center), true);
         addTextRow(right, StringUtils.getStringOrEmptyById(context, AppStrings.header_note), false);
-        addLabelRow(right, StringUtils.getStringOrEmptyById(context, AppStrings.contact_issuer), data.getField(FieldKeys.CONTACT_ISSUER).getText(), 3);
+        addLabelRow(right, StringUtils.getStringOrEmptyById(context, AppStrings.contact_issuer), data.getQuestion(FieldKeys.CONTACT_ISSUER).getDisplayValue(), 3);
         main.setPadding(0, 0, 0, 0);
         final Table cells = parent.addCell();
         cells.addText(StringUtils.getStringOrEmptyById(context, AppStrings.assessment_title)).setFont(boldStyle);
         cells.setPadding(0, 5, 0, 5);
         final Table questions = parent.addCell();
         addTable(questions, StringUtils.getStringOrEmptyById(context, AppStrings.intro_title), null,
-                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.intro_first), data.getField(FieldKeys.INTRO_FIRST).getText()},
-                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.intro_second), data.getField(FieldKeys.INTRO_SECOND).getText()},
-                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.intro_third), data.getField(FieldKeys.INTRO_THIRD).getText()}
+                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.intro_first), data.getQuestion(FieldKeys.INTRO_FIRST).getDisplayValue()},
+                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.intro_second), data.getQuestion(FieldKeys.INTRO_SECOND).getDisplayValue()},
+                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.intro_third), data.getQuestion(FieldKeys.INTRO_THIRD).getDisplayValue()}
         );
         addTable(questions, null, null,     // no title, just add a row to the intro table
-                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.intro_amount), data.getField(FieldKeys.INTRO_AMOUNT).getText() + " " + data.getField(FieldKeys.INTRO_AMOUNT).getUnit()},
-                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.intro_fifth), data.getField(FieldKeys.INTRO_FIFTH).getText()}
+                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.intro_amount), data.getQuestion(FieldKeys.INTRO_AMOUNT).getDisplayValue() + " " + data.getQuestion(FieldKeys.INTRO_AMOUNT).getUnit()},
+                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.intro_fifth), data.getQuestion(FieldKeys.INTRO_FIFTH).getDisplayValue()}
         );
         String grade = StringUtils.getStringOrEmptyById(context, AppStrings.comparison_title);
         // The SLE hint in the comparison title appears only when SLE is enabled.
@@ -128,16 +127,16 @@ final class ReportPage {
         addTable(questions,
                 grade,
                 remark,
-                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.comparison_first), combineGleSle(data.getField(FieldKeys.GLE_FIRST).getText(), data.getField(FieldKeys.SLE_FIRST).getText())},
-                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.comparison_second), combineGleSle(data.getField(FieldKeys.GLE_SECOND).getText(), data.getField(FieldKeys.SLE_SECOND).getText())},
-                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.comparison_third), combineGleSle(data.getField(FieldKeys.GLE_THIRD).getText(), data.getField(FieldKeys.SLE_THIRD).getText())},
-                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.comparison_fourth), combineGleSle(data.getField(FieldKeys.GLE_FOURTH).getText() + " " + data.getField(FieldKeys.GLE_FOURTH).getUnit(), data.getField(FieldKeys.SLE_FOURTH).getText() + " " + data.getField(FieldKeys.SLE_FOURTH).getUnit())},
-                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.comparison_fifth), combineGleSle(data.getField(FieldKeys.GLE_FIFTH).getText(), data.getField(FieldKeys.SLE_FIFTH).getText())},
+                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.comparison_first), combineGleSle(data.getQuestion(FieldKeys.GLE_FIRST).getDisplayValue(), data.getQuestion(FieldKeys.SLE_FIRST).getDisplayValue())},
+                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.comparison_second), combineGleSle(data.getQuestion(FieldKeys.GLE_SECOND).getDisplayValue(), data.getQuestion(FieldKeys.SLE_SECOND).getDisplayValue())},
+                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.comparison_third), combineGleSle(data.getQuestion(FieldKeys.GLE_THIRD).getDisplayValue(), data.getQuestion(FieldKeys.SLE_THIRD).getDisplayValue())},
+                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.comparison_fourth), combineGleSle(data.getQuestion(FieldKeys.GLE_FOURTH).getDisplayValue() + " " + data.getQuestion(FieldKeys.GLE_FOURTH).getUnit(), data.getQuestion(FieldKeys.SLE_FOURTH).getDisplayValue() + " " + data.getQuestion(FieldKeys.SLE_FOURTH).getUnit())},
+                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.comparison_fifth), combineGleSle(data.getQuestion(FieldKeys.GLE_FIFTH).getDisplayValue(), data.getQuestion(FieldKeys.SLE_FIFTH).getDisplayValue())},
                 new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.comparison_sixth),
-                        combineGleSle(StringUtils.getStringOrEmptyById(context, ((RadioField) data.getField(FieldKeys.GLE_CHOICE)).getValue() == 1 ? AppStrings.choice_selected : AppStrings.choice_unselected),
-                                StringUtils.getStringOrEmptyById(context, ((RadioField) data.getField(FieldKeys.SLE_CHOICE)).getValue() == 1 ? AppStrings.choice_selected : AppStrings.choice_unselected))},
-                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.comparison_seventh), data.getField(FieldKeys.ITEM_2_TYPE).getText()},
-                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.comparison_eighth), data.getField(FieldKeys.ITEM_3_4_FLAG).getText()}
+                        combineGleSle(StringUtils.getStringOrEmptyById(context, ((RadioField) data.getQuestion(FieldKeys.GLE_CHOICE)).getValue() == 1 ? AppStrings.choice_selected : AppStrings.choice_unselected),
+                                StringUtils.getStringOrEmptyById(context, ((RadioField) data.getQuestion(FieldKeys.SLE_CHOICE)).getValue() == 1 ? AppStrings.choice_selected : AppStrings.choice_unselected))},
+                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.comparison_seventh), data.getQuestion(FieldKeys.ITEM_2_TYPE).getDisplayValue()},
+                new String[]{StringUtils.getStringOrEmptyById(context, AppStrings.comparison_eighth), data.getQuestion(FieldKeys.ITEM_3_4_FLAG).getDisplayValue()}
         );
 
         final Table table = parent.addCell();
@@ -171,11 +170,11 @@ final class ReportPage {
         first = true;
         for (String value : new String[]{
                 StringUtils.getStringOrEmptyById(context, AppStrings.points_maximum),
-                StringUtils.formatInt(stats.getMaxPointsSection1()),
-                StringUtils.formatInt(stats.getMaxPointsSection2()),
-                StringUtils.formatInt(stats.getMaxPointsSection3()),
-                StringUtils.formatInt(stats.getMaxPointsSection4()),
-                StringUtils.formatInt(stats.getMaxPointsSection5())
+                StringUtils.formatInt(stats.maxBase()),
+                StringUtils.formatInt(stats.maxFirst()),
+                StringUtils.formatInt(stats.maxSecond()),
+                StringUtils.formatInt(stats.maxThird()),
+                StringUtils.formatInt(stats.maxConstant())
         }) {
             final TextBlock block = set.addText(value).setVerticalAlign(VerticalAlign.vaCenter);
             // The first cell of each row is a shaded label. The five section values are centred.
@@ -190,11 +189,11 @@ final class ReportPage {
         first = true;
         for (String value : new String[]{
                 StringUtils.getStringOrEmptyById(context, AppStrings.points_reached),
-                StringUtils.formatInt(stats.getPointsSection1()),
-                StringUtils.formatInt(stats.getPointsSection2()),
-                StringUtils.formatInt(stats.getPointsSection3()),
-                StringUtils.formatInt(stats.getPointsSection4()),
-                StringUtils.formatInt(stats.getPointsSection5())
+                StringUtils.formatInt(stats.filteredTotalScore()),
+                StringUtils.formatInt(stats.subtotalD()),
+                StringUtils.formatInt(stats.subtotalB()),
+                StringUtils.formatInt(stats.subtotalC()),
+                StringUtils.formatInt(stats.subtotalA())
         }) {
             final TextBlock block = set.addText(value).setVerticalAlign(VerticalAlign.vaCenter);
             if (first) {
@@ -210,17 +209,17 @@ final class ReportPage {
         // then the total points, then the percentage.
         final Table total = parent.addTable(2, 1.3f);
         total.addEmptyText().setBackgroundColor(0xFFF2F2F2);
-        final ListBase headRow = total.addTable(1, 1).setBorders(BorderStyle.btInnerVertical);
+        final Table headRow = total.addTable(1, 1).setBorders(BorderStyle.btInnerVertical);
         headRow.addText(StringUtils.getStringOrEmptyById(context, AppStrings.total_maximum)).setAlign(TextAlign.taCenter).setVerticalAlign(VerticalAlign.vaCenter).setBackgroundColor(0xFFF2F2F2);
         headRow.addText(StringUtils.getStringOrEmptyById(context, AppStrings.total_reached)).setAlign(TextAlign.taCenter).setVerticalAlign(VerticalAlign.vaCenter).setBackgroundColor(0xFFF2F2F2);
         total.addText(StringUtils.getStringOrEmptyById(context, AppStrings.total_title)).setAlign(TextAlign.taCenter).setVerticalAlign(VerticalAlign.vaCenter).setFont(headerStyle).setBackgroundColor(0xFFF2F2F2);
-        final ListBase valueRow = total.addTable(1, 1).setBorders(BorderStyle.btInnerVertical);
-        valueRow.addText(StringUtils.formatInt(stats.getMaxPointsTotal())).setAlign(TextAlign.taCenter).setVerticalAlign(VerticalAlign.vaCenter);
-        valueRow.addText(StringUtils.formatInt(stats.getPointsTotal())).setAlign(TextAlign.taCenter).setVerticalAlign(VerticalAlign.vaCenter);
+        final Table valueRow = total.addTable(1, 1).setBorders(BorderStyle.btInnerVertical);
+        valueRow.addText(StringUtils.formatInt(stats.maxScore())).setAlign(TextAlign.taCenter).setVerticalAlign(VerticalAlign.vaCenter);
+        valueRow.addText(StringUtils.formatInt(stats.totalScore())).setAlign(TextAlign.taCenter).setVerticalAlign(VerticalAlign.vaCenter);
         total.addText(StringUtils.getStringOrEmptyById(context, AppStrings.percent_title)).setAlign(TextAlign.taCenter).setFont(headerStyle).setVerticalAlign(VerticalAlign.vaCenter).setBackgroundColor(0xFFF2F2F2);
         // The percentage has no decimals. For example, 45 of 60 points gives 0.75 * 100 = "75 %
         // (rating)".
-        total.addText(StringUtils.formatFloatDigits(MathUtils.safeDivide(stats.getPointsTotal(), stats.getMaxPointsTotal()) * 100, 0) + " % (" + stats.getRating() + ")").setAlign(TextAlign.taCenter).setVerticalAlign(VerticalAlign.vaCenter);
+        total.addText(StringUtils.formatFloatDigits(MathUtils.safeDivide(stats.totalScore(), stats.maxScore()) * 100, 0) + " % (" + stats.gradeLetter() + ")").setAlign(TextAlign.taCenter).setVerticalAlign(VerticalAlign.vaCenter);
         total.setBorders(BorderStyle.btAll).setMargins(tightRect);
 
         // The title, scale image and scale labels are all centred within a single framed cell.
@@ -233,7 +232,7 @@ final class ReportPage {
         final Paint paint = new Paint();
         paint.setColor(Color.BLACK);
         paint.setStrokeWidth(6);
-        float x = stats.getScalePosition();
+        float x = stats.ratio();
         final float width = (float) Math.round(bmp.getWidth());
         final float height = (float) Math.round(bmp.getHeight());
         // mark the reached position on the scale image
@@ -245,11 +244,11 @@ final class ReportPage {
 
         // Five columns (4 : 1 : 3 : 1 : 4) place the labels under the scale: the start
         // left-aligned, the end right-aligned and the middle label centred.
-        final ListBase results = graph.addTable(4, 1, 3, 1, 4);
+        final Table results = graph.addTable(4, 1, 3, 1, 4);
         results.addText(StringUtils.getStringOrEmptyById(context, AppStrings.scale_start)).setAlign(TextAlign.taLeftJustify);
-        results.addEmptyText().setText(StringUtils.getStringOrEmptyById(context, AppStrings.scale_lower), 4);
-        results.addEmptyText().setText(StringUtils.getStringOrEmptyById(context, AppStrings.scale_middle));
-        results.addEmptyText().setText(StringUtils.getStringOrEmptyById(context, AppStrings.scale_upper), 4);
+        results.addEmptyText().appendStyledText(StringUtils.getStringOrEmptyById(context, AppStrings.scale_lower), 4);
+        results.addEmptyText().appendText(StringUtils.getStringOrEmptyById(context, AppStrings.scale_middle));
+        results.addEmptyText().appendStyledText(StringUtils.getStringOrEmptyById(context, AppStrings.scale_upper), 4);
         results.addText(StringUtils.getStringOrEmptyById(context, AppStrings.scale_end)).setAlign(TextAlign.taRightJustify);
         graph.setBorders(outerBorders).setMargins(tightRect);
 
@@ -259,20 +258,20 @@ final class ReportPage {
         // The date is the time the report is built, not a stored value. The leading blank lines
         // push it down to the signature baseline.
         sign.addText(" \n \n \n \n" + DateHelper.formatDateWithStyleLocal(new Date(), DateFormatType.dfMedium)).setVerticalAlign(VerticalAlign.vaBottom);
-        final ListBase signInterviewer = sign.addCell();
-        if (this.data.hasSecondarySignature()) {
+        final Table signInterviewer = sign.addCell();
+        if (this.data.isSignedByChecker()) {
             // Signatures are loaded at 400 x 250, and white is made transparent so that only the
             // strokes show.
-            signInterviewer.addImage(CsSignatureView.loadSignatureBitmap(context, FileUtils.fileOf(context, this.data.getSecondarySignatureName(), true), 400, 250)).setTransparentColor(Color.WHITE).setTransparent(true).setImageVerticalAlign(VerticalAlign.vaCenter);
-            signInterviewer.addText(((TextField) this.data.getField(FieldKeys.CONTACT_SECONDARY)).getFirstLine()).setVerticalAlign(VerticalAlign.vaBottom);
+            signInterviewer.addImage(CsSignatureView.loadSignatureBitmap(context, FileUtils.fileOf(context, this.data.getCheckerSignature(), true), 400, 250)).setTransparentColor(Color.WHITE).setTransparent(true).setImageVerticalAlign(VerticalAlign.vaCenter);
+            signInterviewer.addText(((TextField) this.data.getQuestion(FieldKeys.CONTACT_SECONDARY)).getFirstPart()).setVerticalAlign(VerticalAlign.vaBottom);
         } else {
             // The blank keeps the column in place when there is no signature.
             signInterviewer.addBlank();
         }
-        final ListBase signUser = sign.addCell();
-        if (this.data.hasPrimarySignature()) {
-            signUser.addImage(CsSignatureView.loadSignatureBitmap(context, FileUtils.fileOf(context, this.data.getPrimarySignatureName(), true), 400, 250)).setTransparentColor(Color.WHITE).setTransparent(true).setImageVerticalAlign(VerticalAlign.vaCenter);
-            signUser.addText(((TextField) this.data.getField(FieldKeys.CONTACT_PRIMARY)).getFirstLine()).setVerticalAlign(VerticalAlign.vaBottom);
+        final Table signUser = sign.addCell();
+        if (this.data.isSignedByCustomer()) {
+            signUser.addImage(CsSignatureView.loadSignatureBitmap(context, FileUtils.fileOf(context, this.data.getCustomerSignature(), true), 400, 250)).setTransparentColor(Color.WHITE).setTransparent(true).setImageVerticalAlign(VerticalAlign.vaCenter);
+            signUser.addText(((TextField) this.data.getQuestion(FieldKeys.CONTACT_PRIMARY)).getFirstPart()).setVerticalAlign(VerticalAlign.vaBottom);
         } else {
             signUser.addBlank();
         }
@@ -296,7 +295,7 @@ final class ReportPage {
         parent.addText(StringUtils.getStringOrEmptyById(context, AppStrings.column_points)).setAlign(TextAlign.taCenter).setVerticalAlign(VerticalAlign.vaCenter).setLineHeight(1).setFont(smallStyle);
         if (part == 2) {
             // Without SLE the whole share is GLE, so the share rows below read 100% and 0%.
-            final double factor = sleEnabled ? stats.getGleShare() : 1;
+            final double factor = sleEnabled ? stats.weight() : 1;
             // Every index from 0 to 42 needs a case. An index without one would emit a row with
             // question and points resource id 0.
             for (int index = 0; index < 43; index++) {
@@ -309,7 +308,7 @@ final class ReportPage {
                 switch (index) {
                     case 0:
                         question = AppStrings.section_1_title;
-                        score = String.valueOf(stats.getPointsSection1());
+                        score = String.valueOf(stats.filteredTotalScore());
                         clause = "1.";
                         sectionHeader = true;
                         break;
@@ -322,25 +321,25 @@ final class ReportPage {
                     case 2:
                         question = AppStrings.criterion_1_1_a;
                         points = AppStrings.points_1_1_a;
-                        score = formatRange(stats.getItemPoints(0), stats.getItemPoints(21));
+                        score = formatRange(stats.scoreAt(0), stats.scoreAt(21));
                         clause = "a.";
                         break;
                     case 3:
                         question = AppStrings.criterion_1_1_b;
                         points = AppStrings.points_1_1_b;
-                        score = formatRange(stats.getItemPoints(1), stats.getItemPoints(22));
+                        score = formatRange(stats.scoreAt(1), stats.scoreAt(22));
                         clause = "b.";
                         break;
                     case 4:
                         question = AppStrings.criterion_1_1_c;
                         points = AppStrings.points_1_1_b;
-                        score = formatRange(stats.getItemPoints(2), stats.getItemPoints(23));
+                        score = formatRange(stats.scoreAt(2), stats.scoreAt(23));
                         clause = "c.";
                         break;
                     case 5:
                         question = AppStrings.criterion_1_1_c_extra;
                         points = AppStrings.points_1_1_c_extra;
-                        score = formatRange(stats.getItemPoints(34), stats.getItemPoints(35));
+                        score = formatRange(stats.scoreAt(34), stats.scoreAt(35));
                         break;
                     case 6:
                         question = AppStrings.criterion_1_1_d;
@@ -353,31 +352,31 @@ final class ReportPage {
                         // The GLE and SLE radios are scored separately. Value 2 is worth 5 points,
                         // value 3 is worth 8 (next case) and value 4 is worth 10 (case 9). Any
                         // other value scores 0 in all three rows.
-                        score = formatRange(((RadioField) data.getField(FieldKeys.ITEM_1_1_D_GLE)).getValue() == 2 ? 5 : 0,
-                                ((RadioField) data.getField(FieldKeys.ITEM_1_1_D_SLE)).getValue() == 2 ? 5 : 0);
+                        score = formatRange(((RadioField) data.getQuestion(FieldKeys.ITEM_1_1_D_GLE)).getValue() == 2 ? 5 : 0,
+                                ((RadioField) data.getQuestion(FieldKeys.ITEM_1_1_D_SLE)).getValue() == 2 ? 5 : 0);
                         break;
                     case 8:
                         question = AppStrings.criterion_1_1_d_second;
                         points = AppStrings.points_1_1_d_second;
-                        score = formatRange(((RadioField) data.getField(FieldKeys.ITEM_1_1_D_GLE)).getValue() == 3 ? 8 : 0,
-                                ((RadioField) data.getField(FieldKeys.ITEM_1_1_D_SLE)).getValue() == 3 ? 8 : 0);
+                        score = formatRange(((RadioField) data.getQuestion(FieldKeys.ITEM_1_1_D_GLE)).getValue() == 3 ? 8 : 0,
+                                ((RadioField) data.getQuestion(FieldKeys.ITEM_1_1_D_SLE)).getValue() == 3 ? 8 : 0);
                         break;
                     case 9:
                         question = AppStrings.criterion_1_1_d_third;
                         points = AppStrings.points_1_1_d_third;
-                        score = formatRange(((RadioField) data.getField(FieldKeys.ITEM_1_1_D_GLE)).getValue() == 4 ? 10 : 0,
-                                ((RadioField) data.getField(FieldKeys.ITEM_1_1_D_SLE)).getValue() == 4 ? 10 : 0);
+                        score = formatRange(((RadioField) data.getQuestion(FieldKeys.ITEM_1_1_D_GLE)).getValue() == 4 ? 10 : 0,
+                                ((RadioField) data.getQuestion(FieldKeys.ITEM_1_1_D_SLE)).getValue() == 4 ? 10 : 0);
                         break;
                     case 10:
                         question = AppStrings.criterion_1_1_e;
                         points = AppStrings.points_1_1_e;
-                        score = formatRange(stats.getItemPoints(4), stats.getItemPoints(25));
+                        score = formatRange(stats.scoreAt(4), stats.scoreAt(25));
                         clause = "e.";
                         break;
                     case 11:
                         question = AppStrings.criterion_1_2;
                         points = AppStrings.points_1_2;
-                        score = formatRange(stats.getItemPoints(15), stats.getItemPoints(26));
+                        score = formatRange(stats.scoreAt(15), stats.scoreAt(26));
                         clause = "1.2";
                         header = true;
                         break;
@@ -388,7 +387,7 @@ final class ReportPage {
                     case 13:
                         question = AppStrings.criterion_1_3;
                         points = AppStrings.points_subsection;
-                        score = formatRange(stats.getItemPoints(17), stats.getItemPoints(27));
+                        score = formatRange(stats.scoreAt(17), stats.scoreAt(27));
                         clause = "1.3";
                         header = true;
                         break;
@@ -397,24 +396,24 @@ final class ReportPage {
                         points = AppStrings.points_1_3_first;
                         // Page 17 pairs with the GLE radio and page 27 with the SLE radio. A page
                         // counts only when its radio selects the first option, value 0.
-                        final int v1 = ((RadioField) data.getField(FieldKeys.ITEM_1_3_GLE)).getValue() == 0 ? stats.getPagePointsFirstOption(data.getPage(17)) : 0;
-                        final int v2 = ((RadioField) data.getField(FieldKeys.ITEM_1_3_SLE)).getValue() == 0 ? stats.getPagePointsFirstOption(data.getPage(27)) : 0;
+                        final int v1 = ((RadioField) data.getQuestion(FieldKeys.ITEM_1_3_GLE)).getValue() == 0 ? stats.ageLowScore(data.findPageById(17)) : 0;
+                        final int v2 = ((RadioField) data.getQuestion(FieldKeys.ITEM_1_3_SLE)).getValue() == 0 ? stats.ageLowScore(data.findPageById(27)) : 0;
                         score = formatRange(v1, v2);
                         break;
                     }
                     case 15: {
                         question = AppStrings.criterion_1_3_second;
                         points = AppStrings.points_1_3_second;
-                        final int v1 = ((RadioField) data.getField(FieldKeys.ITEM_1_3_GLE)).getValue() == 1 ? stats.getPagePointsSecondOption(data.getPage(17)) : 0;
-                        final int v2 = ((RadioField) data.getField(FieldKeys.ITEM_1_3_SLE)).getValue() == 1 ? stats.getPagePointsSecondOption(data.getPage(27)) : 0;
+                        final int v1 = ((RadioField) data.getQuestion(FieldKeys.ITEM_1_3_GLE)).getValue() == 1 ? stats.ageHighScore(data.findPageById(17)) : 0;
+                        final int v2 = ((RadioField) data.getQuestion(FieldKeys.ITEM_1_3_SLE)).getValue() == 1 ? stats.ageHighScore(data.findPageById(27)) : 0;
                         score = formatRange(v1, v2);
                         break;
                     }
                     case 16: {
                         question = AppStrings.criterion_1_3_third;
                         points = AppStrings.points_1_1_e;
-                        final int v1 = stats.getPagePoints(data.getPage(17));
-                        final int v2 = stats.getPagePoints(data.getPage(27));
+                        final int v1 = stats.flagsScore(data.findPageById(17));
+                        final int v2 = stats.flagsScore(data.findPageById(27));
                         score = formatRange(v1, v2);
                         break;
                     }
@@ -427,17 +426,17 @@ final class ReportPage {
                     case 18:
                         question = AppStrings.criterion_1_4_first;
                         points = AppStrings.points_1_4_first;
-                        score = formatRange(stats.getItemPoints(18), stats.getItemPoints(28));
+                        score = formatRange(stats.scoreAt(18), stats.scoreAt(28));
                         break;
                     case 19:
                         question = AppStrings.criterion_1_1_b;
                         points = AppStrings.points_1_1_b;
-                        score = formatRange(stats.getItemPoints(19), stats.getItemPoints(29));
+                        score = formatRange(stats.scoreAt(19), stats.scoreAt(29));
                         break;
                     case 20:
                         question = AppStrings.criterion_1_4_third;
                         points = AppStrings.points_1_4_third;
-                        score = formatRange(stats.getItemPoints(20), stats.getItemPoints(30));
+                        score = formatRange(stats.scoreAt(20), stats.scoreAt(30));
                         break;
                     case 21:
                         question = AppStrings.criterion_1_5;
@@ -460,7 +459,7 @@ final class ReportPage {
                     case 25:
                         question = AppStrings.criterion_1_6;
                         points = AppStrings.points_1_6;
-                        score = StringUtils.formatInt(stats.getItemPoints(5));
+                        score = StringUtils.formatInt(stats.scoreAt(5));
                         clause = "1.6";
                         header = true;
                         break;
@@ -469,31 +468,31 @@ final class ReportPage {
                         points = AppStrings.points_1_1_d_third;
                         // Radio values 0 and 1 both score 10. Values 2 and 3 score 7 and 5 in the
                         // next row, and value 4 scores 2 in the row after.
-                        if (((RadioField) data.getField(FieldKeys.ITEM_1_6)).getValue() == 0) {
+                        if (((RadioField) data.getQuestion(FieldKeys.ITEM_1_6)).getValue() == 0) {
                             score = "10";
-                        } else if (((RadioField) data.getField(FieldKeys.ITEM_1_6)).getValue() == 1) {
+                        } else if (((RadioField) data.getQuestion(FieldKeys.ITEM_1_6)).getValue() == 1) {
                             score = "10";
                         }
                         break;
                     case 27:
                         question = AppStrings.criterion_1_6_second;
                         points = AppStrings.points_1_6_second;
-                        if (((RadioField) data.getField(FieldKeys.ITEM_1_6)).getValue() == 2) {
+                        if (((RadioField) data.getQuestion(FieldKeys.ITEM_1_6)).getValue() == 2) {
                             score = "7";
-                        } else if (((RadioField) data.getField(FieldKeys.ITEM_1_6)).getValue() == 3) {
+                        } else if (((RadioField) data.getQuestion(FieldKeys.ITEM_1_6)).getValue() == 3) {
                             score = "5";
                         }
                         break;
                     case 28:
                         question = AppStrings.criterion_1_6_third;
                         points = AppStrings.points_1_6_third;
-                        if (((RadioField) data.getField(FieldKeys.ITEM_1_6)).getValue() == 4) {
+                        if (((RadioField) data.getQuestion(FieldKeys.ITEM_1_6)).getValue() == 4) {
                             score = "2";
                         }
                         break;
                     case 29:
                         question = AppStrings.section_2_title;
-                        score = StringUtils.formatInt(stats.getItemPoints(31));
+                        score = StringUtils.formatInt(stats.scoreAt(31));
                         clause = "2.";
                         sectionHeader = true;
                         break;
@@ -505,8 +504,8 @@ final class ReportPage {
                     case 31:
                         question = AppStrings.criterion_2_1_first;
                         points = AppStrings.points_2_1_first;
-                        if (((RadioField) data.getField(FieldKeys.ITEM_2_TYPE)).getValue() == 0) {
-                            final int year = ((IntegerField) data.getField(FieldKeys.ITEM_2_1_YEAR)).getValue();
+                        if (((RadioField) data.getQuestion(FieldKeys.ITEM_2_TYPE)).getValue() == 0) {
+                            final int year = ((IntegerField) data.getQuestion(FieldKeys.ITEM_2_1_YEAR)).getValue();
                             // Only used when the type radio is 0. Years before 1978 score 3, 1978
                             // to 1986 inclusive score 2, and later years score 0. For example,
                             // 1980 gives "2".
@@ -516,8 +515,8 @@ final class ReportPage {
                     case 32:
                         question = AppStrings.criterion_2_1_second;
                         points = AppStrings.points_2_1_second;
-                        if (((RadioField) data.getField(FieldKeys.ITEM_2_TYPE)).getValue() == 1) {
-                            score = ((BooleanField) data.getField(FieldKeys.ITEM_2_1_FLAG)).getValue() ? "10" : "0";
+                        if (((RadioField) data.getQuestion(FieldKeys.ITEM_2_TYPE)).getValue() == 1) {
+                            score = ((BooleanField) data.getQuestion(FieldKeys.ITEM_2_1_FLAG)).getValue() ? "10" : "0";
                         }
                         break;
                     case 33:
@@ -535,16 +534,16 @@ final class ReportPage {
                         // Rows 35 to 42 are filled only when the type radio is 2. The ITEM_2_2
                         // value picks the row: 0 scores 20, 1 scores 12, 2 scores 10, 3 scores 0,
                         // 4 scores 12, 5 scores 12, 6 scores 8, 7 scores 4 and 8 scores 0.
-                        if (((RadioField) data.getField(FieldKeys.ITEM_2_TYPE)).getValue() == 2
-                                && ((RadioField) data.getField(FieldKeys.ITEM_2_2)).getValue() == 0) {
+                        if (((RadioField) data.getQuestion(FieldKeys.ITEM_2_TYPE)).getValue() == 2
+                                && ((RadioField) data.getQuestion(FieldKeys.ITEM_2_2)).getValue() == 0) {
                             score = "20";
                         }
                         break;
                     case 36:
                         question = AppStrings.criterion_2_2_second;
                         points = AppStrings.points_2_2_second;
-                        if (((RadioField) data.getField(FieldKeys.ITEM_2_TYPE)).getValue() == 2
-                                && ((RadioField) data.getField(FieldKeys.ITEM_2_2)).getValue() == 1) {
+                        if (((RadioField) data.getQuestion(FieldKeys.ITEM_2_TYPE)).getValue() == 2
+                                && ((RadioField) data.getQuestion(FieldKeys.ITEM_2_2)).getValue() == 1) {
                             score = "12";
                         }
                         break;
@@ -555,10 +554,10 @@ final class ReportPage {
                     case 38:
                         question = AppStrings.criterion_2_2_fourth;
                         points = AppStrings.points_2_1_second;
-                        if (((RadioField) data.getField(FieldKeys.ITEM_2_TYPE)).getValue() == 2) {
-                            if (((RadioField) data.getField(FieldKeys.ITEM_2_2)).getValue() == 2) {
+                        if (((RadioField) data.getQuestion(FieldKeys.ITEM_2_TYPE)).getValue() == 2) {
+                            if (((RadioField) data.getQuestion(FieldKeys.ITEM_2_2)).getValue() == 2) {
                                 score = "10";
-                            } else if (((RadioField) data.getField(FieldKeys.ITEM_2_2)).getValue() == 3) {
+                            } else if (((RadioField) data.getQuestion(FieldKeys.ITEM_2_2)).getValue() == 3) {
                                 score = "0";
                             }
                         }
@@ -570,18 +569,18 @@ final class ReportPage {
                     case 40:
                         question = AppStrings.criterion_2_2_sixth;
                         points = AppStrings.points_2_2_second;
-                        if (((RadioField) data.getField(FieldKeys.ITEM_2_TYPE)).getValue() == 2
-                                && ((RadioField) data.getField(FieldKeys.ITEM_2_2)).getValue() == 4) {
+                        if (((RadioField) data.getQuestion(FieldKeys.ITEM_2_TYPE)).getValue() == 2
+                                && ((RadioField) data.getQuestion(FieldKeys.ITEM_2_2)).getValue() == 4) {
                             score = "12";
                         }
                         break;
                     case 41:
                         question = AppStrings.criterion_2_2_seventh;
                         points = AppStrings.points_2_2_seventh;
-                        if (((RadioField) data.getField(FieldKeys.ITEM_2_TYPE)).getValue() == 2) {
-                            if (((RadioField) data.getField(FieldKeys.ITEM_2_2)).getValue() == 6) {
+                        if (((RadioField) data.getQuestion(FieldKeys.ITEM_2_TYPE)).getValue() == 2) {
+                            if (((RadioField) data.getQuestion(FieldKeys.ITEM_2_2)).getValue() == 6) {
                                 score = "8";
-                            } else if (((RadioField) data.getField(FieldKeys.ITEM_2_2)).getValue() == 5) {
+                            } else if (((RadioField) data.getQuestion(FieldKeys.ITEM_2_2)).getValue() == 5) {
                                 score = "12";
                             }
                         }
@@ -589,10 +588,10 @@ final class ReportPage {
                     case 42:
                         question = AppStrings.criterion_2_2_eighth;
                         points = AppStrings.points_2_2_eighth;
-                        if (((RadioField) data.getField(FieldKeys.ITEM_2_TYPE)).getValue() == 2) {
-                            if (((RadioField) data.getField(FieldKeys.ITEM_2_2)).getValue() == 7) {
+                        if (((RadioField) data.getQuestion(FieldKeys.ITEM_2_TYPE)).getValue() == 2) {
+                            if (((RadioField) data.getQuestion(FieldKeys.ITEM_2_2)).getValue() == 7) {
                                 score = "4";
-                            } else if (((RadioField) data.getField(FieldKeys.ITEM_2_2)).getValue() == 8) {
+                            } else if (((RadioField) data.getQuestion(FieldKeys.ITEM_2_2)).getValue() == 8) {
                                 score = "0";
                             }
                         }
@@ -602,7 +601,7 @@ final class ReportPage {
             }
             // The part 2 total covers sections 1 and 2 only. The grand total appears at the end of
             // part 3.
-            addTotalRow(parent, StringUtils.getStringOrEmptyById(context, AppStrings.total_part_2), String.valueOf(stats.getPointsSection1() + stats.getPointsSection2()));
+            addTotalRow(parent, StringUtils.getStringOrEmptyById(context, AppStrings.total_part_2), String.valueOf(stats.filteredTotalScore() + stats.subtotalD()));
         } else if (part == 3) {
             for (int index = 0; index < 38; index++) {
                 String clause = "";
@@ -614,14 +613,14 @@ final class ReportPage {
                 switch (index) {
                     case 0:
                         question = AppStrings.section_3_title;
-                        score = StringUtils.formatInt(stats.getPointsSection3());
+                        score = StringUtils.formatInt(stats.subtotalB());
                         clause = "3.";
                         sectionHeader = true;
                         break;
                     case 1:
                         question = AppStrings.criterion_3_1;
                         points = AppStrings.points_3_1;
-                        score = StringUtils.formatInt(stats.getItemPoints(6));
+                        score = StringUtils.formatInt(stats.scoreAt(6));
                         clause = "3.1";
                         header = true;
                         break;
@@ -632,7 +631,7 @@ final class ReportPage {
                     case 3:
                         question = AppStrings.criterion_3_2;
                         points = AppStrings.points_1_6;
-                        score = StringUtils.formatInt(stats.getItemPoints(8));
+                        score = StringUtils.formatInt(stats.scoreAt(8));
                         clause = "3.2";
                         header = true;
                         break;
@@ -642,9 +641,9 @@ final class ReportPage {
                         // Both 3.2 radios are combined. With the second radio at 0 or 1, the first
                         // radio's value 0 scores 10 and value 1 scores 7. With the second radio at
                         // 2 or 3, the scores come from rows 6 and 7.
-                        if (((RadioField) data.getField(FieldKeys.ITEM_3_2_FIRST)).getValue() == 0) {
-                            if (((RadioField) data.getField(FieldKeys.ITEM_3_2_SECOND)).getValue() == 0 ||
-                                    ((RadioField) data.getField(FieldKeys.ITEM_3_2_SECOND)).getValue() == 1) {
+                        if (((RadioField) data.getQuestion(FieldKeys.ITEM_3_2_FIRST)).getValue() == 0) {
+                            if (((RadioField) data.getQuestion(FieldKeys.ITEM_3_2_SECOND)).getValue() == 0 ||
+                                    ((RadioField) data.getQuestion(FieldKeys.ITEM_3_2_SECOND)).getValue() == 1) {
                                 score = "10";
                             }
                         }
@@ -652,9 +651,9 @@ final class ReportPage {
                     case 5:
                         question = AppStrings.criterion_3_2_second;
                         points = AppStrings.points_3_2_second;
-                        if (((RadioField) data.getField(FieldKeys.ITEM_3_2_FIRST)).getValue() == 1) {
-                            if (((RadioField) data.getField(FieldKeys.ITEM_3_2_SECOND)).getValue() == 0 ||
-                                    ((RadioField) data.getField(FieldKeys.ITEM_3_2_SECOND)).getValue() == 1) {
+                        if (((RadioField) data.getQuestion(FieldKeys.ITEM_3_2_FIRST)).getValue() == 1) {
+                            if (((RadioField) data.getQuestion(FieldKeys.ITEM_3_2_SECOND)).getValue() == 0 ||
+                                    ((RadioField) data.getQuestion(FieldKeys.ITEM_3_2_SECOND)).getValue() == 1) {
                                 score = "7";
                             }
                         }
@@ -662,10 +661,10 @@ final class ReportPage {
                     case 6:
                         question = AppStrings.criterion_3_2_third;
                         points = AppStrings.points_3_2_third;
-                        if (((RadioField) data.getField(FieldKeys.ITEM_3_2_SECOND)).getValue() == 2) {
-                            if (((RadioField) data.getField(FieldKeys.ITEM_3_2_FIRST)).getValue() == 0) {
+                        if (((RadioField) data.getQuestion(FieldKeys.ITEM_3_2_SECOND)).getValue() == 2) {
+                            if (((RadioField) data.getQuestion(FieldKeys.ITEM_3_2_FIRST)).getValue() == 0) {
                                 score = "7";
-                            } else if (((RadioField) data.getField(FieldKeys.ITEM_3_2_FIRST)).getValue() == 1) {
+                            } else if (((RadioField) data.getQuestion(FieldKeys.ITEM_3_2_FIRST)).getValue() == 1) {
                                 score = "5";
                             }
                         }
@@ -673,10 +672,10 @@ final class ReportPage {
                     case 7:
                         question = AppStrings.criterion_3_2_fourth;
                         points = AppStrings.points_3_2_fourth;
-                        if (((RadioField) data.getField(FieldKeys.ITEM_3_2_SECOND)).getValue() == 3) {
-                            if (((RadioField) data.getField(FieldKeys.ITEM_3_2_FIRST)).getValue() == 0) {
+                        if (((RadioField) data.getQuestion(FieldKeys.ITEM_3_2_SECOND)).getValue() == 3) {
+                            if (((RadioField) data.getQuestion(FieldKeys.ITEM_3_2_FIRST)).getValue() == 0) {
                                 score = "3";
-                            } else if (((RadioField) data.getField(FieldKeys.ITEM_3_2_FIRST)).getValue() == 1) {
+                            } else if (((RadioField) data.getQuestion(FieldKeys.ITEM_3_2_FIRST)).getValue() == 1) {
                                 score = "0";
                             }
                         }
@@ -686,35 +685,35 @@ final class ReportPage {
                         points = AppStrings.points_section;
                         // Subsections 3.3 and 3.4 are mutually exclusive. Only the one picked by
                         // isSection34Applicable shows points, and the other stays blank.
-                        score = !stats.isSection34Applicable() ? StringUtils.formatInt(stats.getPointsSection33()) : "";
+                        score = !stats.isPrimary() ? StringUtils.formatInt(stats.scoreByStoreB()) : "";
                         clause = "3.3";
                         header = true;
                         break;
                     case 9:
                         question = AppStrings.criterion_3_3_first;
                         points = AppStrings.points_3_3_first;
-                        if (!stats.isSection34Applicable() && ((RadioField) data.getField(FieldKeys.ITEM_3_3)).getValue() == 0) {
+                        if (!stats.isPrimary() && ((RadioField) data.getQuestion(FieldKeys.ITEM_3_3)).getValue() == 0) {
                             score = "15";
                         }
                         break;
                     case 10:
                         question = AppStrings.criterion_3_3_second;
                         points = AppStrings.points_1_1_d_first;
-                        if (!stats.isSection34Applicable() && ((RadioField) data.getField(FieldKeys.ITEM_3_3)).getValue() == 1) {
+                        if (!stats.isPrimary() && ((RadioField) data.getQuestion(FieldKeys.ITEM_3_3)).getValue() == 1) {
                             score = "5";
                         }
                         break;
                     case 11:
                         question = AppStrings.criterion_3_3_third;
                         points = AppStrings.points_lowest;
-                        if (!stats.isSection34Applicable() && ((RadioField) data.getField(FieldKeys.ITEM_3_3)).getValue() == 2) {
+                        if (!stats.isPrimary() && ((RadioField) data.getQuestion(FieldKeys.ITEM_3_3)).getValue() == 2) {
                             score = "0";
                         }
                         break;
                     case 12:
                         question = AppStrings.criterion_3_4;
                         points = AppStrings.points_3_4;
-                        score = stats.isSection34Applicable() ? StringUtils.formatInt(stats.getPointsSection34()) : "";
+                        score = stats.isPrimary() ? StringUtils.formatInt(stats.scoreByStoreA()) : "";
                         clause = "3.4";
                         header = true;
                         break;
@@ -724,55 +723,55 @@ final class ReportPage {
                         // Within 3.4 the flag picks the block. When set, ITEM_3_3 values 0, 1 and
                         // 2 score 23, 8 and 0. When not set, the same values score 17, 6 and 0 in
                         // rows 16 to 18.
-                        if (stats.isSection34Applicable() && ((BooleanField) data.getField(FieldKeys.ITEM_3_4_FLAG)).getValue()
-                                && ((RadioField) data.getField(FieldKeys.ITEM_3_3)).getValue() == 0) {
+                        if (stats.isPrimary() && ((BooleanField) data.getQuestion(FieldKeys.ITEM_3_4_FLAG)).getValue()
+                                && ((RadioField) data.getQuestion(FieldKeys.ITEM_3_3)).getValue() == 0) {
                             score = "23";
                         }
                         break;
                     case 14:
                         question = AppStrings.criterion_3_4_second;
                         points = AppStrings.points_1_1_d_second;
-                        if (stats.isSection34Applicable() && ((BooleanField) data.getField(FieldKeys.ITEM_3_4_FLAG)).getValue()
-                                && ((RadioField) data.getField(FieldKeys.ITEM_3_3)).getValue() == 1) {
+                        if (stats.isPrimary() && ((BooleanField) data.getQuestion(FieldKeys.ITEM_3_4_FLAG)).getValue()
+                                && ((RadioField) data.getQuestion(FieldKeys.ITEM_3_3)).getValue() == 1) {
                             score = "8";
                         }
                         break;
                     case 15:
                         question = AppStrings.criterion_3_4_third;
                         points = AppStrings.points_lowest;
-                        if (stats.isSection34Applicable() && ((BooleanField) data.getField(FieldKeys.ITEM_3_4_FLAG)).getValue()
-                                && ((RadioField) data.getField(FieldKeys.ITEM_3_3)).getValue() == 2) {
+                        if (stats.isPrimary() && ((BooleanField) data.getQuestion(FieldKeys.ITEM_3_4_FLAG)).getValue()
+                                && ((RadioField) data.getQuestion(FieldKeys.ITEM_3_3)).getValue() == 2) {
                             score = "0";
                         }
                         break;
                     case 16:
                         question = AppStrings.criterion_3_4_fourth;
                         points = AppStrings.points_3_4_fourth;
-                        if (stats.isSection34Applicable() && !((BooleanField) data.getField(FieldKeys.ITEM_3_4_FLAG)).getValue()
-                                && ((RadioField) data.getField(FieldKeys.ITEM_3_3)).getValue() == 0) {
+                        if (stats.isPrimary() && !((BooleanField) data.getQuestion(FieldKeys.ITEM_3_4_FLAG)).getValue()
+                                && ((RadioField) data.getQuestion(FieldKeys.ITEM_3_3)).getValue() == 0) {
                             score = "17";
                         }
                         break;
                     case 17:
                         question = AppStrings.criterion_3_4_fifth;
                         points = AppStrings.points_3_4_fifth;
-                        if (stats.isSection34Applicable() && !((BooleanField) data.getField(FieldKeys.ITEM_3_4_FLAG)).getValue()
-                                && ((RadioField) data.getField(FieldKeys.ITEM_3_3)).getValue() == 1) {
+                        if (stats.isPrimary() && !((BooleanField) data.getQuestion(FieldKeys.ITEM_3_4_FLAG)).getValue()
+                                && ((RadioField) data.getQuestion(FieldKeys.ITEM_3_3)).getValue() == 1) {
                             score = "6";
                         }
                         break;
                     case 18:
                         question = AppStrings.criterion_3_4_sixth;
                         points = AppStrings.points_lowest;
-                        if (stats.isSection34Applicable() && !((BooleanField) data.getField(FieldKeys.ITEM_3_4_FLAG)).getValue()
-                                && ((RadioField) data.getField(FieldKeys.ITEM_3_3)).getValue() == 2) {
+                        if (stats.isPrimary() && !((BooleanField) data.getQuestion(FieldKeys.ITEM_3_4_FLAG)).getValue()
+                                && ((RadioField) data.getQuestion(FieldKeys.ITEM_3_3)).getValue() == 2) {
                             score = "0";
                         }
                         break;
                     case 19:
                         question = AppStrings.criterion_3_5;
                         points = AppStrings.points_section;
-                        score = StringUtils.formatInt(stats.getItemPoints(32));
+                        score = StringUtils.formatInt(stats.scoreAt(32));
                         clause = "3.5";
                         header = true;
                         break;
@@ -782,41 +781,41 @@ final class ReportPage {
                         // The 3.5 rows do not read a field. They mark the row whose fixed points
                         // equal item 32's score, so a score other than 15, 8, 6, 2 or 0 marks no
                         // row.
-                        if (stats.getItemPoints(32) == 15) {
+                        if (stats.scoreAt(32) == 15) {
                             score = "15";
                         }
                         break;
                     case 21:
                         question = AppStrings.criterion_3_5_second;
                         points = AppStrings.points_1_1_d_second;
-                        if (stats.getItemPoints(32) == 8) {
+                        if (stats.scoreAt(32) == 8) {
                             score = "8";
                         }
                         break;
                     case 22:
                         question = AppStrings.criterion_3_5_third;
                         points = AppStrings.points_3_4_fifth;
-                        if (stats.getItemPoints(32) == 6) {
+                        if (stats.scoreAt(32) == 6) {
                             score = "6";
                         }
                         break;
                     case 23:
                         question = AppStrings.criterion_3_5_fourth;
                         points = AppStrings.points_3_5_fourth;
-                        if (stats.getItemPoints(32) == 2) {
+                        if (stats.scoreAt(32) == 2) {
                             score = "2";
                         }
                         break;
                     case 24:
                         question = AppStrings.criterion_3_5_fifth;
                         points = AppStrings.points_lowest;
-                        if (stats.getItemPoints(32) == 0) {
+                        if (stats.scoreAt(32) == 0) {
                             score = "0";
                         }
                         break;
                     case 25:
                         question = AppStrings.section_4_title;
-                        score = StringUtils.formatInt(stats.getPointsSection4());
+                        score = StringUtils.formatInt(stats.subtotalC());
                         clause = "4.";
                         sectionHeader = true;
                         break;
@@ -832,40 +831,40 @@ final class ReportPage {
                         // Every 4.1 row shows item 10's points, placed in the row that matches
                         // ITEM_4_1. Values 1 and 2 share the first row. Values 4 and 5 also need
                         // the flag. Value 6 without the flag shows "0". Value 0 marks no row.
-                        if (((RadioField) data.getField(FieldKeys.ITEM_4_1)).getValue() == 1 ||
-                                ((RadioField) data.getField(FieldKeys.ITEM_4_1)).getValue() == 2) {
-                            score = String.valueOf(stats.getItemPoints(10));
+                        if (((RadioField) data.getQuestion(FieldKeys.ITEM_4_1)).getValue() == 1 ||
+                                ((RadioField) data.getQuestion(FieldKeys.ITEM_4_1)).getValue() == 2) {
+                            score = String.valueOf(stats.scoreAt(10));
                         }
                         break;
                     case 28:
                         question = AppStrings.criterion_4_1_second;
                         points = AppStrings.points_4_1_second;
-                        if (((RadioField) data.getField(FieldKeys.ITEM_4_1)).getValue() == 3) {
-                            score = String.valueOf(stats.getItemPoints(10));
+                        if (((RadioField) data.getQuestion(FieldKeys.ITEM_4_1)).getValue() == 3) {
+                            score = String.valueOf(stats.scoreAt(10));
                         }
                         break;
                     case 29:
                         question = AppStrings.criterion_4_1_third;
                         points = AppStrings.points_4_1_third;
-                        if (((RadioField) data.getField(FieldKeys.ITEM_4_1)).getValue() == 4
-                                && ((BooleanField) data.getField(FieldKeys.ITEM_4_1_FLAG)).getValue()) {
-                            score = String.valueOf(stats.getItemPoints(10));
+                        if (((RadioField) data.getQuestion(FieldKeys.ITEM_4_1)).getValue() == 4
+                                && ((BooleanField) data.getQuestion(FieldKeys.ITEM_4_1_FLAG)).getValue()) {
+                            score = String.valueOf(stats.scoreAt(10));
                         }
                         break;
                     case 30:
                         question = AppStrings.criterion_4_1_fourth;
                         points = AppStrings.points_4_1_fourth;
-                        if (((RadioField) data.getField(FieldKeys.ITEM_4_1)).getValue() == 5
-                                && ((BooleanField) data.getField(FieldKeys.ITEM_4_1_FLAG)).getValue()) {
-                            score = String.valueOf(stats.getItemPoints(10));
+                        if (((RadioField) data.getQuestion(FieldKeys.ITEM_4_1)).getValue() == 5
+                                && ((BooleanField) data.getQuestion(FieldKeys.ITEM_4_1_FLAG)).getValue()) {
+                            score = String.valueOf(stats.scoreAt(10));
                         }
                         break;
                     case 31:
                         question = AppStrings.criterion_4_1_fifth;
                         points = AppStrings.points_4_1_fifth;
-                        if (((RadioField) data.getField(FieldKeys.ITEM_4_1)).getValue() == 6) {
-                            if (((BooleanField) data.getField(FieldKeys.ITEM_4_1_FLAG)).getValue()) {
-                                score = String.valueOf(stats.getItemPoints(10));
+                        if (((RadioField) data.getQuestion(FieldKeys.ITEM_4_1)).getValue() == 6) {
+                            if (((BooleanField) data.getQuestion(FieldKeys.ITEM_4_1_FLAG)).getValue()) {
+                                score = String.valueOf(stats.scoreAt(10));
                             } else {
                                 score = "0";
                             }
@@ -882,41 +881,41 @@ final class ReportPage {
                         points = AppStrings.points_3_3_first;
                         // Item 11's points go into the row matching ITEM_4_2 values 1 to 3. Value
                         // 0 marks no row.
-                        if (((RadioField) data.getField(FieldKeys.ITEM_4_2)).getValue() == 1) {
-                            score = String.valueOf(stats.getItemPoints(11));
+                        if (((RadioField) data.getQuestion(FieldKeys.ITEM_4_2)).getValue() == 1) {
+                            score = String.valueOf(stats.scoreAt(11));
                         }
                         break;
                     case 34:
                         question = AppStrings.criterion_4_2_second;
                         points = AppStrings.points_4_2_second;
-                        if (((RadioField) data.getField(FieldKeys.ITEM_4_2)).getValue() == 2) {
-                            score = String.valueOf(stats.getItemPoints(11));
+                        if (((RadioField) data.getQuestion(FieldKeys.ITEM_4_2)).getValue() == 2) {
+                            score = String.valueOf(stats.scoreAt(11));
                         }
                         break;
                     case 35:
                         question = AppStrings.criterion_4_2_third;
                         points = AppStrings.points_lowest;
-                        if (((RadioField) data.getField(FieldKeys.ITEM_4_2)).getValue() == 3) {
-                            score = String.valueOf(stats.getItemPoints(11));
+                        if (((RadioField) data.getQuestion(FieldKeys.ITEM_4_2)).getValue() == 3) {
+                            score = String.valueOf(stats.scoreAt(11));
                         }
                         break;
                     case 36:
                         question = AppStrings.section_5_title;
                         points = AppStrings.points_5;
-                        score = StringUtils.formatInt(stats.getPointsSection5());
+                        score = StringUtils.formatInt(stats.subtotalA());
                         clause = "5.";
                         sectionHeader = true;
                         break;
                     case 37:
                         question = AppStrings.criterion_5_first;
                         points = AppStrings.points_5_first;
-                        score = StringUtils.formatInt(stats.getItemPoints(33));
+                        score = StringUtils.formatInt(stats.scoreAt(33));
                         break;
                 }
                 addChoiceRow(parent, clause, StringUtils.getStringOrEmptyById(context, question), StringUtils.getStringOrEmptyById(context, points), score, header, sectionHeader, part);
             }
             // Grand total over all sections.
-            addTotalRow(parent, "Gesamtsumme", "" + stats.getPointsTotal());
+            addTotalRow(parent, "Gesamtsumme", "" + stats.totalScore());
         }
     }
 
@@ -981,8 +980,8 @@ final class ReportPage {
                                        final String title,
                                        final String remark,
                                        final String[]... rowItems) {
-        final ListBase body = parent.addCell();
-        final ListBase intro = body.addTable(1, 1).setBackgroundColor(0xFFE5E5E5);
+        final Table body = parent.addCell();
+        final Table intro = body.addTable(1, 1).setBackgroundColor(0xFFE5E5E5);
         // add a header row if requested
         if (StringUtils.hasText(title)) {
             intro.addText(title).setFont(headerStyle).setPaddingBottom(10);
@@ -998,7 +997,7 @@ final class ReportPage {
         // The column count follows the number of items. 2 items give 2 columns, 3 give 3, and 8
         // give 4 columns, which is two rows of four. Any other count, including zero, gives a
         // single column. The comparison block passes 8 items and so gets a 4 x 2 grid.
-        final ListBase table = body.addTable(columns != 2
+        final Table table = body.addTable(columns != 2
                 ? columns != 3 ? columns != 8 ? new float[]{1} : new float[]{1, 1, 1, 1}
                 : new float[]{1, 1, 1} : new float[]{1, 1}).setBorders(outerBorders).setMargins(tightRect);
         // add the items to the table
@@ -1006,10 +1005,10 @@ final class ReportPage {
             for (String[] row : rowItems) {
                 // A cell is added even for a null or one-element item, so the grid keeps its
                 // shape. Such a cell stays empty.
-                final ListBase cols = table.addCell();
+                final Table cols = table.addCell();
                 if (row != null && row.length > 1) {
                     cols.addText(row[0]).setFont(valueStyle).setBackgroundColor(0xFFF2F2F2);
-                    final ListBase values = cols.addTable(10, 1);
+                    final Table values = cols.addTable(10, 1);
                     values.addText(row[1]).setVerticalAlign(VerticalAlign.vaCenter);
                     // The three blank lines give each value cell the same minimum height whether
                     // or not it has an answer.
@@ -1045,7 +1044,7 @@ final class ReportPage {
         final TextBlock captionText = caption.addText(title);
         final TextBlock resultText = data.addText(result);
         // The total stays on one line so it fits the narrow score column.
-        resultText.setSingleLine(true);
+        resultText.setMultiLine(false);
         captionText.setFont(headerStyle);
         resultText.setFont(headerStyle);
         caption.setVerticalAlign(VerticalAlign.vaCenter);
@@ -1063,7 +1062,7 @@ final class ReportPage {
     private static final Table addBox(final Table parent) {
         // Starts a new page, wraps the content in two framed cells with a 5-unit inset between
         // them, and returns a three-column table (3.6 : 1 : 1) that addChoiceRow fills row by row.
-        return parent.addCell().setPageBreak(true).addCell().setBorders(outerBorders).addCell().setInset(
+        return parent.addCell().setPageBreak(true).addCell().setBorders(outerBorders).addCell().setUniformPadding(
                 5).setBorders(outerBorders).addTable(3.6f, 1, 1).setBorders(BorderStyle.btInner);
     }
 
@@ -1077,19 +1076,19 @@ final class ReportPage {
     private final void addAnswers(final AppContextHolder context,
                                   final Table parent,
                                   final FormPage page) {
-        String headline = StringUtils.joinWithSeparator(" / ", page.getTitle(), page.getSubtitle());
+        String headline = StringUtils.joinWithSeparator(" / ", page.getCaption(), page.getChapter());
         if (StringUtils.hasText(headline)) {
             parent.addText(headline).setFont(headerStyle);
         }
-        final int finish = page.getFieldCount();
+        final int finish = page.getQuestionCount();
         for (int index = 0; index < finish; ++index) {
-            final FormField field = page.getField(index);
-            if (field == null || !field.isVisible()) continue;
-            QuestionType type = field.getType();
+            final FormField field = page.getQuestion(index);
+            if (field == null || !field.evaluateConditions()) continue;
+            QuestionType type = field.getQuestionType();
             // A null type is mapped to qtUndefined, because switching on a null enum throws
             // NullPointerException.
             if (type == null) type = QuestionType.qtUndefined;
-            String text = StringUtils.cleanText(field.getQuestion());
+            String text = StringUtils.trimBoth(field.getCaption());
             TextBlock l;
             if (field.isAnswered()) {
                 // add the question text now, exception is a checkbox which shows
@@ -1101,18 +1100,18 @@ final class ReportPage {
                 switch (type) {
                     case qtInt:
                         // Integer answers are joined with their unit by a space.
-                        result = StringUtils.joinWithSeparator(" ", StringUtils.formatInt(field.getIntValue()),
+                        result = StringUtils.joinWithSeparator(" ", StringUtils.formatInt(field.getTypeIndex()),
                                 field.getUnit());
                         break;
                     case qtString:
                     case qtLongString:
-                        result = field.getText();
+                        result = field.getDisplayValue();
                         if (StringUtils.isEmpty(result)) {
-                            result = context.getText(AppStrings.no_answer);
+                            result = context.getStringAt(AppStrings.no_answer);
                         }
                         break;
                     case qtBool:
-                        addCheckbox(parent, text, field.getIntValue() != 0);
+                        addCheckbox(parent, text, field.getTypeIndex() != 0);
                         break;
                     case qtDouble:
                         Double number = null;
@@ -1125,7 +1124,7 @@ final class ReportPage {
                             // Decimal answers are shown with one decimal place.
                             result = StringUtils.joinWithSeparator(" ", StringUtils.formatDouble(number, 1), field.getUnit());
                         } else {
-                            result = context.getText(AppStrings.no_answer);
+                            result = context.getStringAt(AppStrings.no_answer);
                         }
                         break;
                     default:
@@ -1142,7 +1141,7 @@ final class ReportPage {
                 continue;
             } else {
                 parent.addText(text);
-                l = parent.addText(context.getText(AppStrings.no_answer));
+                l = parent.addText(context.getStringAt(AppStrings.no_answer));
             }
             // The minimum height applies only to answer blocks, not to question texts.
             l.setMinHeight(100);
@@ -1158,7 +1157,7 @@ final class ReportPage {
      */
     private final void addCheckbox(final Table parent, final String text, final boolean checked) {
         final ShapeElement.BorderShape[] shapes = getCheckboxImages();
-        final ListBase container = parent.addTable(1, 1).setVerticalAlign(VerticalAlign.vaCenter);
+        final Table container = parent.addTable(1, 1).setVerticalAlign(VerticalAlign.vaCenter);
         // Index 1 is the crossed shape and index 0 is the empty one.
         container.addShape(shapes[checked ? 1 : 0]).setSquare();
         container.addText(text);
@@ -1236,7 +1235,7 @@ final class ReportPage {
      */
     private static final Table addSectionHeader(final ContextProvider localizer, final Table parent, final int title) {
         // Each section header starts a new page, so every section calls this first.
-        final Table head = parent.addCell().setPageBreak(true).setOuterSpacing(5).setBorders(1, BorderStyle.btOuter).setBottomSpacing(
+        final Table head = parent.addCell().setPageBreak(true).setUniformPadding(5).setBorders(1, BorderStyle.btOuter).setBottomMargin(
                 10);
         head.addText(StringUtils.getStringFromHost(localizer, title))
                 .setAlign(TextAlign.taCenter).setFont(boldStyle).setLineHeight(20);
@@ -1253,39 +1252,39 @@ final class ReportPage {
         final Table section = addSectionHeader(localizer, parent, AppStrings.detail_title).
                 addCell().setBorderColor(0);
         final BorderStyle inner = BorderStyle.btInnerHorizontal;
-        final ListBase content = section.setBorders(30, inner).fillRemainingHeight();
+        final Table content = section.setBorders(30, inner).setAutoAlign(true);
         content.addText(localizer, AppStrings.detail_heading);
         // Two columns (1 : 3): a bold label on the left and the data block on the right.
-        final ListBase tables = content.addCell().setPadding(0, 0, 10, 0).addTable(1, 3).setBorderColor(Color.BLACK);
-        tables.addText(localizer, AppStrings.detail_object_label).setBold();
-        final ListBase internalData = tables.addCell().setBorders(1, inner);
-        String[] answers = this.data.getField(FieldKeys.CONTACT_SECONDARY).getText().split("\\n");
+        final Table tables = content.addCell().setPadding(0, 0, 10, 0).addTable(1, 3).setBorderColor(Color.BLACK);
+        tables.addText(localizer, AppStrings.detail_object_label).setFont(headerStyle);
+        final Table internalData = tables.addCell().setBorders(1, inner);
+        String[] answers = this.data.getQuestion(FieldKeys.CONTACT_SECONDARY).getDisplayValue().split("\\n");
         internalData.addText(answers[1] + ", " + answers[2] + ", " + answers[3]).setFont(headerStyle);
         final int addressHint = AppStrings.detail_address_hint;
-        internalData.addText(localizer, addressHint).setFont(smallStyle).setIndent(40);
+        internalData.addText(localizer, addressHint).setFont(smallStyle).setHorizontalPadding(40, 0);
         // -------------------------------------------
-        tables.addText(localizer, AppStrings.detail_person_label).setBold();
-        final ListBase datainterviewer = tables.addCell();
+        tables.addText(localizer, AppStrings.detail_person_label).setFont(headerStyle);
+        final Table datainterviewer = tables.addCell();
         final int[] ca1b = {AppStrings.detail_name_hint, addressHint};
-        answers = this.data.getField(FieldKeys.CONTACT_PRIMARY).getText().split("\\n");
+        answers = this.data.getQuestion(FieldKeys.CONTACT_PRIMARY).getDisplayValue().split("\\n");
         // ca1a and ca1b are parallel arrays: value text at index i, hint resource at index i.
         final String[] ca1a = {answers[0], answers[1] + ", " + answers[2] + ", " + answers[3]};
         for (int index = 0; index < 2; ++index) {
-            final ListBase values = datainterviewer.addCell().setBorders(1, BorderStyle.btInnerHorizontal);
+            final Table values = datainterviewer.addCell().setBorders(1, BorderStyle.btInnerHorizontal);
             values.addText(ca1a[index]).setFont(headerStyle);
-            values.addText(localizer, ca1b[index]).setFont(smallStyle).setIndent(20);
+            values.addText(localizer, ca1b[index]).setFont(smallStyle).setHorizontalPadding(20, 0);
         }
         // -------------------------------------
-        content.addEmptyText().richText().appendHtml(localizer, AppStrings.detail_steps_title);
+        content.addEmptyText().getLines().appendHtml(localizer, AppStrings.detail_steps_title);
         // Two columns (1 : 4): the step number and the step text.
-        final ListBase steps = content.addTable(1, 4).setBorders(5, BorderStyle.btInner).setBorderColor(0);
+        final Table steps = content.addTable(1, 4).setBorders(5, BorderStyle.btInner).setBorderColor(0);
         final int[] stepTexts = {AppStrings.detail_step_1, AppStrings.detail_step_2, AppStrings.detail_step_3, AppStrings.detail_step_4};
         for (int index = 0; index < 4; ++index) {
-            steps.addText(StringUtils.formatInt(index + 1) + ".").setBold();
-            steps.addText(localizer, stepTexts[index]).setIndent(15);
+            steps.addText(StringUtils.formatInt(index + 1) + ".").setFont(headerStyle);
+            steps.addText(localizer, stepTexts[index]).setHorizontalPadding(15, 0);
         }
         // ------------------------------------------------------
-        final ListBase top = content.addCell();
+        final Table top = content.addCell();
         top.addText(localizer, AppStrings.detail_question_title).setFont(headerStyle);
         top.addText(localizer, AppStrings.detail_question_text);
         final ShapeElement.BorderShape[] cb = getCheckboxImages();
@@ -1293,16 +1292,16 @@ final class ReportPage {
         // slots 0 to 6 hold the seven options. Then slots 0 and 1 hold each back-page answer pair.
         // Every read must therefore happen before the next refill.
         final ShapeElement.BorderShape[] choice = new ShapeElement.BorderShape[7];
-        final int value3 = data.getField(FieldKeys.DETAIL_CHOICE).getIntValue();
+        final int value3 = data.getQuestion(FieldKeys.DETAIL_CHOICE).getTypeIndex();
         // Exactly one of the two boxes is crossed. A value of 1 checks the second choice, and any
         // other value, including 0, checks the first.
         choice[1] = cb[value3 == 1 ? 1 : 0];
         choice[0] = cb[value3 == 1 ? 0 : 1];
-        ListBase center = top.addTable(1, 1).setBorders(15, BorderStyle.btInnerHorizontal);
+        Table center = top.addTable(1, 1).setBorders(15, BorderStyle.btInnerHorizontal);
         int id = 0;
         for (int index : new int[]{AppStrings.detail_choice_first, AppStrings.detail_choice_second}) {
             center.addShape(choice[id]).setSquare();
-            center.addEmptyText().richText().appendHtml(localizer, index);
+            center.addEmptyText().getLines().appendHtml(localizer, index);
             ++id;
         }
         // This overwrite must come after the loop above, which has already drawn slots 0 and 1 for
@@ -1312,18 +1311,18 @@ final class ReportPage {
             Arrays.fill(choice, cb[0]); // answers are irrelevant.
         } else {
             // fill in the slots
-            choice[0] = cb[((Boolean) this.data.getField(FieldKeys.DETAIL_OPTION_1).getValue()) ? 1 : 0];
-            choice[1] = cb[((Boolean) this.data.getField(FieldKeys.DETAIL_OPTION_2).getValue()) ? 1 : 0];
-            choice[2] = cb[((Boolean) this.data.getField(FieldKeys.DETAIL_OPTION_3).getValue()) ? 1 : 0];
-            choice[3] = cb[((Boolean) this.data.getField(FieldKeys.DETAIL_OPTION_4).getValue()) ? 1 : 0];
-            choice[4] = cb[((Boolean) this.data.getField(FieldKeys.DETAIL_OPTION_5).getValue()) ? 1 : 0];
-            choice[5] = cb[((Boolean) this.data.getField(FieldKeys.DETAIL_OPTION_6).getValue()) ? 1 : 0];
-            choice[6] = cb[((Boolean) this.data.getField(FieldKeys.DETAIL_OPTION_7).getValue()) ? 1 : 0];
+            choice[0] = cb[((Boolean) this.data.getQuestion(FieldKeys.DETAIL_OPTION_1).getValue()) ? 1 : 0];
+            choice[1] = cb[((Boolean) this.data.getQuestion(FieldKeys.DETAIL_OPTION_2).getValue()) ? 1 : 0];
+            choice[2] = cb[((Boolean) this.data.getQuestion(FieldKeys.DETAIL_OPTION_3).getValue()) ? 1 : 0];
+            choice[3] = cb[((Boolean) this.data.getQuestion(FieldKeys.DETAIL_OPTION_4).getValue()) ? 1 : 0];
+            choice[4] = cb[((Boolean) this.data.getQuestion(FieldKeys.DETAIL_OPTION_5).getValue()) ? 1 : 0];
+            choice[5] = cb[((Boolean) this.data.getQuestion(FieldKeys.DETAIL_OPTION_6).getValue()) ? 1 : 0];
+            choice[6] = cb[((Boolean) this.data.getQuestion(FieldKeys.DETAIL_OPTION_7).getValue()) ? 1 : 0];
         }
         // --------------------------------------------------------------
         final Table options = content.addCell();
         // Inner padding on the left sets the seven option rows apart from the text above.
-        center = options.addTable(1, 1).setPadding(30, 0, 0, 0).setBorders(15, BorderStyle.btInnerHorizontal).fillRemainingHeight();
+        center = options.addTable(1, 1).setPadding(30, 0, 0, 0).setBorders(15, BorderStyle.btInnerHorizontal).setAutoAlign(true);
         id = 0;
         for (final int index : new int[]{AppStrings.detail_option_1, AppStrings.detail_option_2,
                 AppStrings.detail_option_3, AppStrings.detail_option_4, AppStrings.detail_option_5,
@@ -1333,18 +1332,18 @@ final class ReportPage {
             ++id;
         }
         // ------------------------------------------------
-        ListBase bottom = options.setFooterRows(2).addTable(1, 3);
+        Table bottom = options.setFooterRows(2).addTable(1, 3);
         bottom.addCell().setBorders(1, BorderStyle.btBottom).setBorderColor(Color.BLACK).addBlank();
         bottom.addText(localizer, AppStrings.detail_signature_label).setAlign(TextAlign.taRightJustify).setFont(headerStyle);
         options.addText(localizer, AppStrings.detail_footer_note).setFont(valueStyle);
         // ----------------------------------------------------------------
         // back page
-        final ListBase section2 = addSectionHeader(localizer, parent, AppStrings.detail_title).
+        final Table section2 = addSectionHeader(localizer, parent, AppStrings.detail_title).
                 addCell().setBorderColor(0).
-                setBorders(30, BorderStyle.btInnerHorizontal).fillRemainingHeight();
+                setBorders(30, BorderStyle.btInnerHorizontal).setAutoAlign(true);
         section2.addCell().setBorderColor(Color.BLACK).
                 setBorders(2, outerBorders).setPadding(5, 0, 5, 0).setMinHeight(30).
-                addEmptyText().richText().appendHtml(localizer, AppStrings.back_title);
+                addEmptyText().getLines().appendHtml(localizer, AppStrings.back_title);
         for (int step = 0; step < 3; ++step) {
             final int[] values;
             // Step 0 uses question 1, step 1 uses question 2, and step 2 uses question 3.
@@ -1360,56 +1359,56 @@ final class ReportPage {
                 id = AppStrings.back_question_1;
                 values = new int[]{AppStrings.back_answer_1a, AppStrings.back_answer_1b};
             }
-            final ListBase block = section2.addCell();
+            final Table block = section2.addCell();
             block.addText(localizer, id);
             bottom = block.addTable(1, 1).setBorders(15, BorderStyle.btInnerHorizontal);
             // The key is chosen by step, so chk must keep one key per back-page question, in order
             // 0 to 2.
             final Key chk[] = {FieldKeys.BACK_CHOICE_1, FieldKeys.BACK_CHOICE_2, FieldKeys.BACK_CHOICE_3};
-            final int value6a = data.getField(chk[step]).getIntValue();
+            final int value6a = data.getQuestion(chk[step]).getTypeIndex();
             // As above, a value of 1 checks the second answer, and anything else checks the first.
             choice[1] = cb[value6a == 1 ? 1 : 0];
             choice[0] = cb[value6a == 1 ? 0 : 1];
             int cnt = 0;
             for (int index : values) {
                 bottom.addShape(choice[cnt]).setSquare();
-                final TextBlock.Formatter cell = bottom.addEmptyText().richText();
+                final TextBlock.TextContent cell = bottom.addEmptyText().getLines();
                 // Only the first back-page question's answers are parsed as HTML. The other two
                 // are appended as plain text.
                 if (step == 0) {
                     cell.appendHtml(localizer, index);
                 } else {
-                    cell.append(localizer, index);
+                    cell.appendHtmlSource(localizer, index);
                 }
                 ++cnt;
             }
         }
         // signature row (empty text, date, signature image, captions)
-        final ListBase twoo = section2.addTable(1, 1).setBorderColor(0).setBorders(50, BorderStyle.btInnerVertical).setPadding(15, 0, 15, 0);
+        final Table twoo = section2.addTable(1, 1).setBorderColor(0).setBorders(50, BorderStyle.btInnerVertical).setPadding(15, 0, 15, 0);
         // Five line breaks give the empty first cell its height, so the date and signature cells
         // line up at the bottom.
-        twoo.addEmptyText().setVerticalAlign(VerticalAlign.vaBottom).richText().appendLineBreaks(5);
+        twoo.addEmptyText().setVerticalAlign(VerticalAlign.vaBottom).getLines().addBlankLines(5);
         twoo.addBlank();
         twoo.addText(" \n \n \n \n" + DateHelper.formatDateWithStyleLocal(new Date(), DateFormatType.dfMedium)).
                 setVerticalAlign(VerticalAlign.vaBottom);
-        final ListBase image = twoo.addCell();
-        if (this.data.hasPrimarySignature()) {
-            final File file = FileUtils.fileOf(localizer.getContext(), this.data.getPrimarySignatureName(), true);
+        final Table image = twoo.addCell();
+        if (this.data.isSignedByCustomer()) {
+            final File file = FileUtils.fileOf(localizer.getContext(), this.data.getCustomerSignature(), true);
             image.addImage(CsSignatureView.loadSignatureBitmap(localizer.getContext(), file, 400, 250)).
                     setTransparentColor(Color.WHITE).setTransparent(true).setImageAlign(TextAlign.taCenter).setImageVerticalAlign(VerticalAlign.vaCenter);
-            image.addText(((TextField) this.data.getField(FieldKeys.CONTACT_PRIMARY)).getFirstLine()).setVerticalAlign(VerticalAlign.vaBottom);
+            image.addText(((TextField) this.data.getQuestion(FieldKeys.CONTACT_PRIMARY)).getFirstPart()).setVerticalAlign(VerticalAlign.vaBottom);
         } else {
             image.addBlank();
         }
         for (final int text : new int[]{AppStrings.back_signature_first, AppStrings.back_signature_second}) {
             // The top border of each caption cell serves as the signature line.
-            twoo.addCell().setBorderColor(Color.BLACK).setBorders(1, BorderStyle.btTop).setFont(headerStyle).setInnerPadding(0, 15, 0, 0).addText(localizer, text);
+            twoo.addCell().setBorderColor(Color.BLACK).setBorders(1, BorderStyle.btTop).setFont(headerStyle).setPadding(0, 15, 0, 0).addText(localizer, text);
         }
         section2.addCell().setBorderColor(Color.BLACK).
                 setBorders(2, outerBorders).setPadding(5, 0, 5, 0).setMinHeight(30).
-                addEmptyText().richText().appendHtml(localizer, AppStrings.back_confirmation_title);
-        final ListBase cc = section2.addCell().fillRemainingHeight().setVerticalAlign(VerticalAlign.vaBottom);
-        final ListBase line = cc.addTable(1, 3);
+                addEmptyText().getLines().appendHtml(localizer, AppStrings.back_confirmation_title);
+        final Table cc = section2.addCell().setAutoAlign(true).setVerticalAlign(VerticalAlign.vaBottom);
+        final Table line = cc.addTable(1, 3);
         // The bottom border of the left cell draws the line above the footer note.
         line.addCell().setBorders(1, BorderStyle.btBottom).setBorderColor(Color.BLACK).addBlank();
         line.addBlank();
@@ -1428,7 +1427,7 @@ final class ReportPage {
         final int foot[] = {37, 38, 39};
         final Collection<FormPage> pages = new ArrayList<FormPage>();
         for (final int id : foot) {
-            final FormPage page = data.getPage(id);
+            final FormPage page = data.findPageById(id);
             // Only pages 37 to 39 with at least one answer count. If none has answers, the whole
             // comment section is skipped, including its page break.
             if (page != null && page.hasAnswers()) {
@@ -1437,7 +1436,7 @@ final class ReportPage {
         }
         // add the comment section if a page was found
         if (!pages.isEmpty()) {
-            final ListBase section = addSectionHeader(context, parent, AppStrings.comment_title);
+            final Table section = addSectionHeader(context, parent, AppStrings.comment_title);
             section.addText(context, AppStrings.comment_heading).setFont(headerStyle).setAlign(TextAlign.taCenter);
             final Table value = section.addCell().
                     setPadding(0, 100, 0, 0).
@@ -1527,21 +1526,21 @@ final class ReportPage {
     final void buildPage(final AppContextHolder page, BaseTable container) {
         final Context context = page.getAppContext();
         // --- PAGE ---
-        container.setPageMargins(125, 125, 125, 143);
+        container.setMargins(125, 125, 125, 143);
         // The watermark and width setting apply only when no license is present.
         if (!LicenseInfo.getInstance(context).isLicensed()) {
             final TextBlock text = container.getWatermark();
-            text.setText(StringUtils.getStringOrEmptyById(context, AppStrings.watermark_text));
-            text.getFont().setColor(Color.BLACK).setTextSize(60);
-            container.setWidthSetting(WidthSetting.wsZvplan);
+            text.appendText(StringUtils.getStringOrEmptyById(context, AppStrings.watermark_text));
+            text.getDecoration().setColor(Color.BLACK).setTextSize(60);
+            container.setWatermarkStyle(WidthSetting.wsZvplan);
         }
         // --- DOCUMENT PAGE ONE ---
-        Table layout = container.getBody().setHeaderRows(1).setFooterRows(1);
+        Table layout = container.getWriter().setHeaderRows(1).setFooterRows(1);
         layout.setFont(labelStyle);
         // logo and project name on top of the page
-        ListBase header = layout.addTable(1, 1).setMargins(spacerRect);
+        Table header = layout.addTable(1, 1).setMargins(spacerRect);
         header.addImage(context, AppDrawables.report_logo).setAspectRatio(1.35f).setImageAlign(TextAlign.taLeftJustify);
-        header.addText("Projekt: " + data.getProjectName()).setVerticalAlign(VerticalAlign.vaBottom).setAlign(TextAlign.taRightJustify);
+        header.addText("Projekt: " + data.getName()).setVerticalAlign(VerticalAlign.vaBottom).setAlign(TextAlign.taRightJustify);
         // section 1: main data in the top of the document
         final Table main = layout.addCell().setPageBreak(true); // container for all sections
         // The main section, both parts, the summary, the comments and the detail pages each start
@@ -1550,7 +1549,7 @@ final class ReportPage {
         addPartSection(context, 2, addBox(main));
         addPartSection(context, 3, addBox(main));
         Table check = addSectionHeader(page, main, AppStrings.summary_title);
-        final ListBase table = check.setBorders(BorderStyle.btAll).addTable(1, 10).setBorders(BorderStyle.btAll);
+        final Table table = check.setBorders(BorderStyle.btAll).addTable(1, 10).setBorders(BorderStyle.btAll);
         // Each pass adds four cells to the two-column table, which makes two rows: number and
         // title, then a spacer beside the remark. The blank spacer text reserves about eight lines
         // of height.
@@ -1561,32 +1560,32 @@ final class ReportPage {
                 case 0:
                     cap = "1.";
                     res = AppStrings.section_1_title;
-                    text = data.getField(FieldKeys.REMARK_1).getText();
+                    text = data.getQuestion(FieldKeys.REMARK_1).getDisplayValue();
                     break;
                 case 1:
                     cap = "2.";
                     res = AppStrings.section_2_title;
-                    text = data.getField(FieldKeys.REMARK_2).getText();
+                    text = data.getQuestion(FieldKeys.REMARK_2).getDisplayValue();
                     break;
                 case 2:
                     cap = "3.";
                     res = AppStrings.section_3_title;
-                    text = data.getField(FieldKeys.REMARK_3).getText();
+                    text = data.getQuestion(FieldKeys.REMARK_3).getDisplayValue();
                     break;
                 case 3:
                     cap = "4.";
                     res = AppStrings.section_4_title;
-                    text = data.getField(FieldKeys.REMARK_4).getText();
+                    text = data.getQuestion(FieldKeys.REMARK_4).getDisplayValue();
                     break;
                 case 4:
                     cap = "5.";
                     res = AppStrings.summary_section_5;
-                    text = data.getField(FieldKeys.REMARK_5).getText();
+                    text = data.getQuestion(FieldKeys.REMARK_5).getDisplayValue();
                     break;
                 case 5:
                     cap = "";
                     res = AppStrings.summary_remarks;
-                    text = data.getField(FieldKeys.REMARK_GENERAL).getText();
+                    text = data.getQuestion(FieldKeys.REMARK_GENERAL).getDisplayValue();
                     break;
                 // Never reached for indices 0 to 5. The final locals still need a value on every
                 // path to compile.
@@ -1606,7 +1605,7 @@ final class ReportPage {
         addCommentSection(page, main);
         addDetailSection(page, main);
         // add document footer
-        final ListBase footer = layout.addTable(1, 1, 1).setFont(valueStyle).setPadding(0, 10, 0, 0);
+        final Table footer = layout.addTable(1, 1, 1).setFont(valueStyle).setPadding(0, 10, 0, 0);
         footer.addText(footerText(context));
         footer.addText(DateHelper.formatDateWithStyleLocal(new Date(), DateFormatType.dfMedium)).setAlign(TextAlign.taCenter);
         // The page label is a variable text, so each page gets its own value.

@@ -131,7 +131,7 @@ public final class SettingsStore implements AbstractXmlReader.ElementListener, X
         // Both attributes are written only when a profile is set, so a file saved without a
         // profile carries no version either.
         if (profile != null) {
-            serializer.attribute("pguid", profile.getGuid());
+            serializer.attribute("pguid", profile.getValue());
             serializer.attribute("sversion", settingsVersion);
         }
     }

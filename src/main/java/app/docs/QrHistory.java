@@ -7,19 +7,17 @@ import de.zentedor.tools.ui.ItemDialog;
 
 import com.google.zxing.client.result.AddressBookParsedResult;
 import com.google.zxing.client.result.CalendarParsedResult;
-import resultparser.EmailAddressParsedResult;
+import com.google.zxing.client.result.EmailAddressParsedResult;
 import com.google.zxing.client.result.GeoParsedResult;
 import com.google.zxing.client.result.ISBNParsedResult;
-import resultparser.ParsedResult;
-import resultparser.ParsedResultType;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ParsedResultType;
 import com.google.zxing.client.result.ProductParsedResult;
 import com.google.zxing.client.result.SMSParsedResult;
-import resultparser.TelParsedResult;
+import com.google.zxing.client.result.TelParsedResult;
 import com.google.zxing.client.result.TextParsedResult;
 import com.google.zxing.client.result.URIParsedResult;
 import com.google.zxing.client.result.WifiParsedResult;
-
-import crypto.CryptoDefaults;
 
 import app.util.ArrayUtils;
 import app.util.CollectionUtils;
@@ -31,9 +29,9 @@ import app.util.StringUtils;
 
 import app.prefs.StorageLocation;
 
-import barcode.ResultHandler;
+import barcode.parsed.ResultHandler;
 
-import scan.ScanSession;
+import com.google.zxing.Result;
 
 import app.util2.FileUtils;
 import app.util2.XmlUtil;
@@ -556,18 +554,17 @@ public final class QrHistory {
                     CipherConfig.PaddingMode.pmPKCS7,
                     "R8EOfqqXPc8J4iXB6COXvZK0uOVgsIaQ9IgwGdBCTss=",
                     "dc5YfRm/Zso+k3wZ5xDAZQ==",
-                    CryptoDefaults.SALT,
-                    CryptoDefaults.ITERATIONS);
+                    0,
+                    0);
         return cipher;
     }
 
     private static CipherConfig getCipherParams() {
         return new CipherConfig()
-                .withKeySize(CipherConfig.KeySize.ks256)
-                .withMode(CipherConfig.CipherMode.cmCBC)
-                .withPadding(CipherConfig.PaddingMode.pmZeros)
-                .withBase64(false)
-                .withRandomIv(false);
+                .setKeySize(CipherConfig.KeySize.ks256)
+                .setCipherMode(CipherConfig.CipherMode.cmCBC)
+                .setPaddingMode(CipherConfig.PaddingMode.pmZeros)
+                .setUseIv(true);
     }
 
     private static Node appendEntry(Document document, List<Node> entries, Node listNode, int maxEntries, ContentType type) {
@@ -627,7 +624,7 @@ public final class QrHistory {
         return XmlUtil.saveFile(document, getFile(context, false));
     }
 
-    public final boolean handleScan(Context context, ScanSession scan, ResultHandler handler, Bitmap image) {
+    public final boolean handleScan(Context context, Result scan, ResultHandler handler, Bitmap image) {
         boolean changed = false;
         if (scan != null && handler != null) {
             ParsedResultType type = handler.getType();

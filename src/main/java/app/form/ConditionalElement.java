@@ -41,7 +41,7 @@ public abstract class ConditionalElement {
         for(QuestionState condition: conditions) {
             Key guid = condition.getGuid();
             // Every condition's refid must resolve to a question in the data source.
-            int refVal = condition.getPageIndex(), curVal = dataSource.getQuestion(guid).getValue();
+            int refVal = condition.getPageIndex(), curVal = dataSource.getQuestion(guid).getTypeIndex();
             boolean bIf = false;
             switch(condition.getQuestionIndex()) {
                 case 0:

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.util2.Logger;
 
-import s0.f_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 public final class PlayServicesCheck {
     /**
@@ -14,7 +14,7 @@ public final class PlayServicesCheck {
     public static final boolean isPlayServicesAvailable(Context context) {
         try {
             // 0 is the success status code
-            return (f_2.n().g(context) == 0);
+            return (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0);
         } catch (Exception e) {
             Logger.error(PlayServicesCheck.class, e, true);
             return false;

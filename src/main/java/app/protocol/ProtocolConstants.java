@@ -2,9 +2,10 @@ package app.protocol;
 
 import app.dialog.FormPage;
 
-import app.model.PartyRole;
+import types.PartyRole;
 
 import app.common.AppStrings;
+import de.zentedor.zvplan.app.R;
 
 /**
  * Holds fixed Key identifiers, role ordinals as strings, and groups of form page type codes. All
@@ -241,6 +242,122 @@ public class ProtocolConstants
     public static final Key guidW2Cap = new Key("6a1d65d1-8498-493b-849d-fcc7bdc7685e");
     public static final Key guidX2Cap = new Key("d163af09-1d59-4f35-bb9b-775e0929a64e");
     public static final Key guidY2Cap = new Key("ec6c50fa-0ca0-4c95-be31-d4a2b1844bb2");
+
+    /**
+     * Keys the derived-value rules of the questionnaire page read and write.
+     */
+    public static final Key ADDRESS = new Key("4c8889a0-d379-4f2d-ad23-ffee8d3a6674");
+    public static final Key ADDRESS_COPY = new Key("04dc50f1-7e42-4086-a747-1560a9fca001");
+    public static final Key COPY_ADDRESS = new Key("783c1747-866e-4256-905a-dc029fb7a682");
+    public static final Key ADVICE_1 = new Key("d5841151-f23e-4417-8bc4-9f1b68a4eaa7");
+    public static final Key ADVICE_2 = new Key("19e895b2-8401-4de7-b006-cc70b78f07a4");
+    public static final Key ADVICE_3 = new Key("14bbf9e0-4b01-41d4-94b0-00715639012f");
+    public static final Key ADVICE_4 = new Key("b627d63e-0372-40bc-95ec-d34d797115af");
+    public static final Key ADVICE_5 = new Key("9ed6f166-21cb-4ea8-a9bd-23d70bb8c42a");
+    public static final Key COLLECT_ADVICE = new Key("358aab2d-4dbf-4ab4-b977-3f47e8db932f");
+    public static final Key REMARK_1 = new Key("21a9a2c9-357e-4427-8dc9-1cb84ddb08e7");
+    public static final Key REMARK_1_COPY = new Key("a67f8db2-fcba-4288-b52d-ec9974ca1d83");
+    public static final Key COPY_REMARK_1 = new Key("db00e433-3ce4-4c64-a81e-6468bfe7d1ed");
+    public static final Key REMARK_2 = new Key("80de6929-d385-433c-bf97-6826be7303c7");
+    public static final Key REMARK_2_COPY = new Key("cbdd8ad4-154d-488d-a935-4c7d3f427895");
+    public static final Key COPY_REMARK_2 = new Key("fc3d45bc-9cdb-4afe-8062-e260ab4a7299");
+    public static final Key BUILDING_YEAR = new Key("04ec9523-5ebb-4337-acec-25a53a386cda");
+    public static final Key BUILDING_PERIOD = new Key("29239046-2304-4b9d-a002-dda881a74099");
+    public static final Key LIVING_AREA = new Key("f1837734-f4d6-435d-9c19-2fbe5bdcce14");
+    public static final Key AREA_ESTIMATED = new Key("9f948822-8c10-4ac0-a58e-dde2b21c980f");
+    public static final Key HEAT_LOAD_METHOD = new Key("fb4befb4-1d9b-4de4-83a0-43f450474897");
+    public static final Key HEAT_LOAD_0 = new Key("57a9ccf1-e16c-4052-862c-39d391d91f58");
+    public static final Key HEAT_LOAD_1 = new Key("148a36f4-b77d-452f-b95a-01c5504231d4");
+    public static final Key HEAT_LOAD_2 = new Key("345b8ef1-e6f8-4ff5-8c39-d56147e7cec3");
+    public static final Key HEATING_TYPE = new Key("67ee0b9d-b373-4c51-b433-efd25737ba7d");
+    public static final Key TRANSFER_TYPE = new Key("a64d1190-be9d-409f-a6c5-b3622ff22492");
+    public static final Key SYSTEM_YEAR = new Key("7997d322-2001-4831-b73b-0d83e36e5c2b");
+    public static final Key ROOM_TEMPERATURE = new Key("086c1a26-b443-4451-82fc-95435524526e");
+    public static final Key EXTERIOR_TEMPERATURE = new Key("7e3a0f3c-a62c-4bb3-a507-6d5d864df3bc");
+    public static final Key DESIGN_TEMPERATURE = new Key("18268cf1-f90b-42b1-b90b-7ebc7b6123e6");
+    public static final Key FLOW_POWER = new Key("fa2ea0e9-9752-421b-8e61-f10e73dc517b");
+    public static final Key FLOW_TEMPERATURE = new Key("0bd51380-5938-4c3a-b32e-2a4af5ef2fc7");
+    public static final Key HEATER1_KIND = new Key("f77ec0a6-70e4-4f33-b4ae-93a1028c4901");
+    public static final Key HEATER1_PLANT = new Key("1b5972f1-3da8-4aac-b1bb-0de394f420b6");
+    public static final Key HEATER1_FUEL = new Key("5f1cedb9-896a-4ac7-8ec1-149c09c03229");
+    public static final Key HEATER1_FUEL_CODE = new Key("e4273d51-43ef-4a02-8fc9-5f4f06e94686");
+    public static final Key HEATER1_YEAR = new Key("eecea0bf-9941-4fe8-a98c-95f57c5376c5");
+    public static final Key HEATER1_POWER = new Key("eba3e955-f4a5-4b9e-8c19-cb2602d5301b");
+    public static final Key HEATER1_RATED_POWER = new Key("c1b31305-a170-4a7b-b786-4c32b6073754");
+    public static final Key HEATER1_MEASURED_POWER = new Key("cba3746f-3124-4023-8e23-ed7a23a6ffc9");
+    public static final Key HEATER1_LAMBDA = new Key("14c0cc80-a524-4c8c-bc8a-4550c6d8e1aa");
+    public static final Key HEATER1_CO_FACTOR = new Key("95bd8546-8a80-4c83-ad53-68932bce3bcc");
+    public static final Key HEATER1_LAST_TEMP = new Key("4985d2e5-575a-461b-95cc-ae7a4bd05dc1");
+    public static final Key HEATER1_HEAT_VALUE = new Key("fa394e6f-b863-406f-a9da-123bf469c361");
+    public static final Key HEATER1_INSTALLED_POWER = new Key("702a21bf-169a-4e62-bec2-f90919d7960a");
+    public static final Key HEATER1_ACTUAL_POWER = new Key("f5038008-855f-4367-a64d-58a35980b0d7");
+    public static final Key HEATER1_PIPE_DIAMETER = new Key("df27282a-f080-48e0-b185-1d90e65f192a");
+    public static final Key HEATER1_FLOW_SPEED = new Key("b0df7b9b-dc48-4e90-9bbc-d6ba7adbf788");
+    public static final Key HEATER1_TEMP_IN = new Key("a2cca377-fb4c-4804-9a56-40b30abf55f8");
+    public static final Key HEATER1_TEMP_OUT = new Key("6ef7dcf1-3d01-4002-85b1-d0a16eb284ea");
+    public static final Key HEATER1_GAS_TEMP = new Key("051b64e1-3d73-4f09-8df7-cd24109e9a13");
+    public static final Key HEATER1_FLOW_LOSS = new Key("2c0aafdb-fa1f-4651-a325-3a12da8716fe");
+    public static final Key HEATER1_FLOW_MODE = new Key("62aa3743-eae8-42fd-ba5b-caa0bcd8a64d");
+    public static final Key HEATER1_FLAG_SOURCE = new Key("af6ca61f-6841-4855-9c10-b896333ff2dd");
+    public static final Key HEATER1_FLAG = new Key("e045c530-1a7f-454f-8584-0035a2f4b63d");
+    public static final Key HEATER2_KIND = new Key("d910d900-4795-4ca0-bc74-3ee4899da1fa");
+    public static final Key HEATER2_PLANT = new Key("65f7b8d0-22c2-429b-b3e0-fcb8c78e7ea1");
+    public static final Key HEATER2_FUEL = new Key("78af17b2-38dc-489f-a530-08a16bf9db0d");
+    public static final Key HEATER2_FUEL_CODE = new Key("d4cafa10-32b7-4998-a39b-14ad2623b1c6");
+    public static final Key HEATER2_YEAR = new Key("920b52d5-f2a3-4d7f-8b9a-75e776c6373f");
+    public static final Key HEATER2_POWER = new Key("f4c98777-d490-4866-a0e2-c1dafbcbd42b");
+    public static final Key HEATER2_RATED_POWER = new Key("df0d14eb-83d2-4d2f-872c-f24c54bd756d");
+    public static final Key HEATER2_MEASURED_POWER = new Key("c3bfb889-959b-4953-b0aa-49b524bc55b3");
+    public static final Key HEATER2_LAMBDA = new Key("79253cec-e5db-4e57-b52b-09b356aff446");
+    public static final Key HEATER2_CO_FACTOR = new Key("42997673-5301-48e0-81ba-460754345fec");
+    public static final Key HEATER2_LAST_TEMP = new Key("614a7d7d-def0-404c-8240-49ef6500954c");
+    public static final Key HEATER2_HEAT_VALUE = new Key("48d9f7ea-86f3-4558-9383-134335faf98b");
+    public static final Key HEATER2_INSTALLED_POWER = new Key("769d47ad-5564-472b-af20-919455c6d65e");
+    public static final Key HEATER2_ACTUAL_POWER = new Key("0f935d36-9e55-4244-8fbb-73cd4d98b554");
+    public static final Key HEATER2_PIPE_DIAMETER = new Key("793ea55a-3838-4370-96fe-e8f6cb437489");
+    public static final Key HEATER2_FLOW_SPEED = new Key("70785abb-acd8-4d81-8a07-97d82e17ae43");
+    public static final Key HEATER2_TEMP_IN = new Key("14ac0679-a203-4d02-902a-f4a45a18bdf6");
+    public static final Key HEATER2_TEMP_OUT = new Key("48ddbdcd-24bb-42be-a267-c09535e6f32b");
+    public static final Key HEATER2_GAS_TEMP = new Key("39da9940-3d4a-45b3-889e-060674adb990");
+    public static final Key HEATER2_FLOW_LOSS = new Key("e875909d-95e3-4aac-8829-012ea71c92af");
+    public static final Key HEATER2_FLOW_MODE = new Key("deff5d1f-ae30-47cd-8ce3-9e051daf329e");
+    public static final Key HEATER2_FLAG_SOURCE = new Key("169589ef-266e-4b37-8993-a55da311d995");
+    public static final Key HEATER2_FLAG = new Key("4340b8c7-aba2-4648-a43d-5e72bb954987");
+    public static final Key CENTER_MARK = guidB2Cap;
+    public static final Key customerNameKey = ADDRESS;
+    public static final Key craftsmanNameKey = new Key("e140a527-c60a-4de9-9269-a167c42110ec");
+    public static final int FUEL_NAME_KIND_1 = R.string.fuel_name_kind_1;
+    public static final int FUEL_NAME_SOLID = R.string.fuel_name_solid;
+
+    /**
+     * Keys read by the scoring and by the advice texts.
+     */
+    public static final Key guidL = new Key("32b5ec5f-d5f9-47c9-9dee-54d7730a634e");
+    public static final Key guidM = new Key("4cf0a10c-eb28-4d8e-93b9-80b4aa1f4571");
+    public static final Key guidN = new Key("6fa268fa-7c09-4f24-8bba-b2362097a75c");
+    public static final Key guidO = new Key("b8488f26-7437-4eca-a302-cd3682b37453");
+    public static final Key guidS = new Key("4f8647af-6df7-433b-a800-71face9febef");
+    public static final Key guidU = new Key("5d7d98f0-768f-4c23-afe5-20d1bc19e07d");
+    public static final Key guidW = new Key("e8a85c85-1b81-4bfa-96d6-f75a117b0d3c");
+    public static final Key guidX = new Key("9abc8325-4943-453a-a0f2-78b90d995fb7");
+    public static final Key guidY = new Key("8214b3e7-6d14-4c8e-8b2d-71fb012b537a");
+    public static final Key guidZ = new Key("4c479c63-c5a9-4c20-b159-c7ded807f102");
+    public static final Key guidHeatType = new Key("20286a0b-3ab5-415b-b7af-54f550f2591a");
+    public static final Key guidBoilerType = new Key("5567c34e-a241-4278-962e-97e089c0c2f1");
+    public static final Key guidThermostat = new Key("e5e46675-d0b5-4bc0-bbc7-e4de903b1d09");
+    public static final Key guidRoomThermostat = new Key("982d6fbe-be58-4fbc-81ca-57bc9e945146");
+    public static final Key guidMeasureCapacity = new Key("821c5809-c51a-4e28-bcd3-aa2270253a7d");
+    public static final Key guidGasTap = new Key("c8c2b6e4-4493-40c4-b637-15513b1be665");
+    public static final Key guidSecondHeatType = new Key("d518ae93-22f7-4ab0-a1a0-2656decb7a2d");
+    public static final Key guidSecondBoilerType = new Key("672db236-c776-4109-803e-6e87f890429e");
+    public static final Key guidSecondThermostat = new Key("420914d8-65c3-46ec-bbc8-94052979b617");
+    public static final Key guidSecondRoomThermostat = new Key("77bd2f86-9706-4960-bd40-edf150f8f948");
+    public static final Key guidSecondMeasureCapacity = new Key("6944b8d7-2027-481e-94c8-645bed11a5be");
+    public static final Key guidSecondGasTap = new Key("3a598bac-9ca9-4c8d-96f2-e6cfcd86e86a");
+    public static final Key guidUfhProduct = new Key("1f0e9a95-f257-4231-bd65-74f8327987a1");
+    public static final Key guidExistingFloorHeating = new Key("37cdea69-c976-4740-9ddd-58c009013eea");
+    public static final Key guidPipeSizeClass = new Key("9ba2f71d-0b2b-4f86-8b22-e5b455154269");
+    public static final Key guidCeilingInsulation = new Key("249036c4-5b1d-4135-ab96-aa0e9111e50f");
 
     /**
      * These are copied from AppStrings when the class initializes. If the AppStrings fields are

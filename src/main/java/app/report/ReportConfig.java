@@ -25,7 +25,7 @@ import de.zentedor.tools.ui.LaunchIntentActivity;
 import de.zentedor.tools.ui.ResultDialogActivity.DataSource;
 import de.zentedor.tools.ui.ResultDialogActivity.SavedState;
 import de.zentedor.tools.ui.ResultDialogActivity.SavedState.RequestOptions;
-import pdfexport.ReportDataSource;
+import pdfexport.ReportRequest;
 import pdfexport.ReportTaskFactory;
 
 import java.io.File;
@@ -134,7 +134,7 @@ public final class ReportConfig extends LayoutFactory.LayoutProviderBase impleme
 				throw new UndefinedObjectException("no report creator defined");
 			}
 
-			return new ReportTaskFactory(new Triple<>(new ReportDataSource(
+			return new ReportTaskFactory(new Triple<>(new ReportRequest(
 				contextHolder, title, pathStatus, fileName), maxLength, creator));
 		}
 
@@ -223,9 +223,9 @@ public final class ReportConfig extends LayoutFactory.LayoutProviderBase impleme
 	}
 
 	@Override
-	public IntentBundle attachTo(final Context context)
+	public IntentBundle createLayout(final Context context)
 	{
-		final IntentBundle intentBundle = new SavedState(senderConfig, fileConfig).createIntentBundle(context);
+		final IntentBundle intentBundle = new SavedState(senderConfig, fileConfig).createLayout(context);
 
 		// Both choice lists of the path are merged. Either may be null, and null entries inside a
 		// list are skipped.
@@ -263,7 +263,7 @@ public final class ReportConfig extends LayoutFactory.LayoutProviderBase impleme
 			&& !PermissionUtils.areAllGranted(context, permissions, false))
 		{
 			return ((LaunchIntentActivity.LaunchIntentOptions) new LaunchIntentActivity.LaunchIntentOptions()
-				.includePermissions(permissions)).setIntent(intentBundle).createIntentBundle(context);
+				.includePermissions(permissions)).setIntent(intentBundle).createLayout(context);
 		}
 
 		return intentBundle;

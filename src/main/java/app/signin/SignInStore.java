@@ -4,10 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import androidx.annotation.RecentlyNonNull;
-import androidx.annotation.RecentlyNullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -15,8 +16,6 @@ import java.util.concurrent.locks.ReentrantLock;
 import javax.annotation.concurrent.GuardedBy;
 
 import org.json.JSONException;
-
-import v0.p_2;
 
 /**
  * Single shared wrapper around one SharedPreferences file. It is created at most once, under
@@ -34,9 +33,9 @@ public class SignInStore {
         prefs = context.getSharedPreferences("com.google.android.gms.signin", 0);
     }
 
-    @RecentlyNonNull
-    public static SignInStore getInstance(@RecentlyNonNull Context context) {
-        p_2.g(context);
+    @NonNull
+    public static SignInStore getInstance(@NonNull Context context) {
+        Preconditions.checkNotNull(context);
         Lock lock = instanceLock;
         lock.lock();
         try {
@@ -56,8 +55,8 @@ public class SignInStore {
         }
     }
 
-    @RecentlyNullable
-    protected final String getString(@RecentlyNonNull String str) {
+    @Nullable
+    protected final String getString(@NonNull String str) {
         prefsLock.lock();
         try {
             return this.prefs.getString(str, null);
@@ -78,7 +77,7 @@ public class SignInStore {
         return sb.toString();
     }
 
-    @RecentlyNullable
+    @Nullable
     public GoogleSignInAccount getSavedAccount() {
         // This entry holds the id of the default account. A missing or empty id means no saved
         // account.
@@ -91,7 +90,7 @@ public class SignInStore {
         if (string2 != null) {
             try {
                 // Stored JSON that fails to parse is treated as no saved account.
-                googleSignInAccount = GoogleSignInAccount.H(string2);
+                googleSignInAccount = GoogleSignInAccount.zab(string2);
             } catch (JSONException unused) {
             }
         }

@@ -53,64 +53,64 @@ public abstract class BaseElement extends LayoutElement {
     /**
      * The new element retains the shape in the host's cell style until its content is released.
      */
-    public final ShapeElement withShape(final ShapeElement.Shape shape) {
+    public final ShapeElement addShape(final ShapeElement.Shape shape) {
         final ShapeElement result = new ShapeElement(host, shape);
         attach(result);
         return result;
     }
 
-    public final LayoutElement build() {
-        return withText();
+    public final LayoutElement addBlank() {
+        return addEmptyText();
     }
 
-    public final ImageElement withImageResource(final Context context, final int resId) {
+    public final ImageElement addImage(final Context context, final int resId) {
         final ImageElement result = new ImageElement(context, resId);
         attach(result);
         return result;
     }
 
-    public final ImageElement withBitmap(final Bitmap source, final boolean recycle) {
+    public final ImageElement addImage(final Bitmap source, final boolean recycle) {
         final ImageElement result = new ImageElement(source, recycle);
         attach(result);
         return result;
     }
 
-    public final ImageElement withBitmap(final Bitmap source) {
-        // Same as withBitmap(source, true).
-        return withBitmap(source, true);
+    public final ImageElement addImage(final Bitmap source) {
+        // Same as addImage(source, true).
+        return addImage(source, true);
     }
 
-    public final NumberedElement withLabels(final String prefix, final String suffix) {
+    public final NumberedElement addVariableText(final String prefix, final String suffix) {
         final NumberedElement result = (new NumberedElement()).withPrefix(prefix).withSuffix(suffix);
         attach(result);
         return result;
     }
 
-    public final Table withContainer() {
+    public final Table addCell() {
         final Table result = new Table(host);
         attach(result);
         return result;
     }
 
-    public final Table withWeights(final float... w) {
+    public final Table addTable(final float... w) {
         final Table result = new Table(host, w);
         attach(result);
         return result;
     }
 
-    public final TextBlock withText() {
+    public final TextBlock addEmptyText() {
         final TextBlock result = new TextBlock();
         attach(result);
         return result;
     }
 
-    public final TextBlock withIcon(final ContextProvider cp, final int id) {
+    public final TextBlock addText(final ContextProvider cp, final int id) {
         // The text falls back to null when the host has no string for id.
-        return withText(StringUtils.getStringFromHostOr(cp, id, null));
+        return addText(StringUtils.getStringFromHostOr(cp, id, null));
     }
 
-    public final TextBlock withText(final String text) {
-        return withText().appendText(text);
+    public final TextBlock addText(final String text) {
+        return addEmptyText().appendText(text);
     }
 
     /**

@@ -16,7 +16,7 @@ import app.task2.Interruptible;
 import app.util.Cancellable;
 import app.util.MathUtils;
 import pdfexport.ReportConfig;
-import pdfexport.ReportData;
+import pdfexport.ReportRequest;
 import app.model.report.BorderStyle;
 import app.model.report.FontStyle;
 import app.model.report.LayoutCallback;
@@ -56,7 +56,7 @@ public abstract class BaseTable implements LayoutCallback {
     public static final RectF DEFAULT_MARGINS = new RectF(100, 100, 100, 100);
     static final TextAlign DEFAULT_ALIGN = TextAlign.taLeftJustify;
 
-    private final DrawCache cache;
+    final DrawCache cache;
     private final Table writer;
     private final AppContextHolder context;
 
@@ -91,11 +91,11 @@ public abstract class BaseTable implements LayoutCallback {
         final TextStyle blockStyle = new TextStyle().setTextSize(fontSize)
                 .setFontFamily(verticalAlign).setStyles(EnumSet.noneOf(FontStyle.class));
         final Table tab = new Table(cache);
-        tab.applyStyle(blockStyle);
-        tab.setVerticalAlignment(DEFAULT_ALIGN);
-        tab.setRowSpacing(-1);
+        tab.setFont(blockStyle);
+        tab.setTextAlign(DEFAULT_ALIGN);
+        tab.setBackgroundColor(-1);
         tab.setPadding(5, 5, 5, 5);
-        tab.setBorderSides(BorderStyle.btNone);
+        tab.setBorders(BorderStyle.btNone);
         tab.setPadding4(margins.left, margins.top, margins.right, margins.bottom);
         tab.setTextStyle(this);
         tab.attach(writer);
@@ -146,9 +146,9 @@ public abstract class BaseTable implements LayoutCallback {
         if (watermark == null) {
             watermark = new TextBlock();
             // Text size 150 is unscaled, like fontSize.
-            watermark.getTextStyle().setTextSize(150);
-            watermark.getTextStyle().setColor(0xDDDDDD);
-            watermark.setAlignment(TextAlign.taCenter);
+            watermark.getDecoration().setTextSize(150);
+            watermark.getDecoration().setColor(0xDDDDDD);
+            watermark.setAlign(TextAlign.taCenter);
         }
         return watermark;
     }
@@ -272,7 +272,7 @@ public abstract class BaseTable implements LayoutCallback {
 
     protected abstract int getPageCount();
 
-    public abstract Stage<Cancellable, Pair2<ReportData, ReportConfig>, File>
+    public abstract Stage<Cancellable, Pair2<ReportRequest, ReportConfig>, File>
     createDocument();
 
     protected abstract void setEnabled(boolean enabled);
@@ -299,11 +299,11 @@ public abstract class BaseTable implements LayoutCallback {
 
     protected abstract void drawLine(PointF origin, PointF size, int width, int color, ReportSection owner);
 
-    protected abstract void renderCell(AppContextHolder context, Shape.Figure shape, PointF origin,
+    protected abstract void renderCell(AppContextHolder context, ShapeElement.Shape shape, PointF origin,
                                        PointF size, ReportSection owner, boolean fitToContent,
                                        RectF messure, Paint paint);
 
-    final void drawCell(AppContextHolder context, Shape.Figure shape, PointF origin,
+    final void drawCell(AppContextHolder context, ShapeElement.Shape shape, PointF origin,
                                   PointF size, ReportSection owner, boolean fitToContent) {
         // Every call passes the same cached bounds rect and Paint. Implementations get reused
         // instances and must not keep them across calls.
@@ -316,14 +316,14 @@ public abstract class BaseTable implements LayoutCallback {
     final static class DrawCache {
         final TextBlock.LayoutScratch measureState = new TextBlock.LayoutScratch();
         final float scale;
-        final Cell.PointHolder cellCache = new Cell.PointHolder();
+        final ScalableElement.PointHolder cellCache = new ScalableElement.PointHolder();
 
         /**
          * Sequence counter, wraps from Long.MAX_VALUE to Long.MIN_VALUE
          */
         private long counter = Long.MAX_VALUE;
 
-        private Shape.ShapeRefCounter style = null;
+        private ShapeElement.ShapeRefCounter style = null;
 
         private RectF bounds = null;
         private Paint paint = null;
@@ -361,9 +361,9 @@ public abstract class BaseTable implements LayoutCallback {
             return counter;
         }
 
-        final Shape.ShapeRefCounter getCellStyle() {
+        final ShapeElement.ShapeRefCounter getCellStyle() {
             if (style == null) {
-                style = new Shape.ShapeRefCounter();
+                style = new ShapeElement.ShapeRefCounter();
             }
             return style;
         }

@@ -18,7 +18,7 @@ import app.util2.MutablePair;
 import app.util2.Pair2;
 import pdfexport.OnlineReportTask;
 import pdfexport.ReportConfig;
-import pdfexport.ReportInput;
+import pdfexport.ReportRequest;
 
 public final class BitmapRenderer extends CanvasRenderer<MutablePair<Bitmap, Canvas>> implements Builder<ReportDocumentSource> {
 
@@ -60,7 +60,7 @@ public final class BitmapRenderer extends CanvasRenderer<MutablePair<Bitmap, Can
 	}
 
 	@Override
-	public final Stage<Cancellable, Pair2<ReportInput, ReportConfig>, File> createDocument() {
+	public final Stage<Cancellable, Pair2<ReportRequest, ReportConfig>, File> createDocument() {
 		return new OnlineReportTask<BitmapRenderer>(this);
 	}
 

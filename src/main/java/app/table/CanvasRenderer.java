@@ -53,11 +53,11 @@ abstract class CanvasRenderer<CanvasHolder> extends BaseTable {
 	}
 	
 	final int getPageWidth() {
-		return (int) cache.scale(getSize().x);
+		return (int) cache.scaleValue(getSize().x);
 	}
 	
 	final int getPageHeight() {
-		return (int) cache.scale(getSize().y);
+		return (int) cache.scaleValue(getSize().y);
 	}
 	
 	final void initCanvas() {
@@ -74,7 +74,7 @@ abstract class CanvasRenderer<CanvasHolder> extends BaseTable {
 	protected final void renderCell(AppContextHolder holder, ShapeElement.Shape source, PointF topLeft, PointF size, ReportSection section, boolean resize, RectF bounds, Paint fontPaint) {
 		if (canvasHolder != null) {
 			final Canvas canvas = getPageCanvas(canvasHolder);
-			bounds.set(cache.scale(topLeft.x), cache.scale(topLeft.y), cache.scale(topLeft.x) + cache.scale(size.x), cache.scale(topLeft.y) + cache.scale(size.y));
+			bounds.set(cache.scaleValue(topLeft.x), cache.scaleValue(topLeft.y), cache.scaleValue(topLeft.x) + cache.scaleValue(size.x), cache.scaleValue(topLeft.y) + cache.scaleValue(size.y));
 			canvas.save();
 			canvas.clipRect(bounds);
 			ShapeElement.drawShape(holder, canvas, fontPaint, bounds, source);
@@ -88,7 +88,7 @@ abstract class CanvasRenderer<CanvasHolder> extends BaseTable {
 			final Canvas canvas = getPageCanvas(canvasHolder);
 			initPaint(paint);
 			paint.setColor(color);
-			canvas.drawRect(cache.scale(bounds.left), cache.scale(bounds.top), cache.scale(bounds.right), cache.scale(bounds.bottom), paint);
+			canvas.drawRect(cache.scaleValue(bounds.left), cache.scaleValue(bounds.top), cache.scaleValue(bounds.right), cache.scaleValue(bounds.bottom), paint);
 		}
 	}
 
@@ -165,8 +165,8 @@ abstract class CanvasRenderer<CanvasHolder> extends BaseTable {
 			}
 			if (diag) {
 				paint.setColor(color);
-				paint.setStrokeWidth(cache.scale(lineWidth));
-				canvas.drawLine(cache.scale(start.x), cache.scale(start.y), cache.scale(finish.x), cache.scale(finish.y), paint);
+				paint.setStrokeWidth(cache.scaleValue(lineWidth));
+				canvas.drawLine(cache.scaleValue(start.x), cache.scaleValue(start.y), cache.scaleValue(finish.x), cache.scaleValue(finish.y), paint);
 			} else {
 				final RectF bounds = new RectF(left, top, left + width, top + height);
 				drawRect(bounds, color, section);
@@ -181,7 +181,7 @@ abstract class CanvasRenderer<CanvasHolder> extends BaseTable {
 			if (StringUtils.hasText(text)) {
 				initPaint(paint);
 				style.applyPaint(cache, paint);
-				canvas.drawText(text, cache.scale(position.origin.x), cache.scale(position.origin.y), paint);
+				canvas.drawText(text, cache.scaleValue(position.origin.x), cache.scaleValue(position.origin.y), paint);
 			}
 		}
 	}

@@ -120,15 +120,15 @@ public final class ImageElement extends ScalableElement {
     return new ImageElement(this);
   }
 
-  public final ImageElement withHorizontalAlignment(TextAlign textAlign) {
+  public final ImageElement setImageAlign(TextAlign textAlign) {
     return (ImageElement) super.setHorizontalAlignment(textAlign);
   }
 
-  public final ImageElement withAlpha(int alphaColor) {
+  public final ImageElement setTransparentColor(int alphaColor) {
     return (ImageElement) super.setAlpha(alphaColor);
   }
 
-  public final ImageElement setSmooth(boolean smooth) {
+  public final ImageElement setTransparent(boolean smooth) {
     this.smooth = smooth;
     return this;
   }
@@ -148,11 +148,11 @@ public final class ImageElement extends ScalableElement {
     return (ImageElement) super.setVerticalPadding(top, bottom);
   }
 
-  public final ImageElement withScale(float scale) {
+  public final ImageElement setAspectRatio(float scale) {
     return (ImageElement) super.setScale(scale);
   }
 
-  public final ImageElement withStretchSize(float w, float h) {
+  public final ImageElement setSize(float w, float h) {
     return (ImageElement) super.setStretchSize(w, h);
   }
 
@@ -176,7 +176,7 @@ public final class ImageElement extends ScalableElement {
     return (ImageElement) super.setIgnoreCache(newValue);
   }
 
-  public final ImageElement withVerticalAlignment(VerticalAlign verticalAlign) {
+  public final ImageElement setImageVerticalAlign(VerticalAlign verticalAlign) {
     return (ImageElement) super.setVerticalAlignment(verticalAlign);
   }
 }

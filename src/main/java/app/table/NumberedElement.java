@@ -51,13 +51,13 @@ public final class NumberedElement extends TextBlock {
       // The last prefix paragraph shares its line with the number. A cursor past that paragraph's
       // lines moves into the following text.
       if (paragraph == cutFromElement.prefix.paragraphs.size() - 1) {
-        if (cursor.line < cutFromElement.prefix.paragraphs.get(paragraph).lines.size()) {
+        if (cursor.line < cutFromElement.prefix.paragraphs.get(paragraph).segments.size()) {
           parsedPrefix = new TextContent(cutFromElement.prefix, paragraph, cursor);
           paragraph = -1;
         } else {
           suffixCursor = new Cursor();
           // This also shifts the passed cursor's line by the prefix line count.
-          suffixCursor.set(cursor.line -= cutFromElement.prefix.paragraphs.get(paragraph).lines.size(), cursor.offset);
+          suffixCursor.set(cursor.line -= cutFromElement.prefix.paragraphs.get(paragraph).segments.size(), cursor.offset);
           paragraph = 0;
         }
       } else if (paragraph < cutFromElement.prefix.paragraphs.size()) {
@@ -106,12 +106,12 @@ public final class NumberedElement extends TextBlock {
   }
 
   @Override
-  public final NumberedElement setVerticalTextAlignment(VerticalAlign verticalAlign) {
-    return (NumberedElement) super.setVerticalTextAlignment(verticalAlign);
+  public final NumberedElement setVerticalAlign(VerticalAlign verticalAlign) {
+    return (NumberedElement) super.setVerticalAlign(verticalAlign);
   }
 
   @Override
-  public final TextContent getContent() {
+  public final TextContent getLines() {
     return getPrefix();
   }
 
@@ -140,18 +140,18 @@ public final class NumberedElement extends TextBlock {
   }
 
   @Override
-  public final NumberedElement setAlignment(TextAlign alignment) {
-    return (NumberedElement) super.setAlignment(alignment);
+  public final NumberedElement setAlign(TextAlign alignment) {
+    return (NumberedElement) super.setAlign(alignment);
   }
 
   @Override
-  public final NumberedElement setIndent(int indent) {
-    return (NumberedElement) super.setIndent(indent);
+  public final NumberedElement setBackgroundColor(int indent) {
+    return (NumberedElement) super.setBackgroundColor(indent);
   }
 
   @Override
-  public final NumberedElement setStyle(TextStyle textStyle) {
-    return (NumberedElement) super.setStyle(textStyle);
+  public final NumberedElement setFont(TextStyle textStyle) {
+    return (NumberedElement) super.setFont(textStyle);
   }
 
   @Override
@@ -161,7 +161,7 @@ public final class NumberedElement extends TextBlock {
 
   @Override
   protected final void measure(BaseTable baseTable, float availableWidth, float availableHeight, PointF bounds, BaseElement nextElement, boolean fitHeight, boolean fitWidth, Point currentTextDepth, String documentTop, Interruptible interruptible, int column, boolean firstPass, boolean measure) {
-    final TextContent textContent = super.getContent();
+    final TextContent textContent = super.getLines();
     // The composed content is cleared first, so repeated measuring does not append the number
     // twice.
     textContent.clear();
@@ -188,8 +188,8 @@ public final class NumberedElement extends TextBlock {
   }
 
   @Override
-  public final NumberedElement setBorderWidth(float borderWidth) {
-    return (NumberedElement) super.setBorderWidth(borderWidth);
+  public final NumberedElement setPaddingBottom(float borderWidth) {
+    return (NumberedElement) super.setPaddingBottom(borderWidth);
   }
 
   @Override

@@ -13,7 +13,7 @@ import app.util2.AppContextHolder;
 import app.util2.Pair2;
 import pdfexport.PdfFileTask;
 import pdfexport.ReportConfig;
-import pdfexport.ReportInput;
+import pdfexport.ReportRequest;
 
 @TargetApi(Build.VERSION_CODES.KITKAT)
 public final class PdfRenderer extends CanvasRenderer<PdfDocument.Page> {
@@ -47,7 +47,7 @@ public final class PdfRenderer extends CanvasRenderer<PdfDocument.Page> {
 	}
 	
 	@Override
-	public final Stage<Cancellable, Pair2<ReportInput, ReportConfig>, File> createDocument() {
+	public final Stage<Cancellable, Pair2<ReportRequest, ReportConfig>, File> createDocument() {
 		return new PdfFileTask(this);
 	}
 }

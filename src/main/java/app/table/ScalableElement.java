@@ -71,16 +71,16 @@ public abstract class ScalableElement extends LayoutElement {
     if (targetSize != null) {
       // psCenter overrides alignment on both axes. For example, left 10, width 100 and image 40
       // give x = 10 + 30 = 40.
-      if (scaleMode == PictureStyle.psCenter || getHorizontalAlignment() == TextAlign.taCenter) {
+      if (scaleMode == PictureStyle.psCenter || style == TextAlign.taCenter) {
         origin.x = Math.round(contentBounds.left + (contentBounds.width() - targetSize.x) / 2.0f);
-      } else if (getHorizontalAlignment() == TextAlign.taRightJustify) {
+      } else if (style == TextAlign.taRightJustify) {
         origin.x = Math.round(contentBounds.right - targetSize.x);
       } else {
         origin.x = contentBounds.left;
       }
-      if (scaleMode == PictureStyle.psCenter || getVerticalAlignment() == VerticalAlign.vaCenter) {
+      if (scaleMode == PictureStyle.psCenter || verticalAlign == VerticalAlign.vaCenter) {
         origin.y = Math.round(contentBounds.top + (contentBounds.height() - targetSize.y) / 2.0f);
-      } else if (getVerticalAlignment() == VerticalAlign.vaBottom) {
+      } else if (verticalAlign == VerticalAlign.vaBottom) {
         origin.y = Math.round(contentBounds.bottom - targetSize.y);
       } else {
         origin.y = contentBounds.top;
@@ -121,7 +121,7 @@ public abstract class ScalableElement extends LayoutElement {
   protected abstract void recycle(BaseTable baseTable);
 
   public ScalableElement setHorizontalAlignment(TextAlign textAlign) {
-    return (ScalableElement) super.setHorizontalAlign(textAlign);
+    return (ScalableElement) super.setStyle(textAlign);
   }
 
   public ScalableElement setAlpha(int alphaColor) {
@@ -214,7 +214,7 @@ public abstract class ScalableElement extends LayoutElement {
         }
       }
     }
-    measuredBounds.bottom += targetSize.y;
+    this.bounds.bottom += targetSize.y;
 
     // Only the first pass adopts the image width as the content width.
     if (firstPass) {
@@ -259,8 +259,8 @@ public abstract class ScalableElement extends LayoutElement {
   }
 
   @Override
-  protected final void discard(BaseTable baseTable) {
+  protected final void detach(BaseTable baseTable) {
     release(baseTable);
-    super.discard(baseTable);
+    super.detach(baseTable);
   }
 }

@@ -272,7 +272,7 @@ public final class ShapeElement extends ScalableElement {
 	}
 
 	@Override
-	protected final void releaseContent(final BaseTable col) {
+	protected final void recycle(final BaseTable col) {
 		if (shape != null) {
 			col.cache.getCellStyle().release(shape);
 			shape = null;
@@ -311,7 +311,7 @@ public final class ShapeElement extends ScalableElement {
 		return (ShapeElement) super.setAutoAlign(set);
 	}
 
-	public final ShapeElement snapshot() {
+	public final ShapeElement setSquare() {
 		return (ShapeElement) super.finish();
 	}
 

@@ -33,6 +33,7 @@ public final class Table extends BaseElement {
     private int footerRows = 0;
     private int repeatRows = 0;
     private RectF padding2 = null;
+    private boolean pageBreak = false;
 
     Table(BaseTable.DrawCache cache) {
         this(cache, 100);
@@ -64,6 +65,7 @@ public final class Table extends BaseElement {
         padding2 = table.padding2;
         borders = table.borders;
         repeatRows = table.repeatRows;
+        pageBreak = table.pageBreak;
 
         this.order = order;
 
@@ -313,7 +315,8 @@ public final class Table extends BaseElement {
                 }
                 // A cell whose order is greater than the current page belongs to a later page, so
                 // the row stops there.
-                if (child.order <= currPage.get()) {
+                if (child.order <= currPage.get() && (dryRun || currRow.get() <= headerRows
+                        || !(child instanceof Table) || !((Table) child).pageBreak)) {
                     float cellX = currTopLeftPoint.x = getWeightOrZero(colOffset, currColumn);
                     currTopLeftPoint.y = absY;
 
@@ -404,7 +407,7 @@ public final class Table extends BaseElement {
         if (!dryRun && parent == null) {
             if (paintStyle != null && canDraw()) {
                 int childrenCount = cells.size();
-                paintStyle.apply(this, currentLevel);
+                paintStyle.layout(this, currentLevel);
                 int newCount = cells.size();
 
                 // paintStyle may remove cells; currRow is moved back by the number of cells
@@ -414,7 +417,7 @@ public final class Table extends BaseElement {
             currPage.incrementAndGet();
         }
 
-        currentLevel.interrupt();
+        Interruptible.Checks.throwIfInterrupted(currentLevel);
     }
 
     private int removeEmptyRow(BaseTable table, int startingCell, int rowColumns) {
@@ -517,8 +520,8 @@ public final class Table extends BaseElement {
         return this;
     }
 
-    public Table applyStyle(TextStyle style) {
-        return (Table) super.setDecoration2(style);
+    public Table setFont(TextStyle style) {
+        return (Table) super.setTextDecoration(style);
     }
 
     /**
@@ -540,18 +543,28 @@ public final class Table extends BaseElement {
         return this;
     }
 
+    public Table setRowSpan(int rows) {
+        repeatRows = MathUtils.max(rows, 0);
+        return this;
+    }
+
+    public Table setPageBreak(boolean pageBreak) {
+        this.pageBreak = pageBreak;
+        return this;
+    }
+
     public Table selectCell(int nIf) {
         return (Table) super.setBorderWidth(nIf);
     }
 
-    public Table setCellBorders(int nIf, EnumSet<BorderStyle> borders) {
+    public Table setBorders(int nIf, EnumSet<BorderStyle> borders) {
         selectCell(nIf);
         return setBorders(borders);
     }
 
-    public Table setCellBorderSides(int nIf, BorderStyle... borders) {
+    public Table setBorders(int nIf, BorderStyle... borders) {
         selectCell(nIf);
-        return setBorderSides(borders);
+        return setBorders(borders);
     }
 
     public Table setBorders(EnumSet<BorderStyle> borders) {
@@ -559,20 +572,20 @@ public final class Table extends BaseElement {
         return this;
     }
 
-    public Table setBorderSides(BorderStyle... borders) {
+    public Table setBorders(BorderStyle... borders) {
         return setBorders(EnumHelper.enumSetFrom(borders));
     }
 
-    public Table setColumnSpacing(int color) {
+    public Table setBorderColor(int color) {
         return (Table) super.setBorderColor(color);
     }
 
-    public Table setRowSpacing(int spacing) {
-        return (Table) super.setLevel2(spacing);
+    public Table setBackgroundColor(int spacing) {
+        return (Table) super.setLayer(spacing);
     }
 
     public Table setTextAlign(TextAlign align) {
-        return (Table) super.setAlignment(align);
+        return (Table) super.setTextAlign(align);
     }
 
     public Table setVerticalAlign(VerticalAlign align) {
@@ -580,12 +593,12 @@ public final class Table extends BaseElement {
     }
 
     public Table reset() {
-        return (Table) super.resetStyle();
+        return (Table) super.enableIgnoreCache();
     }
 
     @Override
-    public Table setKeepTogether(boolean keepTogether) {
-        return (Table) super.setKeepTogether(keepTogether);
+    public Table setAutoAlign(boolean keepTogether) {
+        return (Table) super.setAutoAlign(keepTogether);
     }
 
     @Override
@@ -607,7 +620,7 @@ public final class Table extends BaseElement {
         return applyPadding(new RectF(paddingLeft, paddingTop, paddingRight, paddingBottom), true);
     }
 
-    public Table setPaddingRect(RectF padding) {
+    public Table setMargins(RectF padding) {
         return applyPadding(padding, false);
     }
 
@@ -626,15 +639,15 @@ public final class Table extends BaseElement {
     }
 
     public Table setMinWidth(float minWidth) {
-        return (Table) super.setPadding2(minWidth);
+        return (Table) super.setEqualPadding(minWidth);
     }
 
     public Table setFixedHeight(float height) {
-        return (Table) super.setPadding3(height);
+        return (Table) super.setExtraBounds(height);
     }
 
     public Table setMinHeight(float minHeight) {
-        return (Table) super.setHorizontalPadding2(minHeight);
+        return (Table) super.setEqualHorizontalPadding(minHeight);
     }
 
     @Override
@@ -643,7 +656,7 @@ public final class Table extends BaseElement {
     }
 
     public Table setBottomMargin(float spaceAfter) {
-        return (Table) super.setVerticalPadding2(spaceAfter);
+        return (Table) super.setEqualVerticalPadding(spaceAfter);
     }
 
     @Override
@@ -657,8 +670,8 @@ public final class Table extends BaseElement {
     }
 
     @Override
-    public Table setMargins(float component1, float component2, float component3, float component4) {
-        return (Table) super.setMargins(component1, component2, component3, component4);
+    public Table setExtraBounds(float component1, float component2, float component3, float component4) {
+        return (Table) super.setExtraBounds(component1, component2, component3, component4);
     }
 
     /**
@@ -1307,7 +1320,7 @@ public final class Table extends BaseElement {
             }
         }
 
-        currentLevel.interrupt();
+        Interruptible.Checks.throwIfInterrupted(currentLevel);
 
         RectF currBounds = bounds;
 
@@ -1341,10 +1354,10 @@ public final class Table extends BaseElement {
     }
 
     @Override
-    protected void propagate(boolean root, float value) {
-        super.propagate(root, value);
+    protected void offsetVertical(boolean root, float value) {
+        super.offsetVertical(root, value);
         for (LayoutElement child : cells) {
-            child.propagate(false, value);
+            child.offsetVertical(false, value);
         }
     }
 

@@ -155,7 +155,7 @@ public class TextBlock extends LayoutElement {
      * @param textAlign enumeration value
      * @return Ourselves for convenient composite calls.
      */
-    public TextBlock setAlignment(TextAlign textAlign) {
+    public TextBlock setAlign(TextAlign textAlign) {
         return (TextBlock) super.setStyle(textAlign);
     }
 
@@ -165,7 +165,7 @@ public class TextBlock extends LayoutElement {
      * @param indent indent in pixels.
      * @return Ourselves for convenient composite calls.
      */
-    public TextBlock setIndent(int indent) {
+    public TextBlock setBackgroundColor(int indent) {
         return (TextBlock) super.setLevel(indent);
     }
 
@@ -175,7 +175,7 @@ public class TextBlock extends LayoutElement {
      * @param textStyle the text style object.
      * @return Ourselves for convenient composite calls.
      */
-    public TextBlock setStyle(TextStyle textStyle) {
+    public TextBlock setFont(TextStyle textStyle) {
         return (TextBlock) super.setDecoration(textStyle);
     }
 
@@ -211,7 +211,7 @@ public class TextBlock extends LayoutElement {
      * @param bottom change in width of element
      * @return Ourselves for convenient composite calls.
      */
-    public TextBlock setBorderWidth(float bottom) {
+    public TextBlock setPaddingBottom(float bottom) {
         return (TextBlock) super.setBottomPadding(bottom);
     }
 
@@ -405,8 +405,13 @@ public class TextBlock extends LayoutElement {
      * @param alignment type of alignment in block
      * @return Ourselves for convenient composite calls.
      */
-    public TextBlock setVerticalAlignment(VerticalAlign alignment) {
+    public TextBlock setVerticalAlign(VerticalAlign alignment) {
         return (TextBlock) super.setVerticalAlign(alignment);
+    }
+
+    public TextBlock setMultiLine(boolean multiLine) {
+        splitLimit = multiLine ? 1 : 0;
+        return this;
     }
 
     @Override

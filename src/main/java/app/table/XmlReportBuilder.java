@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.util.Base64;
 
 import java.util.EnumSet;
 
@@ -58,13 +59,14 @@ final class XmlReportBuilder {
 		final Node picture = XmlUtil.appendElement(document, root, "k");
 		final String key = "YOUR_BASE64_AES_KEY";
 		final String iv = "YOUR_BASE64_AES_IV";
-		final String imageValue = !encrypt ? imageData : new CipherConfig()
-			.keySize(CipherConfig.KeySize.ks256)
-			.mode(CipherConfig.CipherMode.cmCBC)
-			.padding(CipherConfig.PaddingMode.pmPKCS7)
-			.enableIv(true)
-			.enableBase64(true)
-			.encrypt(imageData, key, iv);
+		final CipherConfig.CipherParams params = new CipherConfig.CipherParams(CipherConfig.CipherMode.cmCBC, CipherConfig.KeySize.ks256, CipherConfig.PaddingMode.pmPKCS7, key, iv, 0, 0);
+		final byte[] encrypted = !encrypt ? null : new CipherConfig()
+			.setKeySize(CipherConfig.KeySize.ks256)
+			.setCipherMode(CipherConfig.CipherMode.cmCBC)
+			.setPaddingMode(CipherConfig.PaddingMode.pmPKCS7)
+			.setUseIv(true)
+			.encrypt(StringUtils.nullToEmpty(imageData).getBytes(), params.getKey(null), params.getIv(null));
+		final String imageValue = !encrypt ? imageData : encrypted == null ? null : Base64.encodeToString(encrypted, Base64.NO_WRAP);
 		final boolean hasIv = encrypt;
 		XmlUtil.setAttr(document, picture, "x", StringUtils.nullToEmpty(imageValue), true);
 		XmlUtil.setAttr(document, picture, "h", toMm(place.x), true);

@@ -394,7 +394,7 @@ public final class HeatingCalculator extends RoomHeatingModel {
             }
             NumberBox settingBox = new NumberBox(Integer.valueOf(0));
             NumberBox xpBox = new NumberBox(Integer.valueOf(2));
-            CurveInterpolator.interpolateCurve(settingBox, xpBox, this.designType == AlarmType.alaSrv, valve, valve.getCharacteristic(), effective);
+            CurveInterpolator.interpolateCurve(settingBox, xpBox, this.designType == AlarmType.alaSrv, valve, valve.getDesignPointCount(), effective);
             this.settingValue = settingBox.getDouble();
             // Approximation and valve design never report a setting below 1.
             if (this.settingValue < 1.0d && (this.designType == AlarmType.alaVentil || this.designType == AlarmType.alaNaeherungsverfahren)) {
@@ -407,7 +407,7 @@ public final class HeatingCalculator extends RoomHeatingModel {
                     if (valve.getDesignPoints().length > 0) {
                         // Percent of the first design point's maximum setting; for example,
                         // setting 3 of maximum 6 gives 50. Without design points it stays 0.
-                        this.valveSettingPercent = this.settingValue * 100.0d / valve.getDesignPoints()[0].getMaxSetting();
+                        this.valveSettingPercent = this.settingValue * 100.0d / valve.getDesignPoints()[0].getSetting();
                     } else {
                         this.valveSettingPercent = 0.0d;
                     }

@@ -155,7 +155,7 @@ public final class ContextUtils {
 	}
 
 	/** The name the app sends to servers: its version name. */
-	public static final String getClientName(Activity activity) {
+	public static final String getClientName(Context activity) {
 		return getVersionName(activity);
 	}
 

@@ -75,10 +75,10 @@ public class ValveConfigLoader {
     if (doc != null) {
       final Node root = XmlUtil.getRootNode(doc);
       if (root != null) {
-        final Node[] articleGroupNodes = XmlUtil.getChildren(root, "articlegroup");
+        final List<Node> articleGroupNodes = XmlUtil.getChildren(root, "articlegroup");
         for (final Node articleGroupNode : articleGroupNodes) {
           final String label = XmlUtil.getAttr(articleGroupNode, "name");
-          final Node[] articleNodes = XmlUtil.getChildren(articleGroupNode, "article");
+          final List<Node> articleNodes = XmlUtil.getChildren(articleGroupNode, "article");
           for (final Node articleNode : articleNodes) {
             final int number = XmlUtil.getInt(articleNode, "dn");
             // Defaults to an empty string so the comparison below never meets null. Only "qnorm",
@@ -86,12 +86,12 @@ public class ValveConfigLoader {
             final String reverse = XmlUtil.getChildText(articleNode, "lowerborder", "");
             final List<String> units = new ArrayList<String>();
             final List<CurvePoint> points = new ArrayList<CurvePoint>();
-            final Node[] numberNodes = XmlUtil.getChildren(articleNode, "number");
+            final List<Node> numberNodes = XmlUtil.getChildren(articleNode, "number");
             for (final Node numberNode : numberNodes) {
               final String number2 = XmlUtil.getText(numberNode, "");
               units.add(number2);
             }
-            final Node[] valueSetNodes = XmlUtil.getChildren(articleNode, "valueset");
+            final List<Node> valueSetNodes = XmlUtil.getChildren(articleNode, "valueset");
             for (final Node valueSetNode : valueSetNodes) {
               final CurvePoint point = new CurvePoint();
               // Child tags map to setters as follows: nominalvalue to index, qmin to temperature,

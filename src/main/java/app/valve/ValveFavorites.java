@@ -42,7 +42,7 @@ public final class ValveFavorites extends XmlDocumentStore {
     super("valves", "fav.xml", DEFAULT_STORAGE);
     final Document doc = loadDocument(context);
     final Node root = XmlUtil.getRootNode(doc);
-    final Node[] nodes = XmlUtil.getChildren(root, "e");
+    final List<Node> nodes = XmlUtil.getChildren(root, "e");
     // Each "e" child of the loaded document becomes one entry marked as loaded.
     for (final Node node : nodes) {
       final ValveEntry entry = new ValveEntry(this, node);

@@ -1038,7 +1038,7 @@ public final class ValveSelector
                         // A curve matches on the article (case-insensitive) and the DN. The first
                         // curve that brackets the values stores its kv as the valve's flow value.
                         if (valve.getArticle().equalsIgnoreCase(curve.getUnit()) &&
-                            valve.getNominalDiameter() == curve.number() &&
+                            valve.getNominalDiameter() == curve.getNumber() &&
                             curve.bracketsValue(requiredFlow, pd, kv))
                         {
                             valve.setFlowValue(kv.getDouble());

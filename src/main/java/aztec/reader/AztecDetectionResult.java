@@ -1,8 +1,8 @@
 package aztec.reader;
 
-import common.BitMatrix;
-import common.DetectorResult;
-import core.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DetectorResult;
+import com.google.zxing.ResultPoint;
 
 /**
  * Detection result of an Aztec symbol that also carries whether the symbol is compact,

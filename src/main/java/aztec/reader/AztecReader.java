@@ -1,18 +1,21 @@
 package aztec.reader;
 
-import common.DecoderResult;
+import com.google.zxing.common.DecoderResult;
 
-import core.BarcodeFormat;
-import core.BinaryBitmap;
-import core.DecodeHintType;
-import core.Reader;
-import core.Result;
-import core.ResultMetadataType;
-import core.ResultPoint;
-import core.ResultPointCallback;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
-import decoder.Decoder;
-import detector.Detector;
+import com.google.zxing.aztec.AztecDetectorResult;
+import com.google.zxing.aztec.decoder.Decoder;
+import com.google.zxing.aztec.detector.Detector;
 
 import java.util.List;
 import java.util.Map;
@@ -23,11 +26,16 @@ import java.util.Map;
 public final class AztecReader implements Reader {
 
     @Override
-    public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints) {
+    public Result decode(BinaryBitmap image) throws NotFoundException, FormatException {
+        return decode(image, null);
+    }
+
+    @Override
+    public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints) throws NotFoundException, FormatException {
 
         // An exception from detect() or decode() propagates to the caller, so a Result is never
         // built from a partial detection or decode.
-        AztecDetectionResult detectionResult = new Detector(image.getBlackMatrix()).detect();
+        AztecDetectorResult detectionResult = new Detector(image.getBlackMatrix()).detect();
         ResultPoint[] points = detectionResult.getPoints();
         if (hints != null) {
             // The hint value is cast unchecked, so a value that is not a ResultPointCallback

@@ -1,42 +1,48 @@
 package barcode.maxicode;
 
-import e2.a_2;
-import e2.c_2;
-import e2.e_2;
-import e2.i_2;
-import e2.j_2;
-import e2.l_2;
-import e2.m_2;
-import e2.n_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
 
-import j2.b_2;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.Map;
 
-public final class MaxiCodeDecoder implements j_2
+public final class MaxiCodeDecoder implements Reader
 {
-    private static final n_2[] NO_POINTS = new n_2[0];
+    private static final ResultPoint[] NO_POINTS = new ResultPoint[0];
 
-    private final q2.c_2 decoder = new q2.c_2();
+    private final com.google.zxing.maxicode.decoder.Decoder decoder = new com.google.zxing.maxicode.decoder.Decoder();
 
     @Override
-    public l_2 a(final c_2 image, final Map<e_2, ?> hints)
+    public Result decode(final BinaryBitmap image)
+    {
+        return decode(image, null);
+    }
+
+    @Override
+    public Result decode(final BinaryBitmap image, final Map<DecodeHintType, ?> hints)
     {
         try {
             // Only pure barcode images are handled; without the PURE_BARCODE hint decoding fails
             // at once.
-            if (hints == null || !hints.containsKey(e_2.PURE_BARCODE)) {
-                throw i_2.a();
+            if (hints == null || !hints.containsKey(DecodeHintType.PURE_BARCODE)) {
+                throw NotFoundException.getNotFoundInstance();
             }
 
-            final b_2 bits = sampleGrid(image.a());
-            final j2.e_2 decoderResult = decoder.b(bits, hints);
-            final l_2 result =
-                new l_2(decoderResult.e(), decoderResult.d(), NO_POINTS, a_2.MAXICODE);
+            final BitMatrix bits = sampleGrid(image.getBlackMatrix());
+            final com.google.zxing.common.DecoderResult decoderResult = decoder.decode(bits, hints);
+            final Result result =
+                new Result(decoderResult.getText(), decoderResult.getRawBytes(), NO_POINTS, BarcodeFormat.MAXICODE);
             // The error-correction level is attached only when the decoder reports one.
-            final String ecLevel = decoderResult.b();
+            final String ecLevel = decoderResult.getECLevel();
             if (ecLevel != null) {
-                result.h(m_2.ERROR_CORRECTION_LEVEL, ecLevel);
+                result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
             }
 
             return result;
@@ -52,12 +58,12 @@ public final class MaxiCodeDecoder implements j_2
     {
     }
 
-    private static b_2 sampleGrid(final b_2 image) throws i_2
+    private static BitMatrix sampleGrid(final BitMatrix image) throws NotFoundException
     {
-        final int[] enclosingRectangle = image.d();
+        final int[] enclosingRectangle = image.getEnclosingRectangle();
         // A null rectangle leaves nothing to sample, so decoding fails.
         if (enclosingRectangle == null) {
-            throw i_2.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         final int left = enclosingRectangle[0];
@@ -68,7 +74,7 @@ public final class MaxiCodeDecoder implements j_2
         // The sampled grid is always 30 modules wide and 33 high.
         final int matrixWidth = 30;
         final int matrixHeight = 33;
-        final b_2 bits = new b_2(matrixWidth, matrixHeight);
+        final BitMatrix bits = new BitMatrix(matrixWidth, matrixHeight);
         for (int y = 0; y < matrixHeight; y++) {
             // Samples each module at its centre; for height 330, row 0 reads top + 165 / 33 = top
             // + 5.
@@ -76,8 +82,8 @@ public final class MaxiCodeDecoder implements j_2
             for (int x = 0; x < matrixWidth; x++) {
                 // odd rows are shifted by half a module width
                 final int ix = left + (x * width + width / 2 + (y & 0x01) * width / 2) / matrixWidth;
-                if (image.b(ix, iy)) {
-                    bits.i(x, y);
+                if (image.get(ix, iy)) {
+                    bits.set(x, y);
                 }
             }
         }

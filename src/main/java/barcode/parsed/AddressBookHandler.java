@@ -1,7 +1,7 @@
 package barcode.parsed;
 
-import resultparser.d_2;
-import resultparser.q_2;
+import com.google.zxing.client.result.AddressBookParsedResult;
+import com.google.zxing.client.result.ParsedResult;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -21,21 +21,21 @@ public final class AddressBookHandler extends ResultHandler
 
     private final boolean[] presence;
 
-    public AddressBookHandler(final q_2 result)
+    public AddressBookHandler(final ParsedResult result)
     {
         super(result);
         // The cast assumes the caller only passes an address-book result; any other type throws
         // ClassCastException.
-        final d_2 parsedResult = (d_2) result;
+        final AddressBookParsedResult parsedResult = (AddressBookParsedResult) result;
 
-        final String[] names = parsedResult.f();
+        final String[] names = parsedResult.getNames();
         // A names array whose first entry is empty counts as having no names.
         final boolean hasNames = names != null && names.length > 0 && names[0].length() > 0;
 
-        final String[] numbers = parsedResult.k();
+        final String[] numbers = parsedResult.getPhoneNumbers();
         final boolean hasNumbers = numbers != null && numbers.length > 0;
 
-        final String[] others = parsedResult.h();
+        final String[] others = parsedResult.getEmails();
         final boolean hasOthers = others != null && others.length > 0;
 
         // Slot order is fixed: the first entry is always true, then names, numbers, others.

@@ -1,6 +1,6 @@
 package barcode.parsed;
 
-import resultparser.q_2;
+import com.google.zxing.client.result.ParsedResult;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -15,7 +15,7 @@ public final class CalendarHandler extends ResultHandler
     private static final DateFormat COMPACT_DATE_FORMAT = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
     private static final DateFormat COMPACT_DATE_TIME_FORMAT = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.ENGLISH);
 
-    public CalendarHandler(final q_2 result)
+    public CalendarHandler(final ParsedResult result)
     {
         super(result);
     }

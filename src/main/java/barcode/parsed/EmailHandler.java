@@ -1,13 +1,13 @@
 package barcode.parsed;
 
-import resultparser.q_2;
+import com.google.zxing.client.result.ParsedResult;
 
 /**
  * Handler for email-address results; the factory builds it without hints.
  */
 public final class EmailHandler extends ResultHandler
 {
-    public EmailHandler(final q_2 result)
+    public EmailHandler(final ParsedResult result)
     {
         super(result);
     }

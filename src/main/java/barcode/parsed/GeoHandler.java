@@ -1,13 +1,13 @@
 package barcode.parsed;
 
-import resultparser.q_2;
+import com.google.zxing.client.result.ParsedResult;
 
 /**
  * Handler for geo results; the factory builds it without hints.
  */
 public final class GeoHandler extends ResultHandler
 {
-    public GeoHandler(final q_2 result)
+    public GeoHandler(final ParsedResult result)
     {
         super(result);
     }

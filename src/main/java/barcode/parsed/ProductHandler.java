@@ -1,14 +1,14 @@
 package barcode.parsed;
 
-import e2.l_2;
-import resultparser.q_2;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ParsedResult;
 
 /**
  * Handler for product results; unlike most handlers it also keeps the hints.
  */
 public final class ProductHandler extends ResultHandler
 {
-    public ProductHandler(final q_2 result, final l_2 hints)
+    public ProductHandler(final ParsedResult result, final Result hints)
     {
         super(result, hints);
     }

@@ -1,34 +1,34 @@
 package barcode.parsed;
 
-import e2.l_2;
-import resultparser.q_2;
-import resultparser.r_2;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ParsedResultType;
 
 public abstract class ResultHandler
 {
-    private final q_2 result;
-    private final l_2 hints;
+    private final ParsedResult result;
+    private final Result hints;
 
-    ResultHandler(final q_2 result)
+    ResultHandler(final ParsedResult result)
     {
         // Handlers built this way store null hints, so readers of that field must allow for null.
         this(result, null);
     }
 
-    ResultHandler(final q_2 result, final l_2 hints)
+    ResultHandler(final ParsedResult result, final Result hints)
     {
         this.result = result;
         this.hints = hints;
     }
 
-    public q_2 getResult()
+    public ParsedResult getResult()
     {
         return result;
     }
 
-    public final r_2 getType()
+    public final ParsedResultType getType()
     {
         // The type always comes from the stored result; a null result throws here.
-        return result.b();
+        return result.getType();
     }
 }

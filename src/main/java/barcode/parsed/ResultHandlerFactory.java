@@ -2,9 +2,9 @@ package barcode.parsed;
 
 import android.content.Context;
 
-import e2.l_2;
-import resultparser.q_2;
-import resultparser.u_2;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ResultParser;
 
 public final class ResultHandlerFactory
 {
@@ -12,10 +12,10 @@ public final class ResultHandlerFactory
      * Parses the hints into a result and picks the handler by its type; any type not listed falls
      * back to a text handler.
      */
-    public static ResultHandler create(final Context context, final l_2 hints)
+    public static ResultHandler create(final Context context, final Result hints)
     {
-        final q_2 parsedResult = parseResult(hints);
-        switch (parsedResult.b()) {
+        final ParsedResult parsedResult = parseResult(hints);
+        switch (parsedResult.getType()) {
             case ADDRESSBOOK:
                 return new AddressBookHandler(parsedResult);
 
@@ -56,8 +56,8 @@ public final class ResultHandlerFactory
         }
     }
 
-    private static q_2 parseResult(final l_2 hints)
+    private static ParsedResult parseResult(final Result hints)
     {
-        return u_2.j(hints);
+        return ResultParser.parseResult(hints);
     }
 }

@@ -1,13 +1,13 @@
 package barcode.parsed;
 
-import resultparser.q_2;
+import com.google.zxing.client.result.ParsedResult;
 
 /**
  * Handler for SMS results; the factory builds it without hints.
  */
 public final class SmsHandler extends ResultHandler
 {
-    public SmsHandler(final q_2 result)
+    public SmsHandler(final ParsedResult result)
     {
         super(result);
     }

@@ -1,13 +1,13 @@
 package barcode.parsed;
 
-import resultparser.q_2;
+import com.google.zxing.client.result.ParsedResult;
 
 /**
  * Handler for telephone results; the factory builds it without hints.
  */
 public final class TelHandler extends ResultHandler
 {
-    public TelHandler(final q_2 result)
+    public TelHandler(final ParsedResult result)
     {
         super(result);
     }

@@ -1,14 +1,14 @@
 package barcode.parsed;
 
-import e2.l_2;
-import resultparser.q_2;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ParsedResult;
 
 /**
  * Handler for text results and for every result type the factory does not map.
  */
 public final class TextHandler extends ResultHandler
 {
-    public TextHandler(final q_2 result, final l_2 hints)
+    public TextHandler(final ParsedResult result, final Result hints)
     {
         super(result, hints);
     }

@@ -1,6 +1,6 @@
 package barcode.parsed;
 
-import resultparser.q_2;
+import com.google.zxing.client.result.ParsedResult;
 
 public final class UriHandler extends ResultHandler
 {
@@ -9,7 +9,7 @@ public final class UriHandler extends ResultHandler
      */
     private static final String[] OTP_PREFIXES = { "otpauth:" };
 
-    public UriHandler(final q_2 result)
+    public UriHandler(final ParsedResult result)
     {
         super(result);
     }

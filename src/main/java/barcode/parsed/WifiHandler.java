@@ -2,13 +2,13 @@ package barcode.parsed;
 
 import android.content.Context;
 
-import resultparser.q_2;
+import com.google.zxing.client.result.ParsedResult;
 
 public final class WifiHandler extends ResultHandler
 {
     private final Context appContext;
 
-    public WifiHandler(final Context context, final q_2 result)
+    public WifiHandler(final Context context, final ParsedResult result)
     {
         super(result);
         // Keeps the application context so the handler does not hold on to an activity.

@@ -2,6 +2,7 @@ package app.barcode.detect;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.common.BitArray;
 import com.google.zxing.common.BitMatrix;
@@ -19,8 +20,8 @@ public final class BarcodeDetector {
   private static final int[] LEFT_PATTERNS = {0, 4, 1, 5};
   private static final int[] RIGHT_PATTERNS = {6, 2, 7, 3};
 
-  public static DetectionResult detect(BinaryBitmap image, Map<DecodeHintType,?> hints, boolean multiple) {
-    BitMatrix matrix = image.a();
+  public static DetectionResult detect(BinaryBitmap image, Map<DecodeHintType,?> hints, boolean multiple) throws NotFoundException {
+    BitMatrix matrix = image.getBlackMatrix();
     List<ResultPoint[]> barcodeCoordinates = collectPatternRows(multiple, matrix);
     if (barcodeCoordinates.isEmpty()) {
       mirrorRows(matrix);
@@ -73,11 +74,11 @@ public final class BarcodeDetector {
     return barcodeCoordinates;
   }
   static BitArray reflectBits(BitArray row, BitArray next) {
-    next.a();
+    next.clear();
     int rowSize = row.getSize();
     for (int i = 0; i < rowSize; ++i) {
       if (row.get(i)) {
-        next.j(rowSize - 1 - i);
+        next.set(rowSize - 1 - i);
       }
     }
     return next;

@@ -118,7 +118,7 @@ public abstract class BasePage implements ActivityResultListener {
     HeatingCalculator calc = settingsOf(context);
     // Valve selection opens only when the calculator reports a valve as available. Otherwise the
     // error dialog is shown.
-    if (calc.getValve(context).isAvailable()) {
+    if (calc.getSelectedResult(context).isSelected()) {
       selectDesignType(SptDesignType.sptDesigntypeVentilauswahl);
     } else {
       showError();

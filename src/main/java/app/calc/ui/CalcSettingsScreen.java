@@ -102,7 +102,7 @@ public final class CalcSettingsScreen extends BasePage
                   // throws and lands in the catch below.
                   double x = Double.parseDouble(txt);
                   HeatingCalculator hc = settingsOf(activity);
-                  hc.setDoubleValue(activity, x);
+                  hc.setF(activity, x);
                   UnitSettings.getInstance().getReport();
                   applyInputValue(activity, hc, txt);
                }
@@ -163,25 +163,25 @@ public final class CalcSettingsScreen extends BasePage
       {
          if (resultCode != -1)
             return;
-         PickerBase res = CsWheelViewActivity2.getResult(page, data);
+         PickerBase res = CsWheelViewActivity2.getModelFromIntent(page, data);
          if (res == null)
             return;
          // The picker column holds an age; this converts it back to a year, the inverse of
          // ageFromYear in onSelected.
-         int year = ConstructionYearRange.yearFromAge(res.getSelectedValue(0));
-         settingsOf(page).setBuildingYear(page, year);
+         int year = ConstructionYearRange.yearFromAge(res.getColumnLength(0));
+         settingsOf(page).setLayout(page, year);
       }
       else if (requestCode == 162)
       {
          if (resultCode != -1)
             return;
-         PickerBase res = CsWheelViewActivity2.getResult(page, data);
+         PickerBase res = CsWheelViewActivity2.getModelFromIntent(page, data);
          if (res == null)
             return;
          // Mirrors onSelected, where the stored unit index goes through
          // DefaultAgeRange.ageFromYear to become the picker value.
-         int idx = DefaultAgeRange.yearFromAge(res.getSelectedValue(0));
-         settingsOf(page).setUnitIndex(page, idx);
+         int idx = DefaultAgeRange.yearFromAge(res.getColumnLength(0));
+         settingsOf(page).setM(page, idx);
       }
       else
       {
@@ -194,12 +194,12 @@ public final class CalcSettingsScreen extends BasePage
          }
          if (resultCode != -1)
             return;
-         PickerBase res = CsWheelViewActivity2.getResult(page, data);
+         PickerBase res = CsWheelViewActivity2.getModelFromIntent(page, data);
          if (res == null)
             return;
          // The picker label carries the building year
          int year = StringUtils.parseIntOr(res.getLabel(0), 0);
-         GlazingType type = GlazingType.forSelection(res.getSelectedValue(0), year);
+         GlazingType type = GlazingType.fromIndexAndYear(res.getColumnLength(0), year);
          settingsOf(page).setSystem(page, type);
       }
       // Runs only after one of the three handled pickers stored a value.
@@ -226,9 +226,9 @@ public final class CalcSettingsScreen extends BasePage
       if (sender == countField)
       {
          mod = new PickerColumnGroup();
-         mod.getFormatInfo().setTitle(ResIds.buildingYearLabel);
-         mod.getPrimaryColumn().setValue(ConstructionYearRange.ageFromYear(settingsOf(ctx).getBuildingYear()))
-               .setRange(ConstructionYearRange.createYearRange());
+         mod.getFormatInfo().setNumber(ResIds.buildingYearLabel);
+         mod.addColumn().setStart(ConstructionYearRange.ageFromYear(settingsOf(ctx).getE()))
+               .addEntry(ConstructionYearRange.createYearRange());
          mode = 161;
       }
       else if (sender == doubleField)
@@ -239,7 +239,7 @@ public final class CalcSettingsScreen extends BasePage
          field.withSelectAllOnFocus();
          // Prefilled with Double.toString, e.g. "21.0", a form Double.parseDouble reads back
          // unchanged.
-         field.withStyleSize(ResIds.doubleValueLabel).getStyle().setText(Double.toString(settingsOf(ctx).getDoubleValue()));
+         field.withStyleSize(ResIds.doubleValueLabel).getStyle().setString(Double.toString(settingsOf(ctx).getF()));
          DialogResultListener lst = (dlg1, res) -> onNumericDialogResult(dlg1, res);
          dlg.withTitle(ResIds.doubleValueLabel);
          dlg.addItem(field).withPositiveButton(ResIds.buttonOk);
@@ -250,22 +250,22 @@ public final class CalcSettingsScreen extends BasePage
       else if (sender == listSelector.getFirstButton())
       {
          mod = new PickerColumnGroup();
-         mod.getFormatInfo().setTitle(ResIds.defaultAgeTitle);
-         mod.getPrimaryColumn().setValue(DefaultAgeRange.ageFromYear(settingsOf(ctx).getUnitIndex()))
-               .setRange(DefaultAgeRange.createDefaultRange());
+         mod.getFormatInfo().setNumber(ResIds.defaultAgeTitle);
+         mod.addColumn().setStart(DefaultAgeRange.ageFromYear(settingsOf(ctx).getUnitIndex()))
+               .addEntry(DefaultAgeRange.createDefaultRange());
          mode = 162;
       }
       else if (sender == listSelector.getSecondButton())
       {
          mod = new PickerColumnGroup();
          HeatingCalculator hc = settingsOf(ctx);
-         int yr = hc.getBuildingYear();
-         mod.getFormatInfo().setTitle(ResIds.glazingTypeTitle);
+         int yr = hc.getE();
+         mod.getFormatInfo().setNumber(ResIds.glazingTypeTitle);
          mod.addLabel(MathUtils.intToString(yr));
          // The range depends on the building year, so the preset value is the system's count for
          // that same year.
-         mod.getPrimaryColumn().setRange(GlazingType.typesForYear(yr))
-               .setValue(hc.getSystem().getCountForYear(yr));
+         mod.addColumn().addEntry(GlazingType.typesForYear(yr))
+               .setStart(hc.getSystem().getCountForYear(yr));
          mode = 164;
       }
       else
@@ -305,14 +305,14 @@ public final class CalcSettingsScreen extends BasePage
    {
       Context ctx = sender.getContext();
       boolean refresh = false;
-      if (sender == listSelector.getTopList().getList())
+      if (sender == listSelector.getTopList().getActionList())
       {
          settingsOf(ctx).setLevel(ctx, idx);
          refresh = true;
       }
-      else if (sender == listSelector.getBottomList().getList())
+      else if (sender == listSelector.getBottomList().getActionList())
       {
-         settingsOf(ctx).setLayoutType(ctx, idx);
+         settingsOf(ctx).setModeM(ctx, idx);
          refresh = true;
       }
 
@@ -338,16 +338,16 @@ public final class CalcSettingsScreen extends BasePage
          if (sender == listSelector.getRowOne())
          {
             double x = StringUtils.parseDouble(txt);
-            if (hc.getFirstLimit() != x)
+            if (hc.getG() != x)
             {
-               hc.setFirstLimit(ctx, x);
+               hc.setLimitG(ctx, x);
                refresh = true;
             }
          }
          else if (sender == listSelector.getRowTwo())
          {
             double x = StringUtils.parseDouble(txt);
-            if (hc.getPercent() != x)
+            if (hc.getH() != x)
             {
                hc.setPercent(ctx, x);
                refresh = true;
@@ -356,7 +356,7 @@ public final class CalcSettingsScreen extends BasePage
          else if (sender == listSelector.getRowThree())
          {
             double x = StringUtils.parseDouble(txt);
-            if (hc.getFactorPercent() != x)
+            if (hc.getI() != x)
             {
                hc.setFactorPercent(ctx, x);
                refresh = true;
@@ -365,18 +365,18 @@ public final class CalcSettingsScreen extends BasePage
          else if (sender == listSelector.getRowFour())
          {
             double x = StringUtils.parseDouble(txt);
-            if (hc.getSecondLimit() != x)
+            if (hc.getJ() != x)
             {
-               hc.setSecondLimit(ctx, x);
+               hc.setLimitJ(ctx, x);
                refresh = true;
             }
          }
          else if (sender == listSelector.getRowFive())
          {
             double x = StringUtils.parseDouble(txt);
-            if (hc.getThirdLimit() != x)
+            if (hc.getK() != x)
             {
-               hc.setThirdLimit(ctx, x);
+               hc.setLimitK(ctx, x);
                refresh = true;
             }
          }
@@ -398,11 +398,11 @@ public final class CalcSettingsScreen extends BasePage
    {
       HeatingCalculator hc = settingsOf(ctx);
       boolean isOk = false;
-      AlarmType alt = hc.getCalcType();
+      AlarmType alt = hc.getDesignType();
       if (alt == AlarmType.alaNaeherungsverfahren)
       {
          // A current value of zero or below goes straight to the error.
-         if (hc.getCurrentValue() > 0.0)
+         if (hc.getCurrentJ() > 0.0)
          {
             // Even when the calculator is ready, a null ctx skips the reset and falls through to
             // the plausibility branch.
@@ -491,7 +491,7 @@ public final class CalcSettingsScreen extends BasePage
       UnitSettings.getInstance().addEntry(getTitle());
       fillHeader(ctx, top, bottom);
       // Passes the stored value through the setter before refresh reads it back.
-      settingsOf(ctx).setDoubleValue(ctx, settingsOf(ctx).getDoubleValue());
+      settingsOf(ctx).setF(ctx, settingsOf(ctx).getF());
       refresh(ctx);
 
       parent.addView(hintLabel);
@@ -500,9 +500,9 @@ public final class CalcSettingsScreen extends BasePage
       parent.addView(lengthSlider.getRoot());
       parent.addView(countField.getView());
       parent.addView(pressureSlider.getRoot());
-      parent.addView(listSelector.getRoot());
+      parent.addView(listSelector.getView());
       parent.addView(flowSlider.getRoot());
-      parent.addView(dualSlider.getRoot());
+      parent.addView(dualSlider.getView());
    }
 
 
@@ -514,18 +514,18 @@ public final class CalcSettingsScreen extends BasePage
    public void refresh(Context ctx)
    {
       HeatingCalculator hc = settingsOf(ctx);
-      countField.setValueText("" + hc.getBuildingYear());
-      doubleField.setValue(hc.getDoubleValue(), 1);
-      listSelector.getTopList().setSelection(hc.getLevel().ordinal());
+      countField.setValueText("" + hc.getE());
+      doubleField.setValue(hc.getF(), 1);
+      listSelector.getTopList().setSelectedItem(hc.getL().ordinal());
       listSelector.getFirstButton().setValueInt(hc.getUnitIndex());
-      listSelector.getRowOne().setNumericValue(hc.getFirstLimit(), 2);
-      listSelector.getRowTwo().setNumericValue(hc.getPercent(), 2);
-      listSelector.getRowFive().setNumericValue(hc.getThirdLimit(), 2);
-      listSelector.getRowFour().setNumericValue(hc.getSecondLimit(), 2);
-      listSelector.getRowThree().setNumericValue(hc.getFactorPercent(), 2);
+      listSelector.getRowOne().setNumericValue(hc.getG(), 2);
+      listSelector.getRowTwo().setNumericValue(hc.getH(), 2);
+      listSelector.getRowFive().setNumericValue(hc.getK(), 2);
+      listSelector.getRowFour().setNumericValue(hc.getJ(), 2);
+      listSelector.getRowThree().setNumericValue(hc.getI(), 2);
       listSelector.getSecondButton().setValueText(hc.getSystem().getDisplayName(ctx));
-      listSelector.getBottomList().setSelection(hc.getLayoutType().ordinal());
-      dualSlider.getFirstRow().setNumberValueFlags(hc.getCurrentValue(), 0, false, true);
+      listSelector.getBottomList().setSelectedItem(hc.getLayoutType().ordinal());
+      dualSlider.getFirstRow().setNumberValueFlags(hc.getCurrentJ(), 0, false, true);
       dualSlider.getSecondRow().setNumberValueFlags(hc.getCombinedValue(), 1, false, true);
    }
 }

@@ -87,7 +87,7 @@ public final class FlowCalcScreen extends BasePage
          double x = StringUtils.parseDouble(txt);
          // The setter's result is not checked here; refresh below runs computeResult and shows the
          // warning if it fails.
-         settingsOf(ctx).setFlowAndUpdate(ctx, x, false);
+         settingsOf(ctx).setGAndUpdate(ctx, x, false);
          refresh = true;
       }
       else if (sender == minFlowField)
@@ -164,12 +164,12 @@ public final class FlowCalcScreen extends BasePage
       }
       refreshTop(ctx);
       refreshLeft(ctx);
-      pipeSelector.setTitleText(settingsOf(ctx).getFluid(ctx), true);
+      pipeSelector.setTitleText(settingsOf(ctx).getDisplayName(ctx), true);
       pipeSelector.setImageStream(ctx, settingsOf(ctx).openDataStream(ctx));
       String info = settingsOf(ctx).getResultText(ctx);
       // Result rows are written as non-editable text.
       diameterField.setTextEditable(info, false);
-      info = settingsOf(ctx).formatVelocity(ctx);
+      info = settingsOf(ctx).formatI0(ctx);
       velocityField.setTextEditable(info, false);
    }
 

@@ -60,7 +60,7 @@ public final class FlowPage extends BasePage implements BaseRow.RowListener, Tex
     // Only the two input rows trigger a refresh. The hint is shown after every commit.
     boolean drawGraph = false;
     if (container == this.flowValve) {
-      settingsOf(c).setFlowAndUpdate(c, StringUtils.parseDouble(text), false);
+      settingsOf(c).setGAndUpdate(c, StringUtils.parseDouble(text), false);
       drawGraph = true;
     } else if (container == this.flowLength) {
       settingsOf(c).setAndRecalc(c, StringUtils.parseDouble(text), false);
@@ -113,7 +113,7 @@ public final class FlowPage extends BasePage implements BaseRow.RowListener, Tex
 
     refreshLeft(context);
     // The valve title, image and result are filled after the two value rows are refreshed.
-    this.flowTemperature.setTitleText(settingsOf(context).getValveTitle(context), true);
+    this.flowTemperature.setTitleText(settingsOf(context).getDisplayName(context), true);
     this.flowTemperature.setImageStream(context, settingsOf(context).openDataStream(context));
     this.flowPressure.setTextEditable(settingsOf(context).getResultText(context), false);
     this.flowPressure.setValueColorState(settingsOf(context).needsAttention(context));

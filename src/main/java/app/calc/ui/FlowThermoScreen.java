@@ -59,7 +59,7 @@ public final class FlowThermoScreen extends BasePage
     */
    private static final boolean isNotApproximation(Context ctx)
    {
-      return settingsOf(ctx).getCalcType() != AlarmType.alaNaeherungsverfahren;
+      return settingsOf(ctx).getDesignType() != AlarmType.alaNaeherungsverfahren;
    }
 
 
@@ -116,7 +116,7 @@ public final class FlowThermoScreen extends BasePage
       if (sender == flowThermoField)
       {
          double x = StringUtils.parseDouble(txt);
-         warn = !settingsOf(activity).setFlowAndUpdate(activity, x, false);
+         warn = !settingsOf(activity).setGAndUpdate(activity, x, false);
          refresh = true;
       }
       else if (sender == minFlowField)
@@ -205,16 +205,16 @@ public final class FlowThermoScreen extends BasePage
       }
       refreshTop(ctx);
       refreshLeft(ctx);
-      pipeSelector.setTitleText(settingsOf(ctx).getFluid(ctx), true);
+      pipeSelector.setTitleText(settingsOf(ctx).getDisplayName(ctx), true);
       pipeSelector.setImageStream(ctx, settingsOf(ctx).openDataStream(ctx));
       String info = settingsOf(ctx).getResultText(ctx);
       diameterField.setTextEditable(info, false);
-      info = settingsOf(ctx).formatThermoVelocity();
+      info = settingsOf(ctx).formatB();
       velocityField.setTextEditable(info, false);
 
       // The special-valve block must follow the setTextEditable calls above: the "-" below
       // replaces the diameter text just written.
-      ValveSelector.Valve v = settingsOf(ctx).getValve(ctx);
+      ValveSelector.Valve v = settingsOf(ctx).getSelectedResult(ctx);
       if (v != null && v.isSpecial())
       {
          minFlowField.setValueEnabled(false);

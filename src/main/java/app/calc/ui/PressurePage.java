@@ -53,13 +53,13 @@ public final class PressurePage extends BasePage implements BaseRow.RowListener,
 
     if (container == this.pressureInlet) {
       // Each input row writes one value to the calculator and redraws the page.
-      settingsOf(context).setHeatLoadAndUpdate(context, StringUtils.parseDouble(text), false);
+      settingsOf(context).setJAndUpdate(context, StringUtils.parseDouble(text), false);
       drawGraph = true;
     } else if (container == this.pressureOutlet) {
-      settingsOf(context).setUpperTempAndUpdate(context, StringUtils.parseDouble(text), false, true, false);
+      settingsOf(context).setKAndUpdate(context, StringUtils.parseDouble(text), false, true, false);
       drawGraph = true;
     } else if (container == this.pressureBypass) {
-      settingsOf(context).setLowerTempAndUpdate(context, StringUtils.parseDouble(text), false, true, false);
+      settingsOf(context).setLAndUpdate(context, StringUtils.parseDouble(text), false, true, false);
       drawGraph = true;
     }
     if (drawGraph) {
@@ -87,7 +87,7 @@ public final class PressurePage extends BasePage implements BaseRow.RowListener,
     fillHeader(context, header1, header2);
 
     // Set transient values
-    this.onTextCommitted(this.pressureInlet, "" + (settingsOf(context).getHeatLoad()));
+    this.onTextCommitted(this.pressureInlet, "" + (settingsOf(context).getCurrentJ()));
     // Both temperature rows share one value text size, rounded to whole pixels.
     this.pressureOutlet.setValueSize(Math.round(ViewUtils.getDimension2(context, ItemIds.valueTextSize)));
     this.pressureBypass.setValueSize(Math.round(ViewUtils.getDimension2(context, ItemIds.valueTextSize)));
@@ -105,7 +105,7 @@ public final class PressurePage extends BasePage implements BaseRow.RowListener,
   @Override
   public void refresh(Context context) {
     // Heat load is shown with no decimals and both temperatures with one, so 70 is shown as 70.0.
-    this.pressureInlet.setNumericValue(settingsOf(context).getHeatLoad(), 0);
+    this.pressureInlet.setNumericValue(settingsOf(context).getCurrentJ(), 0);
     this.pressureOutlet.setNumericValue(settingsOf(context).getUpperTemp(), 1);
     this.pressureBypass.setNumericValue(settingsOf(context).getLowerTemp(), 1);
     // The flow result is recomputed after the inputs so it matches the values just shown.

@@ -56,7 +56,7 @@ public final class QuickDesignPage extends BasePage implements BaseRow.RowListen
       // In the active state, too little margin or a second temperature that is not positive resets
       // the state, then the lower value, then recalculates everything. The reset dialog appears
       // only when the type row was just picked.
-      if (!calc.hasEnoughMargin() || !(calc.getSecondTemperature() > 0.0D)) {
+      if (!calc.hasEnoughMargin() || !(calc.getActiveS() > 0.0D)) {
         BaseActivity a = this.activity;
         settingsOf(a).resetState(a, false);
         settingsOf(a).resetLower();
@@ -64,7 +64,7 @@ public final class QuickDesignPage extends BasePage implements BaseRow.RowListen
         if (this.pendingSelect) {
           ViewUtils.showDialogFragment(a, ResIds.hintTitle, ResIds.resetHintMessage, false);
         }
-      } else if (!calc.isSecondTemperatureSufficient() && calc.markStartedOnce()) {
+      } else if (!calc.hasSufficientS() && calc.markStartedOnce()) {
         ViewUtils.showDialogFragment(this.activity, ResIds.hintTitle, ResIds.marginHintMessage, false);
       }
     } else if (!calc.hasEnoughMargin()) {
@@ -114,14 +114,14 @@ public final class QuickDesignPage extends BasePage implements BaseRow.RowListen
     boolean drawGraph = false;
     if (container == this.quickType) {
       // These setters do not recalculate. The updateAll call in refresh does.
-      settingsOf(context).setHeatLoad(StringUtils.parseDouble(text));
+      settingsOf(context).setJ(StringUtils.parseDouble(text));
       drawGraph = true;
     } else if (container == this.quickFlow) {
-      settingsOf(context).setUpperTemp(StringUtils.parseDouble(text));
+      settingsOf(context).setK(StringUtils.parseDouble(text));
       UnitSettings.getInstance().getReport();
       drawGraph = true;
     } else if (container == this.quickHead) {
-      settingsOf(context).setSecondTemperature(StringUtils.parseDouble(text));
+      settingsOf(context).setL(StringUtils.parseDouble(text));
       UnitSettings.getInstance().getReport();
       drawGraph = true;
     }
@@ -172,8 +172,8 @@ public final class QuickDesignPage extends BasePage implements BaseRow.RowListen
     // already set is kept.
     if (this.pendingSelect) {
       // Apply the remembered type value while no heat load is set
-      if (settingsOf(context).getHeatLoad() == 0.0) {
-        settingsOf(context).setHeatLoad(StringUtils.parseDouble(this.pendingValue));
+      if (settingsOf(context).getCurrentJ() == 0.0) {
+        settingsOf(context).setJ(StringUtils.parseDouble(this.pendingValue));
       }
     }
     settingsOf(context).updateAll(context);
@@ -182,11 +182,11 @@ public final class QuickDesignPage extends BasePage implements BaseRow.RowListen
     updateState();
 
     // Rows are filled after updateState, since it may have reset values.
-    this.quickType.setNumericValue(settingsOf(context).getHeatLoad(), 0);
+    this.quickType.setNumericValue(settingsOf(context).getCurrentJ(), 0);
     this.quickFlow.setNumericValue(settingsOf(context).getUpperTemp(), 0);
-    this.quickHead.setNumberValueFlags(settingsOf(context).getSecondTemperature(), 1, (!settingsOf(context).isActive()), false);
+    this.quickHead.setNumberValueFlags(settingsOf(context).getActiveS(), 1, (!settingsOf(context).isActive()), false);
     this.quickSwitch.setText(settingsOf(context).getDescription());
-    this.quickSlider.setTextFlags(settingsOf(context).getNormOutputText(), false, true);
+    this.quickSlider.setTextFlags(settingsOf(context).getFormattedN(), false, true);
     // The radiator button is shown only in the active state.
     if (settingsOf(context).isActive()) {
       this.quickSwitch.showButton();

@@ -55,7 +55,7 @@ public final class SettingsPanel extends BasePage implements BaseRow.RowListener
     @Override
     public void onNext(View v) {
         // Moves the selection to the next valve, then redraws every row from the new selection.
-        settingsOf(ViewUtils.getViewContext(v)).selectNext(ViewUtils.getViewContext(v));
+        settingsOf(ViewUtils.getViewContext(v)).validateResult(ViewUtils.getViewContext(v));
         refresh(ViewUtils.getViewContext(v));
     }
 
@@ -65,15 +65,15 @@ public final class SettingsPanel extends BasePage implements BaseRow.RowListener
         // 177 for the nominal diameter, 178 for the connection type.
         if (row == dnRow) {
             // No picker is shown while no valve group is selected.
-            ValveGroup vg = settingsOf(row.getView().getContext()).getValveGroup(row.getView().getContext());
+            ValveGroup vg = settingsOf(row.getView().getContext()).getOutputValues(row.getView().getContext());
             if (vg != null) {
                 PickerColumnGroup pcg = new PickerColumnGroup();
-                pcg.getHeader().setTitleRes(ResIds.labelDn);
-                pcg.addColumn().setSelectedIndex(vg.getDnIndex()).setFormatter(IntListFormatter.create(vg.getDnList()));
+                pcg.getFormatInfo().setNumber(ResIds.labelDn);
+                pcg.addColumn().setStart(vg.getDnIndex()).addEntry(IntListFormatter.create(vg.getDnList()));
                 CsWheelViewActivity2.startModal(activity, 177, pcg);
             }
         } else if (row == connectionRow) {
-            ValveGroup vg = settingsOf(row.getView().getContext()).getValveGroup(row.getView().getContext());
+            ValveGroup vg = settingsOf(row.getView().getContext()).getOutputValues(row.getView().getContext());
             if (vg != null) {
                 // One label per connection type, in the group's order, so a picked index maps back
                 // to the same entry.
@@ -82,8 +82,8 @@ public final class SettingsPanel extends BasePage implements BaseRow.RowListener
                     formats[i] = ValveHelper.getBodyTypeLabel(row.getView().getContext(), (ConnectionType) vg.getConnectionTypes().get(i));
                 }
                 PickerColumnGroup pcg = new PickerColumnGroup();
-                pcg.getHeader().setTitleRes(ResIds.labelConnection);
-                pcg.addColumn().setSelectedIndex(vg.getSelectionIndex()).setFormatter(StringArrayFormatter.create(formats));
+                pcg.getFormatInfo().setNumber(ResIds.labelConnection);
+                pcg.addColumn().setStart(vg.getSelectionIndex()).addEntry(StringArrayFormatter.create(formats));
                 CsWheelViewActivity2.startModal(activity, 178, pcg);
             }
         }
@@ -104,7 +104,7 @@ public final class SettingsPanel extends BasePage implements BaseRow.RowListener
 
     @Override
     public void onPrevious(View v) {
-        settingsOf(ViewUtils.getViewContext(v)).selectPrevious(ViewUtils.getViewContext(v));
+        settingsOf(ViewUtils.getViewContext(v)).validateInputs(ViewUtils.getViewContext(v));
         refresh(ViewUtils.getViewContext(v));
     }
 
@@ -129,7 +129,7 @@ public final class SettingsPanel extends BasePage implements BaseRow.RowListener
         // Only the row for the current mode is created here. The rows added below depend only on
         // which fields are set, so a row created in an earlier build under another mode is added
         // too.
-        switch (settingsOf(context).getMode()) {
+        switch (settingsOf(context).getDesignType()) {
             case alaDiffdruck:
                 pressureDropLabel = ResIds.labelDiffPressureDrop;
                 if (this.diffRow == null) {
@@ -195,13 +195,13 @@ public final class SettingsPanel extends BasePage implements BaseRow.RowListener
     public void refresh(Context context) {
         // The settings are recalculated before any value is read, so every row shows results of
         // the same calculation.
-        settingsOf(context).update(context);
-        settingsOf(context).calculate(context, false);
-        final Valve v = settingsOf(context).getValve(context);
+        settingsOf(context).redraw(context);
+        settingsOf(context).computeResult(context, false);
+        final Valve v = settingsOf(context).getSelectedResult(context);
         this.infoRow.setTitle(ValveHelper.getValveNameFor(v, context), false);
         this.infoRow.setSubtitle(ValveHelper.getValveName(v), false);
         this.infoRow.setImage(ValveHelper.openValveImage(context, v));
-        this.infoRow.setNavVisible(settingsOf(context).hasPrevious(context), settingsOf(context).hasNext(context));
+        this.infoRow.setNavVisible(settingsOf(context).isConsistent(context), settingsOf(context).isValid(context));
         // Without a valve the valve rows keep whatever they showed before.
         if (v != null) {
             this.dnRow.setValueInt(v.getNominalDiameter());
@@ -210,22 +210,22 @@ public final class SettingsPanel extends BasePage implements BaseRow.RowListener
             // A max kv of exactly zero hides the kvs row together with its separator.
             ViewUtils.setVisibleOrGonePair(v.getMaxKv() != 0.0D, this.editRow.getView(), this.sepKvs.getRoot());
         }
-        this.flowRow.setNumberInternal(settingsOf(context).getFlow(context), readPressure(context), readFluid(context), false, true);
-        this.pressureDropRow.setNumberInternal(settingsOf(context).getPressureDrop(context), readTemperature(context), readUnit(context), false, true);
+        this.flowRow.setNumberInternal(settingsOf(context).calcPriceFor(context), readPressure(context), readFluid(context), false, true);
+        this.pressureDropRow.setNumberInternal(settingsOf(context).getPrice(context), readTemperature(context), readUnit(context), false, true);
         // Mode-specific rows are filled only when they exist.
         if (this.diffRow != null) {
-            this.diffRow.setTextEditable(settingsOf(context).getSettingText(context), false);
-            this.diffRow.setValueColorState(settingsOf(context).getSettingState(context));
+            this.diffRow.setTextEditable(settingsOf(context).getResultText(context), false);
+            this.diffRow.setValueColorState(settingsOf(context).needsAttention(context));
         }
         if (this.serverRow != null) {
-            this.serverRow.getFirstRow().setTextEditable(settingsOf(context).getSettingText(context), false);
-            this.serverRow.getSecondRow().setTextEditable(settingsOf(context).getSrvSettingText(context), false);
-            this.serverRow.getThirdRow().setNumberValueFlags(settingsOf(context).getKv(context), 3, false, true);
+            this.serverRow.getFirstRow().setTextEditable(settingsOf(context).getResultText(context), false);
+            this.serverRow.getSecondRow().setTextEditable(settingsOf(context).formatI0(context), false);
+            this.serverRow.getThirdRow().setNumberValueFlags(settingsOf(context).calcEffectiveB(context), 3, false, true);
         }
         if (this.defaultRow != null) {
-            this.defaultRow.getFirstRow().setTextEditable(settingsOf(context).getSettingText(context), false);
-            this.defaultRow.getSecondRow().setNumberValueFlags(settingsOf(context).getTurns(), 1, false, true);
-            this.defaultRow.getThirdRow().setNumberValueFlags(settingsOf(context).getKv(context), 3, false, true);
+            this.defaultRow.getFirstRow().setTextEditable(settingsOf(context).getResultText(context), false);
+            this.defaultRow.getSecondRow().setNumberValueFlags(settingsOf(context).getRatio(), 1, false, true);
+            this.defaultRow.getThirdRow().setNumberValueFlags(settingsOf(context).calcEffectiveB(context), 3, false, true);
         }
     }
 
@@ -245,7 +245,7 @@ public final class SettingsPanel extends BasePage implements BaseRow.RowListener
             if (presult == null) {
                 return;
             }
-            ValveGroup vg = settingsOf(a).getValveGroup(a);
+            ValveGroup vg = settingsOf(a).getOutputValues(a);
             if (vg == null) {
                 return;
             }
@@ -262,7 +262,7 @@ public final class SettingsPanel extends BasePage implements BaseRow.RowListener
             if (presult == null) {
                 return;
             }
-            ValveGroup vg = settingsOf(a).getValveGroup(a);
+            ValveGroup vg = settingsOf(a).getOutputValues(a);
             if (vg == null) {
                 return;
             }

@@ -123,7 +123,7 @@ public final class ThermoPage extends BasePage implements BaseRow.RowListener, V
           if (needsReset) calc.resetState(activity, true);
           UnitSettings.getInstance().getReport();
           RadiatorType radiatorType = this.wheelPicker.getLanguage();
-          calc.setScheduleName(this.wheelPicker.getLanguageName(activity));
+          calc.setV(this.wheelPicker.getLanguageName(activity));
           calc.setSchedule(radiatorType);
         }
       }
@@ -153,10 +153,8 @@ public final class ThermoPage extends BasePage implements BaseRow.RowListener, V
       // Two-column picker. The first column lists the radiator types with the current index
       // preselected. The second column has no selection.
       PickerColumnGroup b = new PickerColumnGroup();
-      b.addColumn().setSelection(this.wheelPicker.getIndex())
-          .setItems(RadiatorType.enumOptions())
-          .nextColumn()
-          .setSelection(null);
+      b.addColumn().setStart(this.wheelPicker.getIndex())
+          .addEntry(RadiatorType.enumOptions());
       CsWheelViewActivity2.startModal(this.activity, 194, b);
     }
   }
@@ -180,7 +178,7 @@ public final class ThermoPage extends BasePage implements BaseRow.RowListener, V
     // The report call runs on every commit, not only for the temperature row.
     UnitSettings.getInstance().getReport();
     if (container == this.thermoTemp) {
-      settings.setUpperTemp(StringUtils.parseDouble(text));
+      settings.setK(StringUtils.parseDouble(text));
       // Dependent values are updated only in the active state.
       if (settings.isActive()) {
         settings.onInputChanged(this.activity);
@@ -197,7 +195,7 @@ public final class ThermoPage extends BasePage implements BaseRow.RowListener, V
     HeatingCalculator settings = settingsOf(context);
     // For this alarm type, Back opens the thermo valve design type and consumes the event.
     // Otherwise the base returns false.
-    if (settings.getAlarmType() == AlarmType.alaNaeherungsverfahren) {
+    if (settings.getDesignType() == AlarmType.alaNaeherungsverfahren) {
       selectDesignType(SptDesignType.sptDesigntypeThermoVentil);
       return true;
     } else {
@@ -270,19 +268,19 @@ public final class ThermoPage extends BasePage implements BaseRow.RowListener, V
   public void refresh(Context context) {
     HeatingCalculator calc = settingsOf(context);
     // Values are updated and recomputed before any row reads them.
-    calc.updateValues(context, true);
+    calc.updateS(context, true);
     calc.recompute();
 
     this.thermoStart.setNumberValueFlags(
-        calc.getHeatLoad(), 0, false, true);
+        calc.getCurrentJ(), 0, false, true);
     this.thermoTemp.setNumericValue(calc.getUpperTemp(), 0);
     this.thermoLabel.setTextFlags(calc.getLoadText(), false, true);
     this.thermoLimit.setNumberInternal(calc.calcMaxPower(context), readPressure(context),
         readFluid(context), false, true);
-    this.thermoPower.setTextFlags(calc.getFactorText(), false, true);
+    this.thermoPower.setTextFlags(calc.formatL(), false, true);
     this.thermoPower.setLabelText(this.getTitle(), false);
     this.thermoFlow.setLabelText(this.buildSummary(context), true);
-    this.thermoFlow.setTextFlags(calc.getNormOutputText(), false, true);
+    this.thermoFlow.setTextFlags(calc.getFormattedN(), false, true);
 
     // For rtScheduleSolid, the literal "KP" is removed from the first code. The replacement
     // handles a null code.
@@ -293,6 +291,6 @@ public final class ThermoPage extends BasePage implements BaseRow.RowListener, V
     }
     this.thermoCurve.getSecondRow().setValueText(calc.getSecondCode());
     this.thermoCurve.getThirdRow().setValueText(calc.getThirdCode());
-    this.thermoExtra.setTextFlags(calc.getExtraText(), false, true);
+    this.thermoExtra.setTextFlags(calc.getFormattedO(), false, true);
   }
 }

@@ -77,7 +77,7 @@ public final class HcProjectsOvPage extends HcBasePage
 	 * blank, opens the page for the stage.
 	 */
 	@Override
-	public void onShowSubpage(final QuestionnaireContent stage, final String tag)
+	public void showSubpage(final QuestionnaireContent stage, final String tag)
 	{
 		if (StringUtils.hasText(tag))
 		{

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.dialog.ProjectManager;
-import app.heatcheck.HeatingCheckType;
+import types.HeatingCheckType;
 import app.picker.PickerBase;
 import app.questionnaire.QuestionnaireContent;
 import app.util.StringUtils;
@@ -97,7 +97,7 @@ public final class HcQuestionnaireFormPage extends HcBasePage
 	}
 
 	@Override
-	public void onShowSubpage(final QuestionnaireContent stage, final String tag)
+	public void showSubpage(final QuestionnaireContent stage, final String tag)
 	{
 		// With a null stage the tag must be non-null. "projectview" ignores case, "restricted"
 		// does not.

@@ -9,7 +9,7 @@ import app.picker.PickerBase;
 import app.prefs.WebContentType;
 import app.questionnaire.QuestionnaireContent;
 import app.util2.FileUtils;
-import app.util2.GpsAddress;
+import support.AddressInfo;
 import app.util2.StreamUtils;
 
 import de.zentedor.tools.gps.ui.CsGpsDlgActivity;
@@ -111,7 +111,7 @@ public final class HcQuestionnairePage extends HcBasePage
 	 * null stage the tag must be non-null.
 	 */
 	@Override
-	public void onShowSubpage(final QuestionnaireContent stage, final String tag)
+	public void showSubpage(final QuestionnaireContent stage, final String tag)
 	{
 		if (stage == QuestionnaireContent.stPage)
 		{
@@ -164,7 +164,7 @@ public final class HcQuestionnairePage extends HcBasePage
 		else if (requestCode == 160)
 		{
 			// The result code is not checked; a null address leaves the view unchanged.
-			final GpsAddress adr = CsGpsDlgActivity.parseAddressResult(getContext(), data);
+			final AddressInfo adr = CsGpsDlgActivity.parseAddressResult(getContext(), data);
 			if (adr != null)
 			{
 				pageView.showDetailDialog(adr);

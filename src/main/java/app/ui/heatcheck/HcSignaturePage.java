@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import app.dialog.ProjectManager;
-import app.heatcheck.PartyRole;
+import types.PartyRole;
 import app.picker.PickerBase;
 import app.questionnaire.QuestionnaireContent;
 import app.util.StringUtils;
@@ -90,7 +90,7 @@ public final class HcSignaturePage extends HcBasePage
 	 * RESULT_CANCELED; any other tag keeps it open. The tag must be non-null.
 	 */
 	@Override
-	public void onShowSubpage(final QuestionnaireContent stage, final String tag)
+	public void showSubpage(final QuestionnaireContent stage, final String tag)
 	{
 		if (stage == null)
 		{

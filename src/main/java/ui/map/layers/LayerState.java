@@ -194,7 +194,7 @@ public final class LayerState extends PickerBase {
 			if (value == null || value == target) {
 				return false;
 			}
-			String newKey = value.getKey().getValue();
+			String newKey = value.getKey().getName();
 			if (StringUtils.equalsNullable(key, newKey)) return false;
 			key = newKey;
 			target = value;
@@ -276,7 +276,7 @@ public final class LayerState extends PickerBase {
 		}
 
 		/*package-base*/ final void setSelected(Child selected) {
-			key = selected == null ? null : selected.getKey().getValue();
+			key = selected == null ? null : selected.getKey().getName();
 			target = selected;
 		}
 
@@ -664,7 +664,7 @@ public final class LayerState extends PickerBase {
 		// refresh is used when the load did not match and a current value is nonzero; otherwise
 		// onInputChanged recomputes from the new input.
 		if (!hasPendingLoad && state.getCurrentJ() != 0.0) {
-			state.refresh(context);
+			state.updateAll(context);
 		} else {
 			state.onInputChanged(context);
 		}

@@ -97,7 +97,7 @@ public class CameraView extends RelativeLayout implements ItemCallbacks.HoverCal
     public CameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        final TypedArray a = AttributeReader.obtainStyledAttrs(context, attrs, styleAttrs);
+        final TypedArray a = TabOrderViewGroup.obtainStyledAttrs(context, attrs, styleAttrs);
         readAttributes(a);
     }
 
@@ -317,7 +317,7 @@ public class CameraView extends RelativeLayout implements ItemCallbacks.HoverCal
         this.finishOnDenied = finishOnDenied;
 
         if (act != null) {
-            act.registerCallbacks(this);
+            act.addLifecycleListener(this);
         }
 
         if (resumeNow && act != null) {
@@ -668,7 +668,7 @@ public class CameraView extends RelativeLayout implements ItemCallbacks.HoverCal
         // Add description-view with previous layout-settings
         setDescription(description);
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.addRule(ALIGN_PARENT_TOP, LayoutParams.TRUE);
+        lp.addRule(ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         lp.rightMargin = iconMargin;
         lp.topMargin = iconMargin;
         lp.leftMargin = iconMargin;
@@ -691,8 +691,8 @@ public class CameraView extends RelativeLayout implements ItemCallbacks.HoverCal
 
             // Add to layout
             lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            lp.addRule(ALIGN_PARENT_LEFT, LayoutParams.TRUE);
-            lp.addRule(CENTER_VERTICAL, LayoutParams.TRUE);
+            lp.addRule(ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            lp.addRule(CENTER_VERTICAL, RelativeLayout.TRUE);
             lp.bottomMargin = iconMargin;
             lp.leftMargin = iconMargin;
             lp.topMargin = 0;
@@ -711,8 +711,8 @@ public class CameraView extends RelativeLayout implements ItemCallbacks.HoverCal
 
             // Add to layout
             lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            lp.addRule(ALIGN_PARENT_RIGHT, LayoutParams.TRUE);
-            lp.addRule(CENTER_VERTICAL, LayoutParams.TRUE);
+            lp.addRule(ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            lp.addRule(CENTER_VERTICAL, RelativeLayout.TRUE);
             lp.bottomMargin = iconMargin;
             lp.rightMargin = iconMargin;
             lp.topMargin = 0;
@@ -722,7 +722,7 @@ public class CameraView extends RelativeLayout implements ItemCallbacks.HoverCal
 
         // Add buttons-layout
         lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        lp.addRule(ALIGN_PARENT_BOTTOM, LayoutParams.TRUE);
+        lp.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         super.addView(buttonLayout, lp);
 
         // Attach listeners if needed
@@ -739,7 +739,7 @@ public class CameraView extends RelativeLayout implements ItemCallbacks.HoverCal
         lp = (LayoutParams) cameraView.getLayoutParams();
         lp.width = LayoutParams.MATCH_PARENT;
         lp.height = LayoutParams.MATCH_PARENT;
-        lp.addRule(CENTER_IN_PARENT, LayoutParams.TRUE);
+        lp.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
         cameraView.setLayoutParams(lp);
     }
 

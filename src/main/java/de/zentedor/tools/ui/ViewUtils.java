@@ -1219,6 +1219,10 @@ public final class ViewUtils {
 		return getOrientation(context)==Configuration.ORIENTATION_LANDSCAPE;
 	}
 
+	public static final boolean isPortrait(Context context){
+		return getOrientation(context)==Configuration.ORIENTATION_PORTRAIT;
+	}
+
 	private static final CsLinearLayout.AnchorLayoutParams createDividerParams() {
 		CsLinearLayout.AnchorLayoutParams params = new CsLinearLayout.AnchorLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT
 				, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -16,7 +16,7 @@ import app.ui.base.AddressListener;
 import app.util.IntentHelper;
 import app.util.StringUtils;
 
-import common.AddressData;
+import support.AddressInfo;
 import app.util2.IntentBundle;
 import app.util2.Logger;
 import app.util2.PermissionUtils;
@@ -41,9 +41,9 @@ import location.GpsLocationListener;
 import app.res.ids.LayoutIds;
 import app.res.ids.StringIds;
 
-import errors.ConnectionError;
+import com.google.android.gms.common.ConnectionResult;
 import connection.ConnectionCallbacks;
-import services.ServiceClient;
+import geo.LocationResultListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ import java.util.List;
  * address as an encoded "address" extra with RESULT_OK. If no address was stored, the result is
  * RESULT_CANCELED.
  */
-public final class CsGpsDlgActivity extends DefaultHookDialog implements AddressListener, ConnectionCallbacks, ServiceClient.LocationCallbacks {
+public final class CsGpsDlgActivity extends DefaultHookDialog implements AddressListener, ConnectionCallbacks, LocationResultListener {
 
     private GpsLocationListener locationUpdater;
 
@@ -67,7 +67,7 @@ public final class CsGpsDlgActivity extends DefaultHookDialog implements Address
      * Decodes the "address" extra written by finishInternal. A missing extra is passed on to
      * AddressCodec.parseAddress as null.
      */
-    public static AddressData parseAddressResult(Context context, Intent data) {
+    public static AddressInfo parseAddressResult(Context context, Intent data) {
         final IntentBundle extras = new IntentBundle(context, data);
         return AddressCodec.parseAddress(extras.getStringOr("address", null));
     }
@@ -234,9 +234,9 @@ public final class CsGpsDlgActivity extends DefaultHookDialog implements Address
             final String countryName = address.getCountryName();
             final String city = address.getLocality();
             final String federalState = address.getAdminArea();
-            // Argument order must match the AddressData constructor. The second and third fields
+            // Argument order must match the AddressInfo constructor. The second and third fields
             // are always empty, and every missing value becomes an empty string.
-            AddressData resultAddress = new AddressData(
+            AddressInfo resultAddress = new AddressInfo(
                     StringUtils.nullToEmpty(street),
                     StringUtils.nullToEmpty(null),
                     StringUtils.nullToEmpty(null),
@@ -311,6 +311,11 @@ public final class CsGpsDlgActivity extends DefaultHookDialog implements Address
     }
 
     @Override
+    public void onProviderChanged() {
+        onConnected();
+    }
+
+    @Override
     public void onLocationResult(Location location, String errorText) {
         // Only the first callback is acted on, whether it brings a fix or an error.
         if (!isLocationHandled()) {
@@ -335,14 +340,14 @@ public final class CsGpsDlgActivity extends DefaultHookDialog implements Address
     }
 
     @Override
-    public void onConnectionFailed(ConnectionError result) {
+    public void onConnectionFailed(ConnectionResult result) {
         if (Logger.DEBUG)
             Logger.debug(this, "onConnectionFailed()");
         // The resolution activity is started with request code 9000.
         if (result.hasResolution()) {
             try {
                 // Start an Activity that tries to resolve the error
-                result.startResolution(this, 9000);
+                result.startResolutionForResult(this, 9000);
             }
             catch (IntentSender.SendIntentException e) {
                 Logger.logException(this, e, true);

@@ -134,9 +134,9 @@ public final class CsZxingHistoryView extends WrapContentListView {
 						// While the delete icon is shown, a tap deletes the entry instead of
 						// opening it, and the list is rebuilt with the same activity and handler.
 						if (!QrHistory.getInstance(activity, handler).isDeleteIconShown()) {
-							createController(activity).openItem(activity, item);
+							createController(activity).handleListClick(activity, item);
 						} else {
-							createController(getContext()).deleteItem(getContext(), item);
+							createController(getContext()).handleIconClick(getContext(), item);
 							loadHistory(activity, handler);
 						}
 					}

@@ -8,7 +8,7 @@ import barcode.CryptoDefaults;
 
 import app.docs.DocumentHandler;
 
-import listeners.ItemLongClickListener;
+import app.ui.base.ItemLongClickListener;
 
 import app.util.ListItemBuilder;
 import app.util.StringUtils;

@@ -3,7 +3,7 @@ package de.zentedor.tools.zxing.ui;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
-import e2.l_2;
+import com.google.zxing.Result;
 
 import scan.ScanSettings;
 
@@ -18,5 +18,5 @@ public interface ScannerHost {
 
 	ScanSettings getScanSettings();
 
-	void onBarcodeResult(l_2 result, Bitmap barCode);
+	void onBarcodeResult(Result result, Bitmap barCode);
 }

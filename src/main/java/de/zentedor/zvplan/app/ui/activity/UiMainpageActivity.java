@@ -12,7 +12,7 @@ import de.zentedor.tools.ui.CsImageView;
 import de.zentedor.tools.ui.ViewUtils;
 import de.zentedor.zvplan.app.R;
 
-import heating.HeatingCheckType;
+import types.HeatingCheckType;
 
 /**
  * Start page with five tiles. onClick tells them apart by comparing the clicked view with the
@@ -41,7 +41,7 @@ public final class UiMainpageActivity extends BaseActivity implements View.OnCli
 
 		if (login.isLoggedIn()) {
 			ViewUtils.setBackgroundRes(R.drawable.drw_bg_startpage_buttons_green_to_darker_selector, loginView);
-			ViewUtils.setTextOrEmpty(loginLabel, login.getUserName());
+			ViewUtils.setText(loginLabel, login.getUserName());
 			ViewUtils.setImageResourceSafe(loginIcon, R.drawable.vec_ic_logged_in_white_32x32);
 		} // Eingeloggt
 		else {

@@ -45,10 +45,10 @@ import app.ui.heatcheck.HcQuestionnaireFormPage;
 import app.ui.heatcheck.HcQuestionnairePage;
 import app.ui.heatcheck.HcSignaturePage;
 
-import model.HeatingCheckType;
-import model.PartyRole;
+import types.HeatingCheckType;
+import types.PartyRole;
 
-import questionnaire.HcQuestionnaireContent;
+import app.questionnaire.QuestionnaireContent;
 
 import app.designtype.SptDesignType;
 
@@ -207,7 +207,7 @@ public final class UiSubpageActivity extends AbstractSubpageActivity<BaseSubpage
 		openSubpageFromPage(activity, Screen.spthc2ProjectOv, 45059);
 	}
 
-	public static void openHc2Page(Activity activity, HcQuestionnaireContent content, String contentText)
+	public static void openHc2Page(Activity activity, QuestionnaireContent content, String contentText)
 	{
 		if (content != null)
 		{

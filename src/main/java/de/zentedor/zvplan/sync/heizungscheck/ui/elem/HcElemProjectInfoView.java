@@ -32,7 +32,7 @@ public final class HcElemProjectInfoView extends InflatingRelativeLayout {
     }
 
     private void initViews(final AttributeSet attrs, final int defStyle) {
-        textView    = findTextView(AppIds.project_info_text);
+        textView    = findTextViewById(AppIds.project_info_text);
 
         // The icon is optional. The tint is applied only if the layout contains it.
         CsImageView img = (CsImageView) findViewById(AppIds.project_info_icon);

@@ -26,7 +26,7 @@ import de.zentedor.tools.ui.InflatedLinearLayout;
 import de.zentedor.tools.ui.ItemDialog;
 import de.zentedor.tools.ui.ViewUtils;
 
-import listener.RefreshListener;
+import navigation.RefreshListener;
 
 import ui.field.TextInputField;
 
@@ -129,7 +129,7 @@ public final class HcElemProjectView extends InflatedLinearLayout
                 settings.loadQuestionnaire(project);
 
                 settings.saveProject(getContext(), project);
-                if (rights.isLoggedIn() && !project.isLocalOnly()) {
+                if (rights.isLoggedIn() && !project.isLicenseMissing()) {
                     upload();
                 }
                 _refreshListener.onRefresh(null);
@@ -141,7 +141,7 @@ public final class HcElemProjectView extends InflatedLinearLayout
 
     private void selectProject() {
         // Local-only projects can be opened without a login. All other projects need one.
-        if (rights.isLoggedIn() || project.isLocalOnly()) {
+        if (rights.isLoggedIn() || project.isLicenseMissing()) {
             settings.loadQuestionnaire(project);
             _refreshListener.onRefresh("selected");
         } else {
@@ -168,7 +168,7 @@ public final class HcElemProjectView extends InflatedLinearLayout
 
         dialog
             .withDivider()
-            .setColumn(new PickerColumn().addEntry(ResourceArrayFormatter.create(
+            .setOptions(new PickerColumn().addEntry(ResourceArrayFormatter.create(
                     AppStrings.delete, AppStrings.upload, AppStrings.rename, AppStrings.select)))
             .withNegativeButton(AppStrings.cancel)
             .showWithListener(context, (dialog, result) -> onOptionSelected(dialog, result));

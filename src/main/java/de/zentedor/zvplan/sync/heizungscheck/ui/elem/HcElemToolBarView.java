@@ -15,7 +15,7 @@ import de.zentedor.tools.ui.ViewUtils;
 
 import types.HeatingCheckType;
 
-import listener.FooterActionListener;
+import navigation.FooterActionListener;
 
 import res.AppIds;
 import res.AppLayouts;
@@ -55,7 +55,7 @@ public final class HcElemToolBarView extends LinearLayout implements View.OnClic
     }
 
     private void updateFooterStatus() {
-        final ScoreCalculator   calculator  = ProjectManager.getInstance(getContext()).getActive();
+        final ScoreCalculator   calculator  = ProjectManager.getInstance(getContext()).getQuestionnaire();
         int max;
         int score;
         int percent;
@@ -70,7 +70,7 @@ public final class HcElemToolBarView extends LinearLayout implements View.OnClic
             percent = Math.round((100.0f / max) * score);
 
             setTextFooterLeft(StringUtils.getStringOrEmptyById(getContext(), AppStrings.score) + ": " + score + "/" + max + " (" + percent + "%)");
-            setTextFooterMiddle(calculator.grade());
+            setTextFooterMiddle(calculator.gradeLetter());
 
             // A ratio of 0.8 maps to full scale. Example: ratio 0.4 gives progress 0.5, the
             // middle. The scale itself clamps to 0.05..0.95.
@@ -139,9 +139,9 @@ public final class HcElemToolBarView extends LinearLayout implements View.OnClic
     public void onClick(final View v) {
         if (v == leftText) {
             // The footer listener must be set before clicks arrive, otherwise this throws.
-            footerListener.onFooterLeftClick();
+            footerListener.onOptionsClicked();
         } else if (v == rightText) {
-            footerListener.onFooterRightClick();
+            footerListener.onSyncClicked();
         }
     }
 

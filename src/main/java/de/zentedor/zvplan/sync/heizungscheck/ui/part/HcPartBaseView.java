@@ -6,8 +6,8 @@ import android.view.View;
 
 import de.zentedor.tools.ui.InflatedLinearLayout;
 
-import navigation.ShowSubpageListener;
-import navigation.ShowWheelListener;
+import app.questionnaire.ShowSubpageListener;
+import app.questionnaire.ShowWheelListener;
 
 import app.picker.PickerBase;
 

@@ -34,10 +34,10 @@ import app.dialog.Project;
 import app.dialog.ProjectManager;
 import app.protocol.Key;
 import app.protocol.ProtocolConstants;
-import questionnaire.ControlActionListener;
-import questionnaire.FooterActionListener;
-import questionnaire.QuestionnaireContent;
-import questionnaire.ShowWheelListener;
+import app.listener.ControlActionListener;
+import navigation.FooterActionListener;
+import app.questionnaire.QuestionnaireContent;
+import app.questionnaire.ShowWheelListener;
 import res.R;
 import support.AddressInfo;
 import app.util2.ContextUtils;
@@ -131,7 +131,7 @@ public class HcPartPageView extends HcPartBaseView<FormPage> implements ControlA
     }
 
     @Override
-    public void onControlChanged(ConditionalElement item) {
+    public void onControlAction(ConditionalElement item) {
         // Values are committed before the rule runs, so it reads what is currently on screen.
         refreshQuestions();
         boolean hasChanged = applyControlAction(item);
@@ -142,7 +142,7 @@ public class HcPartPageView extends HcPartBaseView<FormPage> implements ControlA
     }
 
     @Override
-    public void onItemTapped(ConditionalElement item) {
+    public void onMapClick(ConditionalElement item) {
         refreshQuestions();
         if (item instanceof TextField) {
             setCurrentAddress((TextField) item);
@@ -150,7 +150,7 @@ public class HcPartPageView extends HcPartBaseView<FormPage> implements ControlA
     }
 
     @Override
-    public void onItemSelected(ConditionalElement item) {
+    public void onSearchClick(ConditionalElement item) {
         refreshQuestions();
         if (item instanceof TextField) {
             showAddressDialog((TextField) item);
@@ -158,7 +158,7 @@ public class HcPartPageView extends HcPartBaseView<FormPage> implements ControlA
     }
 
     @Override
-    public void onItemAction(ConditionalElement item) {
+    public void onInfoClick(ConditionalElement item) {
         Key id = item.getRefId();
         if (id != null) {
             if (id.equals(ProtocolConstants.CENTER_MARK)) {
@@ -168,16 +168,16 @@ public class HcPartPageView extends HcPartBaseView<FormPage> implements ControlA
     }
 
     @Override
-    public void showHelp() {
+    public void onOptionsClicked() {
         new ItemDialog()
                 .withTitle(R.string.HEADLINE_HELP)
-                .setMessageText(ProjectManager.getInstance(getContext()).getQuestionnaire().getText(getContext()))
+                .setMessageText(ProjectManager.getInstance(getContext()).getQuestionnaire().summaryText(getContext()))
                 .withNeutralButton(R.string.ok)
-                .show(getContext());
+                .dismiss(getContext());
     }
 
     @Override
-    public void onPageAction() {
+    public void onSyncClicked() {
         // Confirming the dialog for an incomplete page proceeds the same way as a complete page.
         if (model != null && model.isComplete()) {
             openCurrentPage();
@@ -192,7 +192,11 @@ public class HcPartPageView extends HcPartBaseView<FormPage> implements ControlA
     }
 
     private final void showCenterMark() {
-        subpageListener.open(null, "cencermark");
+        subpageListener.showSubpage(null, "cencermark");
+    }
+
+    public final void release() {
+        refreshQuestions();
     }
 
     public final void reloadData() {
@@ -270,7 +274,7 @@ public class HcPartPageView extends HcPartBaseView<FormPage> implements ControlA
         // Only acts after an address field was tapped. That field receives the result.
         if (currentAddress != null) {
             String currStreet = addressInfo.getStreet();
-            String currHouseNumber = addressInfo.getRoad();
+            String currHouseNumber = addressInfo.getStreet2();
             String currCity = addressInfo.getCity();
             final Dialog dialog = new Dialog(getContext());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -324,7 +328,7 @@ public class HcPartPageView extends HcPartBaseView<FormPage> implements ControlA
      */
     private final void setCurrentAddress(final TextField address) {
         currentAddress = address;
-        subpageListener.open(null, "gps");
+        subpageListener.showSubpage(null, "gps");
     }
 
     private void applyAddressFields(String currStreet, String currHouseNumber, String currCity, Dialog dialog, View v) {
@@ -429,7 +433,7 @@ public class HcPartPageView extends HcPartBaseView<FormPage> implements ControlA
                         .withTitle(hasAdvice ? R.string.action_list_advice : R.string.action_missing_advice)
                         .setMessageRes(hasAdvice ? R.string.action_displayed_advice : R.string.action_no_displayed_advice)
                         .withNeutralButton(R.string.ok)
-                        .show(getContext());
+                        .dismiss(getContext());
                 return true;
             } else if (refId.equals(ProtocolConstants.COPY_ADDRESS)) {
                 doLoop = copyFirstValueToSecond();
@@ -715,15 +719,15 @@ public class HcPartPageView extends HcPartBaseView<FormPage> implements ControlA
 
                 // The first matching group wins, so a page contributes to at most one field. Text
                 // is appended in the order of getPages(), one line per page.
-                if (ProtocolConstants.isAdviceGroup1(page)) {
+                if (ProtocolConstants.inCodeSetD3(page)) {
                     target = field1;
-                } else if (ProtocolConstants.isAdviceGroup2(page)) {
+                } else if (ProtocolConstants.inCodeSetE3(page)) {
                     target = field2;
-                } else if (ProtocolConstants.isAdviceGroup3(page)) {
+                } else if (ProtocolConstants.inCodeSetF3(page)) {
                     target = field3;
-                } else if (ProtocolConstants.isAdviceGroup4(page)) {
+                } else if (ProtocolConstants.inCodeSetG3(page)) {
                     target = field4;
-                } else if (ProtocolConstants.isAdviceGroup5(page)) {
+                } else if (ProtocolConstants.inCodeSetH3(page)) {
                     target = field5;
                 }
                 if (target != null && StringUtils.hasText(advice)) {
@@ -1021,9 +1025,9 @@ public class HcPartPageView extends HcPartBaseView<FormPage> implements ControlA
         // No next page, or a next page of type -1, leads to the overview (null argument).
         // Otherwise the next page's type is passed as text.
         if (current == null || current.getType() == -1) {
-            subpageListener.open(QuestionnaireContent.stPage, null);
+            subpageListener.showSubpage(QuestionnaireContent.stPage, null);
         } else {
-            subpageListener.open(QuestionnaireContent.stPage, Integer.toString(model.findNextPage().getType()));
+            subpageListener.showSubpage(QuestionnaireContent.stPage, Integer.toString(model.findNextPage().getType()));
         }
     }
 
@@ -1168,7 +1172,7 @@ public class HcPartPageView extends HcPartBaseView<FormPage> implements ControlA
             // fuel stays empty there.
             if (StringUtils.isEmpty(field.getValue())) {
                 if (field.getOptionCount() > 0) {
-                    field.selectIndex(0);
+                    field.selectOption(0);
                     applyFuelType(field);
                 }
             }

@@ -41,7 +41,7 @@ import res.AppStrings;
 import app.sync.LoginSession;
 import app.sync.ProjectSyncManager;
 
-import types.SortOptions;
+import app.enums.SortOrder;
 
 import app.util.StringUtils;
 
@@ -218,7 +218,7 @@ public class HcPartProjectsOvView extends HcPartBaseView<List<Project>> implemen
                 int selectedIndex = ((CursorListDialog)dialog).getSelectedIndex();
                 // The selected index maps through SortOptions, matching the order of
                 // SortOptions.getOptions.
-                projectManager.setSortOrder(SortOptions.fromIndex(selectedIndex));
+                projectManager.setSortOrder(SortOrder.fromIndex(selectedIndex));
                 updateView();
             }
         }
@@ -235,7 +235,7 @@ public class HcPartProjectsOvView extends HcPartBaseView<List<Project>> implemen
             optionsDialog
                     .withDivider()
                     .withTitle(AppStrings.sortTitle)
-                    .setItems(SortOptions.getOptions(context))
+                    .setItems(SortOrder.getOptions(context))
                     .withNegativeButton(AppStrings.cancel)
                     .showWithListener(context, this);
         } else onRefresh("restricted");
@@ -252,9 +252,9 @@ public class HcPartProjectsOvView extends HcPartBaseView<List<Project>> implemen
             String username = session.getUserName();
             syncDialog = new CursorListDialog();
             // Message reads as the account label, a colon, then the user name.
-            syncDialog.getMessageBuilder()
-                      .appendResource(AppStrings.syncAccount).appendChar(':').buildMessage()
-                      .appendText(username);
+            syncDialog.getTitleSource()
+                      .appendNumber(AppStrings.syncAccount).appendChar(':').appendChar(' ')
+                      .appendString(username);
 
             syncDialog
                     .withDivider()

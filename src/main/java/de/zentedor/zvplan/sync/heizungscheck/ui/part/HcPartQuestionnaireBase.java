@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import de.zentedor.tools.ui.InflatingRelativeLayout;
 
-import navigation.ShowSubpageListener;
+import app.questionnaire.ShowSubpageListener;
 
 import app.picker.PickerBase;
 

@@ -20,7 +20,7 @@ import de.zentedor.zvplan.sync.heizungscheck.ui.elem.HcElemProjectInfoView;
 import de.zentedor.zvplan.sync.heizungscheck.ui.elem.HcElemToolBarView;
 
 import navigation.FooterActionListener;
-import navigation.QuestionnaireContent;
+import app.questionnaire.QuestionnaireContent;
 
 import app.dialog.DialogHelper;
 import app.dialog.Project;
@@ -148,7 +148,7 @@ public class HcPartQuestionnaireView extends HcPartQuestionnaireBase<Project> im
     {
         Context context = getContext();
         new ItemDialog().withTitle(AppStrings.infoTitle)
-                        .setMessageText(ProjectManager.getInstance(getContext()).getQuestionnaire().getInfoText(context))
+                        .setMessageText(ProjectManager.getInstance(getContext()).getQuestionnaire().summaryText(context))
                         .withNeutralButton(AppStrings.close).dismiss(context);
     }
 
@@ -180,7 +180,7 @@ public class HcPartQuestionnaireView extends HcPartQuestionnaireBase<Project> im
                 // customer has signed. Otherwise the signature subpage opens.
                 if (model.isPdfUpToDate() && model.isSignedByCustomer())
                     DialogHelper.showSignatureDialog(getContext(), PartyRole.stCustomer, subpageListener);
-                else subpageListener.showSubpage(QuestionnaireContent.stSignature, ProtocolConstants.containsCode);
+                else subpageListener.showSubpage(QuestionnaireContent.stSignature, ProtocolConstants.customerOrdinal);
             } else subpageListener.showSubpage(null, "restricted");
         } else
         if (button == craftsmanButton)

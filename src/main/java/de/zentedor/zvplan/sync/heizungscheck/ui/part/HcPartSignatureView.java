@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.util2.ContextUtils;
 import app.util2.FileUtils;
-import common.QuestionnaireEntry;
+import app.util2.ParcelableStatus;
 
 import de.zentedor.tools.ui.CsButton;
 import de.zentedor.tools.ui.CsImageView;
@@ -113,11 +113,11 @@ public class HcPartSignatureView extends HcPartBaseView<Project> implements View
                     {
                         case stCustomer:
                             // Stores the typed name without notifying.
-                            customerSignature.setTextNotify(value, false);
+                            customerSignature.setFirstPartNotify(value, false);
                             break;
 
                         case stHandwerker:
-                            handwerkerSignature.setTextNotify(value, false);
+                            handwerkerSignature.setFirstPartNotify(value, false);
                             break;
 
                         default:
@@ -146,7 +146,7 @@ public class HcPartSignatureView extends HcPartBaseView<Project> implements View
         if (button == okButton)
         {
             // Passes false to fileOf here, where loading passes true.
-            QuestionnaireEntry entry = (signatureType == PartyRole.stCustomer) ? appState.getActiveProject().getCustomerSignature() : appState.getActiveProject().getCheckerSignature();
+            ParcelableStatus entry = (signatureType == PartyRole.stCustomer) ? appState.getActiveProject().getCustomerSignature() : appState.getActiveProject().getCheckerSignature();
             if (signatureView.saveToFile(FileUtils.fileOf(getContext(), entry, false)))
             {
                 // A new signature makes the PDF outdated and sets the signed flag for the role. A
@@ -175,7 +175,7 @@ public class HcPartSignatureView extends HcPartBaseView<Project> implements View
                 // NOTE bitmap is only loaded (once) when project is already signed
                 if ((signatureType == PartyRole.stHandwerker && model.isSignedByChecker()) || (signatureType == PartyRole.stCustomer && model.isSignedByCustomer()))
                 {
-                    QuestionnaireEntry entry = (signatureType == PartyRole.stCustomer) ? appState.getActiveProject().getCustomerSignature() : appState.getActiveProject().getCheckerSignature();
+                    ParcelableStatus entry = (signatureType == PartyRole.stCustomer) ? appState.getActiveProject().getCustomerSignature() : appState.getActiveProject().getCheckerSignature();
 
                     // Scaled to the signature view's current width and height.
                     Bitmap image = CsSignatureView.loadSignatureBitmap(getContext(), FileUtils.fileOf(getContext(), entry, true), signatureView.getWidth(), signatureView.getHeight());

@@ -24,7 +24,7 @@ public final class HcElemButtonView extends HcElemView<ButtonElement>
 	{
 		button = (CsButton) findViewById(AppIds.button);
 		// Called after the button is found, because setText does nothing while the button is null.
-		setText(control.getCaption());
+		setText(control.getButtonText());
 		button.setOnClickListener(new OnClickListener()
 		{
 			@Override

@@ -28,7 +28,7 @@ public final class HcElemImageView extends HcElemView<ImageElement>
 	public void bindViews()
 	{
 		image = (ImageView) findViewById(AppIds.image);
-		setImage(control.getCaption());
+		setImage(control.getImageSource());
 	}
 
 	@SuppressLint("DefaultLocale")

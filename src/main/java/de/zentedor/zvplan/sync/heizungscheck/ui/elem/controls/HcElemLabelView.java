@@ -22,7 +22,7 @@ public final class HcElemLabelView extends HcElemView<LabelElement>
 	public void bindViews()
 	{
 		label = (CsTextView) findViewById(AppIds.label);
-		setLabel(control.getCaption());
+		setLabel(control.getLabelText());
 	}
 
 	/**

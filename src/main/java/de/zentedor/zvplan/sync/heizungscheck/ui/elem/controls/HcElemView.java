@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.listener.ControlActionListener;
-import app.listener.ShowWheelListener;
+import app.questionnaire.ShowWheelListener;
 
 import app.form.ConditionalElement;
 

@@ -58,7 +58,7 @@ public final class HcElemComboView extends HcElemQuestionView<ComboField>
 		// The index must be set before setSelectionList, whose updateText reads it to pick the
 		// shown text.
 		setIndex(control.getValue().intValue());
-		setSelectionList(control.getOptions());
+		setSelectionList(control.getOptionLabels());
 
 		updateText();
 	}

@@ -89,10 +89,10 @@ public final class HcElemDateView extends HcElemQuestionView<DateField>
 			picker.setDate(control.getValue())
 				.setDateEnabled(true)
 				.setTimeEnabled(false)
-				.addLabel(control.getRefId().getSubKind())
+				.addLabel(control.getRefId().getValue())
 				.setVisible(true);
  
-			wheelListener.showWheel(this, 0, picker);
+			wheelListener.onSlotClick(this, 0, picker);
 		}		
 	}
 }

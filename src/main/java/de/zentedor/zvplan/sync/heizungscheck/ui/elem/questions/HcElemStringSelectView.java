@@ -116,7 +116,7 @@ public final class HcElemStringSelectView extends HcElemQuestionView<StringSelec
 		if (which != DialogInterface.BUTTON_POSITIVE)
 		{
 			// The result of the selection is not checked, and no action is reported.
-			control.setSelectedOption(which);
+			control.selectOption(which);
 			setValue(control.getOption(which));
 		}
 		else

@@ -26,7 +26,7 @@ public final class HcElemStringView extends HcElemQuestionView<StringField> impl
     public HcElemStringView(Context context, AttributeSet attributes){ super(context, attributes); }
 
     @Override
-    public final void onCommit(CsEditText field, String text)
+    public final void onEditFinished(CsEditText field, String text)
     {
         // The returned flag shows whether the stored value changed. Focus clearing, refill and
         // notification happen only in that case, so committing an unchanged text does nothing.
@@ -37,7 +37,7 @@ public final class HcElemStringView extends HcElemQuestionView<StringField> impl
             // Refills the edit field with what the control stored, so the field shows the kept
             // value rather than the raw input.
             setValue(control.getValue());
-            actionListener.onValueChanged(control);
+            actionListener.onControlAction(control);
         }
     }
 

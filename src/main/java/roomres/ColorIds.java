@@ -1,0 +1,7 @@
+package roomres;
+
+import de.zentedor.zvplan.app.R;
+
+public final class ColorIds {
+	public static final int PrimaryColor = R.color.PrimaryColor;
+}

@@ -1,0 +1,101 @@
+package app.calc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.pipe.IndexHolder;
+import app.pipe.PipeRegistry;
+import app.pipe.PipeResult;
+import de.zentedor.zvplan.app.R;
+import de.zentedor.zvplan.app.ui.activity.Subpages;
+import de.zentedor.zvplan.app.ui.activity.UiSubpageActivity;
+import navigation.Screen;
+
+@RunWith(RobolectricTestRunner.class)
+public class PipeCalcPageTest {
+
+	private UiSubpageActivity host;
+
+	// Android reports a spinner selection only when it changed, on the next layout; Robolectric's default
+	// shadow reports every setSelection at once, which the page's own setSelection would answer forever.
+	@Before
+	public void realSpinnerSelection() {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	@After
+	public void defaultSpinnerSelection() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
+	}
+
+	private String text(int id) {
+		return ((TextView) host.findViewById(id)).getText().toString();
+	}
+
+	private void enter(int id, String value) {
+		EditText field = host.findViewById(id);
+		field.setText(value);
+		field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void calculationIsShownStoredAsSectionAndMailed() throws Exception {
+		PipeRegistry.pipes.clear();
+		IndexHolder.getInstance().setIndex(0);
+		host = Subpages.open(Screen.sptRohrleitungsrechner);
+
+		((EditText) host.findViewById(R.id.etTemperaturenVorlauf)).setText("70");
+		((EditText) host.findViewById(R.id.etTemperaturenRuecklauf)).setText("50");
+		((EditText) host.findViewById(R.id.etRohrlaenge)).setText("10");
+		((EditText) host.findViewById(R.id.etKvWert)).setText("2.5");
+		((Spinner) host.findViewById(R.id.spRohr)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		enter(R.id.etZeta, "2");
+		enter(R.id.etLeistung, "5000");
+
+		// Kupferrohr 18x1 at 70/50 °C and 5000 W: see PipeCalculatorTest for the hand calculation
+		assertEquals("0.219", text(R.id.etVolumenstrom).replace(',', '.'));
+		assertEquals("0.30", text(R.id.tvDruchflussgeschwWert).replace(',', '.'));
+		assertEquals("8.86", text(R.id.tvRohrdpWert).replace(',', '.'));
+		assertEquals("0.89", text(R.id.tvRwertWert).replace(',', '.'));
+		assertEquals("0.90", text(R.id.tvZetadpWert).replace(',', '.'));
+		assertEquals("7.53", text(R.id.tvKvwertdpWert).replace(',', '.'));
+		assertEquals("17.29", text(R.id.tvDifferenzdruckWert).replace(',', '.'));
+
+		PipeResult section = PipeRegistry.getPipe(0);
+		assertEquals(70, section.getSupplyTemp(), 0);
+		assertEquals(5000, section.getPower(), 0);
+		assertEquals(1, section.getSelectedIndex());
+		assertEquals(17.287, section.getTotalPressure(), 0.01);
+		assertEquals("Kupferrohr 18x1", section.getUnitText());
+
+		host.findViewById(R.id.btnEmail).performClick();
+		Intent mail = shadowOf(host).getNextStartedActivity();
+		String body = mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
+		assertTrue(body, body.contains("Kupferrohr 18x1"));
+		assertTrue(body, body.contains("5000"));
+		assertTrue(body, body.contains(text(R.id.tvRohrdpWert) + " mbar"));
+		assertTrue(body, body.contains(text(R.id.tvDifferenzdruckWert) + " mbar"));
+
+		host.findViewById(R.id.btnAdd).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, PipeRegistry.getPipes().size());
+		assertEquals(70, PipeRegistry.getPipe(1).getSupplyTemp(), 0);
+		assertEquals(1, PipeRegistry.getPipe(1).getStage());
+	}
+}
