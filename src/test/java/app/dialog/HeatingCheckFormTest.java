@@ -46,8 +46,8 @@ public class HeatingCheckFormTest {
 		UiSubpageActivity form = Subpages.follow(activity, Screen.sptHeizungscheck);
 
 		ListView list = (ListView) form.findViewById(res.AppIds.lstQuestions);
-		// project header + 9 pages (the second heat generator page is hidden) + footer
-		assertEquals(11, list.getAdapter().getCount());
+		// project header + 20 pages (pages for one heat generator kind or the second heat generator are hidden) + footer
+		assertEquals(22, list.getAdapter().getCount());
 		assertEquals("Projekt: Unbenanntes Projekt", ((TextView) list.getAdapter().getView(0, null, list).findViewById(res.AppIds.project_info_text)).getText().toString());
 		assertEquals("Punkte: 0/72 (0%)", ((TextView) form.findViewById(res.AppIds.footer_left)).getText().toString());
 		assertEquals("A", ((TextView) form.findViewById(res.AppIds.footer_middle)).getText().toString());
