@@ -12,7 +12,6 @@ import app.util.Cancellable;
 import app.util.StringUtils;
 import app.util2.ContextUtils;
 import app.util2.Logger;
-import app.util2.PreferencesUtils;
 import app.util2.XmlUtil;
 
 import download.FileDownloader;
@@ -56,7 +55,7 @@ public final class OnlineReportTask <E extends BaseTable & Builder<? extends Url
         form.addStringParam("isCompressed","false");
 
         final ReportConfig.ReportOptions options = config.getOptions();
-        state.setUrl(PreferencesUtils.getDefaultPrefs(request.context.getContext()).getString("reportServerUrl", options.getUrl()));
+        state.setUrl(options.getUrl());
 
         // The client name gets the "Android-" prefix; it is URL-encoded only when the options ask
         // for it, otherwise a null name is sent as empty.

@@ -31,7 +31,6 @@ import app.protocol.FieldKeys;
 import app.util.Cancellable;
 import app.util2.AppContextHolder;
 import app.util2.ParcelableStatus;
-import app.util2.PreferencesUtils;
 import app.util2.Triple;
 import pdfengine.ShadowPdfDocument;
 import pdfengine.ShadowTextPaint;
@@ -56,9 +55,9 @@ public class ReportTaskFactoryTest {
 			field.setThirdPart("12345 Musterstadt");
 			field.setFourthPart("0123 456789");
 		}
-		server = new ReportServer(0);
+		// The report server setting (string report_server_url) names this machine; the stand-in listens there.
+		server = new ReportServer(java.net.URI.create(context.getString(de.zentedor.zvplan.app.R.string.report_server_url)).getPort());
 		server.start();
-		PreferencesUtils.getDefaultPrefs(context).edit().putString("reportServerUrl", server.getReportUrl()).commit();
 	}
 
 	@After
