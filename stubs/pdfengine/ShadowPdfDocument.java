@@ -17,17 +17,16 @@ import org.robolectric.util.reflector.ForType;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 /**
  * Stand-in for Android's native PDF engine (android.graphics.pdf.PdfDocument), which Robolectric
- * does not have. Use with the legacy graphics mode: a page draws on a bitmap canvas, and each
- * finished page keeps the texts drawn on
- * its canvas, and writeTo writes a plain PDF 1.4 with one page per finished page holding those
- * texts at their places (Helvetica). Lines, shapes and pictures are left out.
+ * does not have. Use with the legacy graphics mode: a page draws on a bitmap canvas, each
+ * finished page keeps the texts drawn on its canvas, and writeTo writes a plain PDF 1.4 with one
+ * page per finished page holding those texts at their places (Helvetica). Lines, shapes and
+ * pictures are left out.
  */
 @Implements(PdfDocument.class)
 public class ShadowPdfDocument {
@@ -77,34 +76,7 @@ public class ShadowPdfDocument {
 
 	@Implementation
 	protected void nativeWriteTo(long document, OutputStream out, byte[] chunk) throws IOException {
-		final List<String> objects = new ArrayList<>();
-		objects.add("<< /Type /Catalog /Pages 2 0 R >>");
-		final StringBuilder kids = new StringBuilder();
-		for (int i = 0; i < pages.size(); i++) {
-			kids.append(4 + 2 * i).append(" 0 R ");
-		}
-		objects.add("<< /Type /Pages /Kids [" + kids + "] /Count " + pages.size() + " >>");
-		objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>");
-		for (int i = 0; i < pages.size(); i++) {
-			objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 " + sizes.get(i)[0] + " " + sizes.get(i)[1]
-					+ "] /Contents " + (5 + 2 * i) + " 0 R /Resources << /Font << /F1 3 0 R >> >> >>");
-			final byte[] content = pages.get(i).getBytes(StandardCharsets.ISO_8859_1);
-			objects.add("<< /Length " + content.length + " >>\nstream\n" + pages.get(i) + "endstream");
-		}
-		final StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-		final int[] offsets = new int[objects.size()];
-		for (int i = 0; i < objects.size(); i++) {
-			offsets[i] = pdf.length();
-			pdf.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
-		}
-		final int xref = pdf.length();
-		pdf.append("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
-		for (int offset : offsets) {
-			pdf.append(String.format(Locale.ROOT, "%010d 00000 n \n", offset));
-		}
-		pdf.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n")
-				.append(xref).append("\n%%EOF\n");
-		out.write(pdf.toString().getBytes(StandardCharsets.ISO_8859_1));
+		out.write(PlainPdf.write(pages, sizes));
 	}
 
 	private static String escape(String text) {

@@ -1,17 +1,18 @@
 package reportserver;
 
+import pdfengine.PlainPdf;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -64,7 +65,7 @@ public final class ReportServer {
 			return;
 		}
 		Map<String, String> form = new LinkedHashMap<>();
-		for (String pair : new String(readAll(exchange.getRequestBody()), StandardCharsets.US_ASCII).split("&")) {
+		for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.US_ASCII).split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
 				form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
@@ -92,40 +93,10 @@ public final class ReportServer {
 		reply(exchange, 200, "application/pdf", pdf(form == null ? "" : form.get("name")));
 	}
 
-	/** A one-page PDF 1.4 with the given line of text. */
+	/** A one-page PDF with the given line of text. */
 	static byte[] pdf(String text) {
 		String safe = text == null ? "" : text.replaceAll("[()\\\\]", "");
-		String content = "BT /F1 18 Tf 72 720 Td (Report " + safe + ") Tj ET";
-		String[] objects = {
-			"<< /Type /Catalog /Pages 2 0 R >>",
-			"<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-			"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-			"<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
-			"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"
-		};
-		StringBuilder out = new StringBuilder("%PDF-1.4\n");
-		int[] offsets = new int[objects.length];
-		for (int i = 0; i < objects.length; i++) {
-			offsets[i] = out.length();
-			out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-		}
-		int xref = out.length();
-		out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
-		for (int offset : offsets) {
-			out.append(String.format("%010d 00000 n \n", offset));
-		}
-		out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-		return out.toString().getBytes(StandardCharsets.ISO_8859_1);
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) > 0) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
+		return PlainPdf.write(List.of("BT /F1 18 Tf 72 720 Td (Report " + safe + ") Tj ET\n"), List.of(new int[]{595, 842}));
 	}
 
 	private static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -3,10 +3,8 @@ package syncserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -67,7 +65,7 @@ public final class SyncServer {
 				}
 			} else if (method.equals("PUT")) {
 				file.getParentFile().mkdirs();
-				Files.write(file.toPath(), readAll(exchange.getRequestBody()));
+				Files.write(file.toPath(), exchange.getRequestBody().readAllBytes());
 				String modified = exchange.getRequestHeaders().getFirst("X-Modified");
 				file.setLastModified(modified == null ? System.currentTimeMillis() : Long.parseLong(modified));
 				reply(exchange, 200, new byte[0]);
@@ -91,12 +89,6 @@ public final class SyncServer {
 			}
 		}
 		return sb.toString().getBytes(StandardCharsets.UTF_8);
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		in.transferTo(out);
-		return out.toByteArray();
 	}
 
 	private static void reply(HttpExchange exchange, int code, byte[] body) throws IOException {

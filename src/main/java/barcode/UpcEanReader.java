@@ -91,7 +91,7 @@ public abstract class UpcEanReader extends OneDReader {
 
   /**
    * Fills counters with the run widths starting at rowOffset. Returns the index of the pattern
-   * with the lowest variance, which must be below 122. Callers advance past the digit by the sum
+   * with the lowest variance, which must be below 0.48. Callers advance past the digit by the sum
    * of the counters.
    */
   static int decodeDigit(BitArray row, 
@@ -286,7 +286,7 @@ public abstract class UpcEanReader extends OneDReader {
    * end.
    */
   @SuppressWarnings("unchecked")
-  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {
+  static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {
     throw (T) t;
   }
 

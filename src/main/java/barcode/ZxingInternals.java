@@ -38,7 +38,7 @@ public final class ZxingInternals {
 		try {
 			return constructor.newInstance(args);
 		} catch (InvocationTargetException e) {
-			throw rethrow(e.getCause());
+			throw UpcEanReader.sneakyThrow(e.getCause());
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
@@ -48,14 +48,9 @@ public final class ZxingInternals {
 		try {
 			return method.invoke(target, args);
 		} catch (InvocationTargetException e) {
-			throw rethrow(e.getCause());
+			throw UpcEanReader.sneakyThrow(e.getCause());
 		} catch (IllegalAccessException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
-		throw (T) t;
 	}
 }

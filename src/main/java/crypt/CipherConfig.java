@@ -57,18 +57,12 @@ public final class CipherConfig {
 	 * the Base64 text given.
 	 */
 	public static final class CipherParams {
-		private final CipherMode mode;
-		private final KeySize keySize;
-		private final PaddingMode padding;
 		private final String keyBase64;
 		private final String ivBase64;
 		private final int keyResId;
 		private final int ivResId;
 
 		public CipherParams(CipherMode mode, KeySize keySize, PaddingMode padding, String keyBase64, String ivBase64, int keyResId, int ivResId) {
-			this.mode = mode;
-			this.keySize = keySize;
-			this.padding = padding;
 			this.keyBase64 = keyBase64;
 			this.ivBase64 = ivBase64;
 			this.keyResId = keyResId;

@@ -12,14 +12,12 @@ public final class EmailAddressParsedResult extends ParsedResult {
   private final String emailAddress;
   private final String subject;
   private final String body;
-  private final String mailtoURI;
 
   public EmailAddressParsedResult(String emailAddress, String subject, String body, String mailtoURI) {
     super(ParsedResultType.EMAIL_ADDRESS);
     this.emailAddress = emailAddress;
     this.subject = subject;
     this.body = body;
-    this.mailtoURI = mailtoURI;
   }
 
   @Override

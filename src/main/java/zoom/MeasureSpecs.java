@@ -133,24 +133,12 @@ public final class MeasureSpecs {
 	 */
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec, View view) {
 		host.getDrawableSize(drawableSize);
-		final int width = resolve(widthMeasureSpec, Math.max(drawableSize.x, 0) + view.getPaddingLeft() + view.getPaddingRight());
-		final int height = resolve(heightMeasureSpec, Math.max(drawableSize.y, 0) + view.getPaddingTop() + view.getPaddingBottom());
+		final int width = View.resolveSize(Math.max(drawableSize.x, 0) + view.getPaddingLeft() + view.getPaddingRight(), widthMeasureSpec);
+		final int height = View.resolveSize(Math.max(drawableSize.y, 0) + view.getPaddingTop() + view.getPaddingBottom(), heightMeasureSpec);
 		host.setMeasuredDimensionOfView(width, height);
 		viewWidth = width;
 		viewHeight = height;
 		refresh();
-	}
-
-	private static int resolve(int measureSpec, int wanted) {
-		final int size = View.MeasureSpec.getSize(measureSpec);
-		switch (View.MeasureSpec.getMode(measureSpec)) {
-		case View.MeasureSpec.EXACTLY:
-			return size;
-		case View.MeasureSpec.AT_MOST:
-			return Math.min(wanted, size);
-		default:
-			return wanted;
-		}
 	}
 
 	/**

@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -53,8 +52,6 @@ public class DownloaderTest {
 		server.createContext("/packed.pdf", ex -> reply(ex, 200, "application/pdf", gzip(PDF), true));
 		server.createContext("/missing.pdf", ex -> reply(ex, 404, "text/plain", "no".getBytes(StringUtils.UTF8), false));
 		server.createContext("/page.xml", ex -> reply(ex, 200, "text/html", XML.getBytes(StringUtils.UTF8), false));
-		server.createContext("/data.xml", ex -> reply(ex, 200, "text/xml; charset=UTF-8", XML.getBytes(StringUtils.UTF8), false));
-		server.createContext("/broken.xml", ex -> reply(ex, 500, "text/plain", "down".getBytes(StringUtils.UTF8), false));
 		server.createContext("/create", ex -> {
 			postedType = ex.getRequestHeaders().getFirst("Content-Type");
 			postedBody = StreamUtils.readToString(ex.getRequestBody());

@@ -24,7 +24,7 @@ import java.nio.file.Files;
 import java.util.Map;
 
 import app.dialog.Project;
-import app.dialog.ProjectManager;
+import app.dialog.ProjectManagers;
 import app.form2.TextField;
 import app.prefs.StorageLocation;
 import app.protocol.FieldKeys;
@@ -46,7 +46,7 @@ public class ReportTaskFactoryTest {
 	public void setUp() throws Exception {
 		context = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		final Project project = ProjectManager.getInstance(context).getActiveProject();
+		final Project project = ProjectManagers.fresh(context).getActiveProject();
 		for (java.util.Map.Entry<app.protocol.Key, String> entry : Map.of(
 				FieldKeys.CONTACT_PRIMARY, "Erika Muster", FieldKeys.CONTACT_SECONDARY, "Heizung Meier").entrySet()) {
 			final TextField field = (TextField) project.getQuestion(entry.getKey());

@@ -5,23 +5,16 @@ import static org.junit.Assert.assertEquals;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.google.zxing.client.result.ParsedResult;
-import com.google.zxing.qrcode.QRCodeReader;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.barcode.CroppedLuminanceSourceTest;
-
 @RunWith(RobolectricTestRunner.class)
 public class ResultParserTest {
 	@Test
-	public void readsAnSmtpCode() throws Exception {
-		Result scan = new QRCodeReader().decode(CroppedLuminanceSourceTest.bitmapOf(
-				new QRCodeWriter().encode("smtp:service@example.de:Wartung:Bitte melden", BarcodeFormat.QR_CODE, 200, 200), 0));
-
-		ParsedResult parsed = ResultParser.parseResult(scan);
+	public void readsAnSmtpCode() {
+		ParsedResult parsed = ResultParser.parseResult(new Result("smtp:service@example.de:Wartung:Bitte melden", null, null, BarcodeFormat.QR_CODE));
 
 		assertEquals(EmailAddressParsedResult.class, parsed.getClass());
 		assertEquals("service@example.de\nWartung\nBitte melden", parsed.getDisplayResult());

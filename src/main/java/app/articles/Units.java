@@ -361,7 +361,7 @@ public final class Units {
 				case wsBezeichnung:
 					String[] names = names(context);
 					for (int i = 0; i < names.length; i++) {
-						if (text != null && names[i].equalsIgnoreCase(text.trim())) {
+						if (names[i].equalsIgnoreCase(text.trim())) {
 							return String.valueOf(speedOf(i));
 						}
 					}
@@ -388,9 +388,6 @@ public final class Units {
 
 		/** Text that is no number of this system gives 0. */
 		public int parse(String text) {
-			if (text == null) {
-				return 0;
-			}
 			try {
 				return Integer.parseInt(text.trim(), radix);
 			} catch (NumberFormatException e) {

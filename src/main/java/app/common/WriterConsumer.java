@@ -6,5 +6,5 @@ import java.io.IOException;
  * Writes data to a writer.
  */
 public interface WriterConsumer<W, D> {
-	void write(W writer, D data) throws IOException;
+	void consume(W writer, D data) throws IOException;
 }

@@ -684,7 +684,7 @@ final class ReportPage {
                         question = AppStrings.criterion_3_3;
                         points = AppStrings.points_section;
                         // Subsections 3.3 and 3.4 are mutually exclusive. Only the one picked by
-                        // isSection34Applicable shows points, and the other stays blank.
+                        // isPrimary shows points, and the other stays blank.
                         score = !stats.isPrimary() ? StringUtils.formatInt(stats.scoreByStoreB()) : "";
                         clause = "3.3";
                         header = true;

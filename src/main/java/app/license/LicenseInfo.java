@@ -10,19 +10,14 @@ import de.zentedor.zvplan.app.R;
  */
 public final class LicenseInfo {
 
-	private static LicenseInfo instance = null;
-
 	private final Context context;
 
 	private LicenseInfo(Context context) {
 		this.context = context;
 	}
 
-	public static synchronized LicenseInfo getInstance(Context context) {
-		if ((instance == null) || (instance.context != context.getApplicationContext())) {
-			instance = new LicenseInfo(context.getApplicationContext());
-		}
-		return instance;
+	public static LicenseInfo getInstance(Context context) {
+		return new LicenseInfo(context.getApplicationContext());
 	}
 
 	public boolean isLicensed() {

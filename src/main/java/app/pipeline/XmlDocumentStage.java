@@ -45,7 +45,7 @@ public abstract class XmlDocumentStage<CallerType extends Interruptible, Output>
 			}catch(final Exception e){
 			    // Any visitor failure is wrapped in AppException. sneakyThrow lets it leave a
 			    // method that declares no checked exceptions.
-			    throw sneakyThrow(new AppException(e).markRemovable());
+			    throw Interruptible.Checks.sneakyThrow(new AppException(e).markRemovable());
 			}
 		}
 		public XmlNodeStage(final Output rootVistor){
@@ -86,14 +86,6 @@ public abstract class XmlDocumentStage<CallerType extends Interruptible, Output>
 	 */
 	protected XmlDocumentStage(final Output delegate){
 		this(new Factory.ConstantFactory<>(delegate));
-	}
-
-	/**
-	 * Rethrows a checked exception without declaring it.
-	 */
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-		throw (T) thrown;
 	}
 
 	@Override

@@ -16,10 +16,7 @@ import de.zentedor.zvplan.app.R;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -78,7 +75,7 @@ public final class ProjectSyncManager {
 	}
 
 	public synchronized void addDeletedProject(String guid) {
-		Set<String> deleted = new HashSet<String>(prefs.getStringSet(KEY_DELETED, new HashSet<String>()));
+		Set<String> deleted = getDeletedProjects();
 		deleted.add(guid);
 		prefs.edit().putStringSet(KEY_DELETED, deleted).commit();
 	}
@@ -286,9 +283,7 @@ public final class ProjectSyncManager {
 			ZipInputStream zip = new ZipInputStream(connection.getInputStream());
 			ZipEntry entry;
 			while ((entry = zip.getNextEntry()) != null) {
-				OutputStream out = new FileOutputStream(new File(directory, new File(entry.getName()).getName()));
-				copy(zip, out);
-				out.close();
+				FileUtils.writeStreamTo(null, zip, new File(directory, new File(entry.getName()).getName()), false, false, new byte[8192]);
 			}
 			zip.close();
 		} finally {
@@ -297,7 +292,7 @@ public final class ProjectSyncManager {
 	}
 
 	private void finishDownloads(ProjectManager manager, List<String> downloaded) {
-		reloadProjects(manager);
+		manager.loadProjects();
 		String activeGuid = manager.getActiveProject().getGuid();
 		for (String guid : downloaded) {
 			Project project = manager.findProjectByGuid(new Key(guid));
@@ -324,14 +319,6 @@ public final class ProjectSyncManager {
 		int code = connection.getResponseCode();
 		if (code != HttpURLConnection.HTTP_OK) {
 			throw new IOException(what + ": " + code);
-		}
-	}
-
-	private static void copy(InputStream in, OutputStream out) throws IOException {
-		byte[] buf = new byte[8192];
-		int length;
-		while ((length = in.read(buf)) > 0) {
-			out.write(buf, 0, length);
 		}
 	}
 }

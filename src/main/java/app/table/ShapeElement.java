@@ -229,7 +229,7 @@ public final class ShapeElement extends ScalableElement {
 
 	/**
 	 * The shape's size becomes the element's intrinsic size. The retain here is matched by the
-	 * release in releaseContent.
+	 * release in recycle.
 	 */
 	ShapeElement(final BaseTable.DrawCache dw, final Shape shape) {
 		super(shape.getWidth(), shape.getHeight());

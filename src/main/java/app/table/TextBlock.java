@@ -160,13 +160,13 @@ public class TextBlock extends LayoutElement {
     }
 
     /**
-     * Set indent of lines from left edge.
+     * Set background colour of the block.
      *
-     * @param indent indent in pixels.
+     * @param color colour as ARGB.
      * @return Ourselves for convenient composite calls.
      */
-    public TextBlock setBackgroundColor(int indent) {
-        return (TextBlock) super.setLevel(indent);
+    public TextBlock setBackgroundColor(int color) {
+        return (TextBlock) super.setLevel(color);
     }
 
     /**

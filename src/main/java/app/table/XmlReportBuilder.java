@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.RectF;
-import android.util.Base64;
 
 import java.util.EnumSet;
 
@@ -59,14 +58,12 @@ final class XmlReportBuilder {
 		final Node picture = XmlUtil.appendElement(document, root, "k");
 		final String key = "YOUR_BASE64_AES_KEY";
 		final String iv = "YOUR_BASE64_AES_IV";
-		final CipherConfig.CipherParams params = new CipherConfig.CipherParams(CipherConfig.CipherMode.cmCBC, CipherConfig.KeySize.ks256, CipherConfig.PaddingMode.pmPKCS7, key, iv, 0, 0);
-		final byte[] encrypted = !encrypt ? null : new CipherConfig()
+		final String imageValue = !encrypt ? imageData : new CipherConfig.CipherParams(CipherConfig.CipherMode.cmCBC,
+			CipherConfig.KeySize.ks256, CipherConfig.PaddingMode.pmPKCS7, key, iv, 0, 0).encrypt(null, new CipherConfig()
 			.setKeySize(CipherConfig.KeySize.ks256)
 			.setCipherMode(CipherConfig.CipherMode.cmCBC)
 			.setPaddingMode(CipherConfig.PaddingMode.pmPKCS7)
-			.setUseIv(true)
-			.encrypt(StringUtils.nullToEmpty(imageData).getBytes(), params.getKey(null), params.getIv(null));
-		final String imageValue = !encrypt ? imageData : encrypted == null ? null : Base64.encodeToString(encrypted, Base64.NO_WRAP);
+			.setUseIv(true), imageData);
 		final boolean hasIv = encrypt;
 		XmlUtil.setAttr(document, picture, "x", StringUtils.nullToEmpty(imageValue), true);
 		XmlUtil.setAttr(document, picture, "h", toMm(place.x), true);

@@ -28,7 +28,7 @@ public interface Interruptible {
 
 		// rethrows the checked exception without declaring it
 		@SuppressWarnings("unchecked")
-		private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		public static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
 			throw (T) thrown;
 		}
 	}

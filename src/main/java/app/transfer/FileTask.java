@@ -40,19 +40,11 @@ public abstract class FileTask<CallerType extends Cancellable, ResultType, Ident
 		CompositeText error = request.getError();
 		if (error != null)
 		{
-			throw sneakyThrow(new AppException(error));
+			throw Interruptible.Checks.sneakyThrow(new AppException(error));
 		}
 		// A null file with no reported error still fails instead of returning null.
 		UndefinedObjectException.requireDefined(file);
 		return file;
-	}
-
-	/**
-	 * Rethrows a checked exception without declaring it.
-	 */
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-		throw (T) thrown;
 	}
 
 	/**

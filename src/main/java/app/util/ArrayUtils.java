@@ -42,7 +42,7 @@ public final class ArrayUtils {
 	}
 
 	public static final int getOrDefault(int[] array, int index, int defaultValue) {
-		return (array != null) && (index >= 0) && (index < array.length) ? array[index] : defaultValue;
+		return (index >= 0) && (index < length(array)) ? array[index] : defaultValue;
 	}
 
 	/**
@@ -58,11 +58,9 @@ public final class ArrayUtils {
 	}
 
 	public static final int indexOf(int[] array, int item) {
-		if (array != null) {
-			for (int i = 0; i < array.length; i++) {
-				if (array[i] == item) {
-					return i;
-				}
+		for (int i = 0, n = length(array); i < n; i++) {
+			if (array[i] == item) {
+				return i;
 			}
 		}
 		return -1;

@@ -13,10 +13,6 @@ public abstract class Cancellable extends Thread implements Interruptible {
 	private final CopyOnWriteArrayList<CancelCallback> cancelCallbacks = new CopyOnWriteArrayList<CancelCallback>();
 	private final CopyOnWriteArrayList<ThreadListener> threadListeners = new CopyOnWriteArrayList<ThreadListener>();
 
-	public Cancellable() {
-		super();
-	}
-
 	@Override
 	public void interrupt() {
 		super.interrupt();

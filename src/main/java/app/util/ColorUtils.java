@@ -8,10 +8,10 @@ import android.graphics.Color;
 public final class ColorUtils {
 
 	/**
-	 * Only fully opaque colours are valid; null is not.
+	 * Only fully opaque colours are valid.
 	 */
-	public static final boolean isValidColor(Integer color) {
-		return (color != null) && (Color.alpha(color) == 0xFF);
+	public static final boolean isValidColor(int color) {
+		return Color.alpha(color) == 0xFF;
 	}
 
 	public static final int getAlpha(int color) {

@@ -268,7 +268,7 @@ public final class StringUtils {
 				// The writer is neither flushed nor closed here; the consumer must flush it before
 				// the stream is used.
 				Writer openWriter = encoding.openWriter(stream, 0, withBom);
-				consumer.write(openWriter, data);
+				consumer.consume(openWriter, data);
 			}
 		}
 

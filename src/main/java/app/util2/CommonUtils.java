@@ -4,16 +4,11 @@ import android.content.Context;
 import android.content.res.Resources;
 
 /**
- * Small shared helpers for toString output and dimension resources.
+ * Dimension resources read with a default.
  */
 public final class CommonUtils {
 
 	private CommonUtils() {
-	}
-
-	/** The simple class name that starts a toString, e.g. "Pair2". */
-	public static final String toStringPrefix(Object value) {
-		return value == null ? "null" : value.getClass().getSimpleName();
 	}
 
 	/** The dimension in pixels, or defaultValue when the resource is missing. */

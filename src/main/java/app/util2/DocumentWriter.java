@@ -100,6 +100,7 @@ abstract class DocumentWriter<Type extends DocumentWriter<Type, DocumentWriterIn
      * @param content maybe {@code null}
      * @throws IOException
      */
+    @Override
     public final void consume(Writer writer, DocumentWriterInterface content) throws IOException {
         write(writer, content);
     }

@@ -30,6 +30,6 @@ public final class MutablePair<F, S> {
 	
 	@Override
 	public final String toString() {
-		return CommonUtils.toStringPrefix(this) + "{" + first + " " + second + "}";
+		return ContextUtils.describe(this) + "{" + first + " " + second + "}";
 	}
 }

@@ -29,6 +29,6 @@ public final class Pair2<F, S> {
 	
 	@Override
 	public final String toString() {
-		return CommonUtils.toStringPrefix(this) + "{" + first + " " + second + "}";
+		return ContextUtils.describe(this) + "{" + first + " " + second + "}";
 	}
 }

@@ -34,6 +34,6 @@ public final class Triple<F, S, T> {
 	
 	@Override
 	public final String toString() {
-		return CommonUtils.toStringPrefix(this) + "{" + first + " " + second + " " + third + "}";
+		return ContextUtils.describe(this) + "{" + first + " " + second + " " + third + "}";
 	}
 }

@@ -68,19 +68,28 @@ public class PipeCalcPageTest {
 		enter(R.id.etZeta, "2");
 		enter(R.id.etLeistung, "5000");
 
-		// Kupferrohr 18x1 at 70/50 °C and 5000 W: see PipeCalculatorTest for the hand calculation
+		// Kupferrohr 18x1 (d = 16 mm); water at 70/50 °C from the tables: rho = 982.85 kg/m³,
+		// cp = 4.1855 kJ/kgK, nu = 0.48e-6 m²/s.
+		// Q = 5000 W / (1.16264 Wh/kgK · 20 K · 982.85 kg/m³) = 0.2188 m³/h
 		assertEquals("0.219", text(R.id.etVolumenstrom).replace(',', '.'));
+		// v = Q / 3600 / (π · 0.016² / 4) = 0.3023 m/s
 		assertEquals("0.30", text(R.id.tvDruchflussgeschwWert).replace(',', '.'));
+		// Re = v·d/nu = 10075 (smooth), Blasius λ = 0.3164·Re^-0.25 = 0.03158,
+		// Darcy-Weisbach Δp = λ·L/d·ρ·v²/2 = 886.2 Pa = 8.862 mbar, R = 0.886 mbar/m
 		assertEquals("8.86", text(R.id.tvRohrdpWert).replace(',', '.'));
 		assertEquals("0.89", text(R.id.tvRwertWert).replace(',', '.'));
+		// zeta: 2 · ρ·v²/2 = 0.898 mbar; kv: (Q/kv)² bar · ρ/1000 = 7.527 mbar
 		assertEquals("0.90", text(R.id.tvZetadpWert).replace(',', '.'));
 		assertEquals("7.53", text(R.id.tvKvwertdpWert).replace(',', '.'));
 		assertEquals("17.29", text(R.id.tvDifferenzdruckWert).replace(',', '.'));
+		// pipe volume π·(0.16 dm)²/4 · 100 dm = 2.011 l
+		assertEquals("2.01", text(R.id.tvRohrvolumenWert).replace(',', '.'));
 
 		PipeResult section = PipeRegistry.getPipe(0);
 		assertEquals(70, section.getSupplyTemp(), 0);
 		assertEquals(5000, section.getPower(), 0);
 		assertEquals(1, section.getSelectedIndex());
+		assertEquals(0.30226, section.getFlowVelocity(), 1e-4);
 		assertEquals(17.287, section.getTotalPressure(), 0.01);
 		assertEquals("Kupferrohr 18x1", section.getUnitText());
 

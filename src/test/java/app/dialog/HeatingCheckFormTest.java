@@ -33,11 +33,8 @@ public class HeatingCheckFormTest {
 
 	@Before
 	public void setUp() throws Exception {
-		java.lang.reflect.Field instance = ProjectManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		manager = ProjectManager.getInstance(activity);
+		manager = ProjectManagers.fresh(activity);
 	}
 
 	@Test

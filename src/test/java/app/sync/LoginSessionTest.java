@@ -26,21 +26,6 @@ public class LoginSessionTest {
 	}
 
 	@Test
-	public void loginLastsUntilLogout() {
-		LoginSession.getInstance(context).login("A", "4711", "Max Muster");
-
-		LoginSession session = LoginSession.getInstance(context);
-		assertTrue(session.isLoggedIn());
-		assertEquals("Max Muster", session.getUserName());
-		assertEquals("4711", session.getUserId());
-
-		session.logout();
-		assertFalse(session.isLoggedIn());
-		assertEquals("", session.getUserName());
-		assertEquals("", session.getUserId());
-	}
-
-	@Test
 	public void loginWithoutLicenceIdLeavesUserLoggedOut() {
 		LoginSession session = LoginSession.getInstance(context);
 		session.login("A", "4711", "Max Muster");

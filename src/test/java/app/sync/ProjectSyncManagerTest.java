@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -29,6 +28,7 @@ import java.util.zip.ZipInputStream;
 
 import app.dialog.Project;
 import app.dialog.ProjectManager;
+import app.dialog.ProjectManagers;
 import app.protocol.Key;
 import app.util2.FileUtils;
 import app.util2.PreferencesUtils;
@@ -48,28 +48,18 @@ public class ProjectSyncManagerTest {
 	@Before
 	public void setUp() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		dropProjectManager();
-
 		server = new SyncServer(serverFolder.getRoot(), 0);
 		server.start();
 		PreferencesUtils.getPrefsEditor(context)
 				.putString(ProjectSyncManager.PREF_SERVER_URL, server.getBaseUrl()).commit();
 		LoginSession.getInstance(context).login("A", "4711", "Max Muster");
-		manager = ProjectManager.getInstance(context);
+		manager = ProjectManagers.fresh(context);
 		sync = ProjectSyncManager.getInstance(context);
 	}
 
 	@After
-	public void tearDown() throws Exception {
+	public void tearDown() {
 		server.stop();
-		dropProjectManager();
-	}
-
-	/** ProjectManager keeps the context of its first call; each test gets its own. */
-	private static void dropProjectManager() throws Exception {
-		Field instance = ProjectManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 	}
 
 	private Project saveNewProject(String name) {

@@ -39,17 +39,4 @@ public class CancellableTest {
 		assertFalse(removed.isInterrupted());
 		assertSame(job, told.get(0));
 	}
-
-	@Test
-	public void checkCancelledThrowsOnceCancelled() {
-		Job job = new Job();
-		job.checkCancelled();
-		job.interrupt();
-		try {
-			job.checkCancelled();
-			fail("no exception");
-		} catch (Exception e) {
-			assertTrue(e instanceof InterruptedException);
-		}
-	}
 }

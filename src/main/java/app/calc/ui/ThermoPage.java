@@ -155,6 +155,7 @@ public final class ThermoPage extends BasePage implements BaseRow.RowListener, V
       PickerColumnGroup b = new PickerColumnGroup();
       b.addColumn().setStart(this.wheelPicker.getIndex())
           .addEntry(RadiatorType.enumOptions());
+      b.addColumn();
       CsWheelViewActivity2.startModal(this.activity, 194, b);
     }
   }

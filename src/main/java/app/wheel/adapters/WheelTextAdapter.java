@@ -15,14 +15,13 @@ import java.util.List;
  * text view.
  */
 public abstract class WheelTextAdapter {
-	private static final int DEFAULT_TEXT_COLOR = 0xFF101010;
+	private static final int TEXT_COLOR = 0xFF101010;
 	private static final int DEFAULT_TEXT_SIZE = 24;
 
 	protected final Context context;
 	private final LayoutInflater inflater;
 	private final int itemResourceId;
 	private final int itemTextResourceId;
-	private int textColor = DEFAULT_TEXT_COLOR;
 	private int textSize = DEFAULT_TEXT_SIZE;
 	private List<DataSetObserver> observers;
 
@@ -38,7 +37,7 @@ public abstract class WheelTextAdapter {
 	public abstract CharSequence getItemText(int index);
 
 	public int getTextColor() {
-		return textColor;
+		return TEXT_COLOR;
 	}
 
 	public int getTextSize() {

@@ -146,6 +146,14 @@ public class DialogHostsTest {
 	}
 
 	@Test
+	public void hostFinishesWhenItsItemClassIsNoReflectedItem() {
+		IntentBundle args = new IntentBundle(RuntimeEnvironment.getApplication(), CsReflectedActivity.SimpleActivity.OsTransparent.class);
+		args.putStringAt(ViewRes.reflectedItemClassKey, IntentBundle.class.getName());
+		Activity host = Robolectric.buildActivity(CsReflectedActivity.SimpleActivity.OsTransparent.class, args.getIntentOrNull()).setup().get();
+		assertTrue(host.isFinishing());
+	}
+
+	@Test
 	public void permissionGrantedStartsTheGivenIntent() {
 		Caller caller = Robolectric.buildActivity(Caller.class).setup().get();
 		Intent target = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/"));

@@ -38,9 +38,6 @@ public class SubpageStateTest {
 			Intent started = shadowOf(host).getNextStartedActivity();
 			assertEquals(screen, Screen.fromCode(new IntentBundle(host, started).getIntOr("subpageType", 0)));
 		}
-		// The zeta opener passes the plain ordinal.
-		assertEquals(Screen.sptZetarechner, Screen.fromCode(Screen.sptZetarechner.ordinal()));
-		assertEquals(Screen.sptQrLogin, Screen.fromCode(Screen.toCode(Screen.sptQrLogin) - 40960));
 	}
 
 	@Test

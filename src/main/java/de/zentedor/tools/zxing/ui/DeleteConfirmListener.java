@@ -20,7 +20,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// which is not checked, so every button this listener is attached to deletes. The list
-		// reloads only when deleteItem returns true.
+		// reloads only when handleIconClick returns true.
 		if (listener.owner.createController(listener.owner.getContext()).handleIconClick(listener.owner.getContext(), item)) {
 			listener.owner.loadHistory(listener.activity, listener.handler);
 		}

@@ -30,7 +30,7 @@ public class CategoryListActivity extends FragmentActivity implements de.zentedo
             lfragment.enableTwoPaneMode();
         }
 
-        // Both this call and enableTwoPaneMode reach the fragment's adapter, which e0 creates;
+        // Both this call and enableTwoPaneMode reach the fragment's adapter, which onCreateView creates;
         // before that they do nothing.
         lfragment.setItemSelectedListener(this);
     }

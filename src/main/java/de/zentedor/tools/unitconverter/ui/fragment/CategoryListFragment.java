@@ -19,7 +19,7 @@ import de.zentedor.tools.ui.ViewUtils;
 
 /**
  * Lists all unit categories. The adapter is built together with the view, so enableTwoPaneMode and
- * setItemSelectedListener are ignored until e0 has run.
+ * setItemSelectedListener are ignored until onCreateView has run.
  */
 public class CategoryListFragment extends Fragment {
     public interface OnItemSelectedListener {

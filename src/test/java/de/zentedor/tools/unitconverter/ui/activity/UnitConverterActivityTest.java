@@ -49,10 +49,9 @@ public class UnitConverterActivityTest {
 		throw new AssertionError(unit);
 	}
 
-	private static String type(Activity activity, SiUnit unit, String text) {
+	private static void type(Activity activity, SiUnit unit, String text) {
 		field(activity, unit).setText(text);
 		shadowOf(Looper.getMainLooper()).idle();
-		return text;
 	}
 
 	@Test

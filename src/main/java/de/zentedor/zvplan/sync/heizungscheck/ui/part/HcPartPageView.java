@@ -255,7 +255,7 @@ public class HcPartPageView extends HcPartBaseView<FormPage> implements ControlA
         container = (LinearLayout) findViewById(R.id.questions);
         headerImage = (ImageView) findViewById(R.id.header_image);
         footerToolBar = (HcElemToolBarView) findViewById(R.id.footer_bar);
-        // This registration is what routes footer presses to onPageAction and showHelp.
+        // This registration is what routes footer presses to onSyncClicked and onOptionsClicked.
         footerToolBar.setFooterActionListener(this);
     }
 

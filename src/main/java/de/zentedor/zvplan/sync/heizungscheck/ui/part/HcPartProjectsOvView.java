@@ -216,8 +216,8 @@ public class HcPartProjectsOvView extends HcPartBaseView<List<Project>> implemen
             if (dialog == optionsDialog)
             {
                 int selectedIndex = ((CursorListDialog)dialog).getSelectedIndex();
-                // The selected index maps through SortOptions, matching the order of
-                // SortOptions.getOptions.
+                // The selected index maps through SortOrder, matching the order of
+                // SortOrder.getOptions.
                 projectManager.setSortOrder(SortOrder.fromIndex(selectedIndex));
                 updateView();
             }

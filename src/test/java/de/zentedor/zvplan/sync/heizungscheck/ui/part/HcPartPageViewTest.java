@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import app.dialog.Project;
-import app.dialog.ProjectManager;
+import app.dialog.ProjectManagers;
 import app.protocol.ProtocolConstants;
 import app.questionnaire.QuestionnaireContent;
 import app.util2.PreferencesUtils;
@@ -39,11 +39,8 @@ public class HcPartPageViewTest {
 
 	@Before
 	public void setUp() throws Exception {
-		java.lang.reflect.Field instance = ProjectManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		project = ProjectManager.getInstance(activity).getActiveProject();
+		project = ProjectManagers.fresh(activity).getActiveProject();
 	}
 
 	private HcPartPageView show(int pageType) {

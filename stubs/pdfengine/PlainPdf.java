@@ -1,0 +1,47 @@
+package pdfengine;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Part of the PDF stand-ins (ShadowPdfDocument, reportserver.ReportServer): writes a plain PDF 1.4
+ * with one page per content stream, each page of the given width and height, font F1 = Helvetica.
+ */
+public final class PlainPdf {
+
+	private PlainPdf() {
+	}
+
+	public static byte[] write(List<String> pages, List<int[]> sizes) {
+		final List<String> objects = new ArrayList<>();
+		objects.add("<< /Type /Catalog /Pages 2 0 R >>");
+		final StringBuilder kids = new StringBuilder();
+		for (int i = 0; i < pages.size(); i++) {
+			kids.append(4 + 2 * i).append(" 0 R ");
+		}
+		objects.add("<< /Type /Pages /Kids [" + kids + "] /Count " + pages.size() + " >>");
+		objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>");
+		for (int i = 0; i < pages.size(); i++) {
+			objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 " + sizes.get(i)[0] + " " + sizes.get(i)[1]
+					+ "] /Contents " + (5 + 2 * i) + " 0 R /Resources << /Font << /F1 3 0 R >> >> >>");
+			final byte[] content = pages.get(i).getBytes(StandardCharsets.ISO_8859_1);
+			objects.add("<< /Length " + content.length + " >>\nstream\n" + pages.get(i) + "endstream");
+		}
+		final StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+		final int[] offsets = new int[objects.size()];
+		for (int i = 0; i < objects.size(); i++) {
+			offsets[i] = pdf.length();
+			pdf.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
+		}
+		final int xref = pdf.length();
+		pdf.append("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
+		for (int offset : offsets) {
+			pdf.append(String.format(Locale.ROOT, "%010d 00000 n \n", offset));
+		}
+		pdf.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n")
+				.append(xref).append("\n%%EOF\n");
+		return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+	}
+}
