@@ -36,7 +36,7 @@ public final class ReportServer {
 	}
 
 	public static void main(String[] args) throws IOException {
-		ReportServer server = new ReportServer(args.length > 0 ? Integer.parseInt(args[0]) : 8081);
+		ReportServer server = new ReportServer(args.length > 0 ? Integer.parseInt(args[0]) : 18765);
 		server.start();
 		System.out.println("Report server on " + server.getReportUrl());
 	}
