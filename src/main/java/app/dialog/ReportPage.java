@@ -103,6 +103,7 @@ final class ReportPage {
         // it.
         addLabelRow(left, StringUtils.getStringOrEmptyById(context, AppStrings.contact_primary), data.getQuestion(FieldKeys.CONTACT_PRIMARY).getDisplayValue(), 3).setPadding(0, 0, 0, 26);
         addLabelRow(left, StringUtils.getStringOrEmptyById(context, AppStrings.contact_secondary), data.getQuestion(FieldKeys.CONTACT_SECONDARY).getDisplayValue(), 3);
+        addLabelRow(left, StringUtils.getStringOrEmptyById(context, AppStrings.contact_location), data.getQuestion(FieldKeys.CONTACT_LOCATION).getDisplayValue(), 3);
         addTextRow(right, StringUtils.getStringOrEmptyById(context, AppStrings.header_number) + " " + data.getQuestion(FieldKeys.HEADER_NUMBER).getDisplayValue(), false);
         addTextRow(right, StringUtils.getStringOrEmptyById(context, AppStrings.header_center), true);
         addTextRow(right, StringUtils.getStringOrEmptyById(context, AppStrings.header_note), false);

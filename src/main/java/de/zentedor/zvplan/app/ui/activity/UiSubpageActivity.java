@@ -71,7 +71,7 @@ public final class UiSubpageActivity extends AbstractSubpageActivity<BaseSubpage
 		{SptDesignType.sptDesigntypeSchnellHlSh, Screen.sptDesigntypeSchnellHlSh},
 		{SptDesignType.sptDesigntypeSchnellHlVe, Screen.sptDesigntypeSchnellHlVe},
 		{SptDesignType.sptDesigntypeDurchflussThermo, Screen.sptDesigntypeDurchflussThermo},
-		{SptDesignType.sptDesigntypeDurchflussThermo, Screen.sptDesigntypeDurchflussThermo},
+		{SptDesignType.sptDesignTypePipeTable, Screen.sptRohrleitungsrechner},
 		{SptDesignType.sptDesigntypeHkAuswahlVe, Screen.sptDesigntypeHkAuswahlVe},
 		{SptDesignType.sptDesigntypeHkAuswahlSh, Screen.sptDesigntypeHkAuswahlSh}
 	};
