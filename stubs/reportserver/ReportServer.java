@@ -7,25 +7,41 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * Stand-in for the vendor's online report server (pdfexport.OnlineReportTask), which is not part
  * of this project. POST /report takes the url-encoded form (xml, reportName, useShortcuts,
- * isCompressed, name, ...), keeps its fields, and answers application/xml whose root text is the
- * URL of a PDF; GET /files/&lt;n&gt;.pdf serves that PDF (one page naming the report sender).
+ * isCompressed, name, reportTitle, ...), builds a PDF from it (the title, then the text of each
+ * text box &lt;t x="..."/&gt; of the report XML, in order) kept under its own number n, and answers
+ * application/xml whose root text is the URL of that PDF; GET /files/&lt;n&gt;.pdf serves it, 404
+ * for an unknown n.
  * Runs on 127.0.0.1; port 0 picks a free port.
  * Standalone: java reportserver.ReportServer [port]
  */
 public final class ReportServer {
 
+	private static final Pattern FILE = Pattern.compile("/files/(\\d+)\\.pdf");
 	private final HttpServer server;
+	private final Map<Integer, byte[]> files = new ConcurrentHashMap<>();
 	private volatile Map<String, String> lastForm = null;
 	private int count = 0;
 
@@ -71,7 +87,10 @@ public final class ReportServer {
 				form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 			}
 		}
-		if (!form.containsKey("xml") || !form.get("xml").contains("<")) {
+		final List<String> texts;
+		try {
+			texts = texts(form.get("xml"));
+		} catch (Exception e) {
 			reply(exchange, 400, "text/plain", new byte[0]);
 			return;
 		}
@@ -80,23 +99,53 @@ public final class ReportServer {
 		synchronized (this) {
 			n = ++count;
 		}
+		files.put(n, pdf(form.get("reportTitle"), texts));
 		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/" + n + ".pdf";
 		reply(exchange, 200, "application/xml", ("<?xml version=\"1.0\" encoding=\"utf-8\"?><string>" + url + "</string>").getBytes(StandardCharsets.UTF_8));
 	}
 
 	private void file(HttpExchange exchange) throws IOException {
-		if (!exchange.getRequestURI().getPath().endsWith(".pdf")) {
+		Matcher m = FILE.matcher(exchange.getRequestURI().getPath());
+		byte[] pdf = m.matches() ? files.get(Integer.valueOf(m.group(1))) : null;
+		if (pdf == null) {
 			reply(exchange, 404, "text/plain", new byte[0]);
 			return;
 		}
-		Map<String, String> form = lastForm;
-		reply(exchange, 200, "application/pdf", pdf(form == null ? "" : form.get("name")));
+		reply(exchange, 200, "application/pdf", pdf);
 	}
 
-	/** A one-page PDF with the given line of text. */
-	static byte[] pdf(String text) {
-		String safe = text == null ? "" : text.replaceAll("[()\\\\]", "");
-		return PlainPdf.write(List.of("BT /F1 18 Tf 72 720 Td (Report " + safe + ") Tj ET\n"), List.of(new int[]{595, 842}));
+	/** The texts of the report's text boxes, in document order; throws if the XML does not parse. */
+	static List<String> texts(String xml) throws Exception {
+		NodeList boxes = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(xml))).getElementsByTagName("t");
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < boxes.getLength(); i++) {
+			String text = ((Element) boxes.item(i)).getAttribute("x");
+			if (!text.isEmpty()) {
+				texts.add(text);
+			}
+		}
+		return texts;
+	}
+
+	/** A4 pages: the title in 18 pt, then one text per line in 10 pt, 54 lines a page. */
+	static byte[] pdf(String title, List<String> texts) {
+		List<String> pages = new ArrayList<>();
+		StringBuilder page = new StringBuilder("BT 14 TL 56 790 Td /F1 18 Tf (" + escape(title) + ") Tj /F1 10 Tf T*\n");
+		for (int i = 0; i < texts.size(); i++) {
+			if (i > 0 && i % 54 == 0) {
+				pages.add(page.append("ET\n").toString());
+				page = new StringBuilder("BT 14 TL 56 790 Td /F1 10 Tf\n");
+			}
+			page.append('(').append(escape(texts.get(i))).append(") Tj T*\n");
+		}
+		pages.add(page.append("ET\n").toString());
+		return PlainPdf.write(pages, Collections.nCopies(pages.size(), new int[]{595, 842}));
+	}
+
+	/** A PDF string literal's text: one line, with backslash and brackets escaped. */
+	private static String escape(String text) {
+		return text == null ? "" : text.replaceAll("\\s+", " ").replaceAll("([()\\\\])", "\\\\$1");
 	}
 
 	private static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -8,15 +8,15 @@ import app.util2.ParcelableStatus;
  * engine and optional data that is sent along to the online report server.
  */
 public final class ReportRequest {
-	final AppContextHolder context;
-	final ParcelableStatus fileSettings;
-	final String bitmapSettings;
-	final String additionalData;
+    final AppContextHolder context;
+    final ParcelableStatus fileSettings;
+    final String bitmapSettings;
+    final String additionalData;
 
-	public ReportRequest(AppContextHolder context, String additionalData, ParcelableStatus fileSettings, String bitmapSettings) {
-		this.context = context;
-		this.additionalData = additionalData;
-		this.fileSettings = fileSettings;
-		this.bitmapSettings = bitmapSettings;
-	}
+    public ReportRequest(AppContextHolder context, String additionalData, ParcelableStatus fileSettings, String bitmapSettings) {
+        this.context = context;
+        this.additionalData = additionalData;
+        this.fileSettings = fileSettings;
+        this.bitmapSettings = bitmapSettings;
+    }
 }

@@ -1,8 +1,6 @@
 package heating;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -35,16 +33,6 @@ public class QuickHeatLoadTest {
 		hc.setLimitJ(context, 2.5);
 		hc.setLimitK(context, 0.0);
 		return hc;
-	}
-
-	@Test
-	public void roomGivesHeatLoadAndLoadPerArea() {
-		HeatingCalculator hc = room();
-		// 32 K, period 1968-1978: ceiling 0.6*25*32*0.3 = 144, window 2.5*3.0*32 = 240,
-		// wall (4.5*2.5*1.25 - 2.5)*1.0*32 = 370, floor 1.0*25*32*0.3 = 240, air 25*0.5*2.5*0.34*32 = 340
-		assertEquals(1334.0, hc.getCurrentJ(), 0.01);
-		assertEquals(66.7, hc.getCombinedValue(), 0.01);
-		assertTrue(hc.checkPlausibility());
 	}
 
 	@Test

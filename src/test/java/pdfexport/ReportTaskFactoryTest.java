@@ -2,11 +2,8 @@ package pdfexport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Environment;
 
 import org.junit.After;
@@ -15,40 +12,40 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import app.dialog.Project;
 import app.dialog.ProjectManagers;
+import app.form2.IntegerField;
 import app.form2.TextField;
 import app.prefs.StorageLocation;
-import app.protocol.FieldKeys;
+import app.protocol.ProtocolConstants;
 import app.util.Cancellable;
 import app.util2.AppContextHolder;
 import app.util2.ParcelableStatus;
 import app.util2.Triple;
-import pdfengine.ShadowPdfDocument;
-import pdfengine.ShadowTextPaint;
 import reportserver.ReportServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowPdfDocument.class, ShadowTextPaint.class})
 public class ReportTaskFactoryTest {
 	private Context context;
+	private Project project;
 	private ReportServer server;
 
 	@Before
 	public void setUp() throws Exception {
 		context = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		final Project project = ProjectManagers.fresh(context).getActiveProject();
+		project = ProjectManagers.fresh(context).getActiveProject();
 		for (java.util.Map.Entry<app.protocol.Key, String> entry : Map.of(
-				FieldKeys.CONTACT_PRIMARY, "Erika Muster", FieldKeys.CONTACT_SECONDARY, "Heizung Meier").entrySet()) {
+				ProtocolConstants.customerNameKey, "Erika Muster", ProtocolConstants.craftsmanNameKey, "Heizung Meier",
+				ProtocolConstants.ADDRESS_COPY, "Haus Muster").entrySet()) {
 			final TextField field = (TextField) project.getQuestion(entry.getKey());
 			field.setFirstPart(entry.getValue());
 			field.setSecondPart("Hauptstr. 1");
@@ -77,20 +74,26 @@ public class ReportTaskFactoryTest {
 		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
 	}
 
+	// the report draws a label and then its value: the value is the next text in the PDF
+	private static boolean shows(String pdf, String label, String value) {
+		return Pattern.compile("\\(" + Pattern.quote(label) + "\\) Tj ET\nBT [^(]*\\(" + Pattern.quote(value)).matcher(pdf).find();
+	}
+
 	@Test
-	public void localPdfHasPagesAndTheWatermarkWhenUnlicensed() throws Exception {
-		final File file = runReport(null, "local.pdf");
-		final String pdf = read(file);
+	public void localPdfShowsTheAnswersUnderTheirLabelsAndTheWatermark() throws Exception {
+		// answered on the page "Gebäude und Heizlast", as the number fields store them
+		((IntegerField) project.getQuestion(ProtocolConstants.BUILDING_YEAR)).setValue(1968);
+		((IntegerField) project.getQuestion(ProtocolConstants.LIVING_AREA)).setValue(142);
+		final String pdf = read(runReport(null, "local.pdf"));
 		assertTrue(pdf.startsWith("%PDF"));
 		assertTrue(pdf.split("/Type /Page /Parent").length - 1 >= 5);
 		assertTrue(pdf.contains("(Nicht lizenziert)"));
-		assertTrue(pdf.contains("Erika Muster"));
+		assertTrue(shows(pdf, "Auftraggeber", "Erika Muster"));
+		assertTrue(shows(pdf, "Fachbetrieb", "Heizung Meier"));
+		assertTrue(shows(pdf, "Anlagenstandort", "Haus Muster"));
+		assertTrue(shows(pdf, "Baujahr des Gebäudes", "1968"));
+		assertTrue(shows(pdf, "Beheizte Fläche", "142 m²"));
 		assertEquals(null, server.getLastForm());
-		new Project.ProjectPdfHandler().onChanged(context, file);
-		final Intent chooser = shadowOf((Application) context).getNextStartedActivity();
-		final Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("local.pdf"));
 	}
 
 	@Test
@@ -101,6 +104,7 @@ public class ReportTaskFactoryTest {
 		assertEquals("Heizungscheck", form.get("reportTitle"));
 		assertEquals("true", form.get("useShortcuts"));
 		assertTrue(form.get("name").startsWith("Android-"));
-		assertTrue(pdf.startsWith("%PDF") && pdf.contains("Report Android-"));
+		// the server's PDF is built from the posted report: its title heads the first page
+		assertTrue(pdf.startsWith("%PDF") && pdf.contains("(Heizungscheck) Tj"));
 	}
 }

@@ -46,6 +46,7 @@ public final class AppStrings {
 	public static final int comparison_third = R.string.comparison_third;
 	public static final int comparison_title = R.string.comparison_title;
 	public static final int contact_issuer = R.string.contact_issuer;
+	public static final int contact_location = R.string.contact_location;
 	public static final int contact_primary = R.string.contact_primary;
 	public static final int contact_secondary = R.string.contact_secondary;
 	public static final int criterion_1_1 = R.string.criterion_1_1;

@@ -11,8 +11,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +27,6 @@ import navigation.Screen;
 public class PipeCalcPageTest {
 
 	private UiSubpageActivity host;
-
-	// Android reports a spinner selection only when it changed, on the next layout; Robolectric's default
-	// shadow reports every setSelection at once, which the page's own setSelection would answer forever.
-	@Before
-	public void realSpinnerSelection() {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
-	@After
-	public void defaultSpinnerSelection() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
-	}
 
 	private String text(int id) {
 		return ((TextView) host.findViewById(id)).getText().toString();

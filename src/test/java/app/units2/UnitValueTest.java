@@ -15,14 +15,6 @@ import app.units3.SiUnit;
 public class UnitValueTest {
 
 	@Test
-	public void temperatureIsAffine() {
-		assertEquals(100, new UnitValue(SiUnit.siTempF).toUnit(212), 1e-9);
-		UnitValue kelvin = new UnitValue(SiUnit.siTempK);
-		kelvin.setFromUnit(new UnitValue(SiUnit.siTempC).toUnit(100));
-		assertEquals(373.15, kelvin.getValue(), 1e-9);
-	}
-
-	@Test
 	public void flowGoesThroughCubicMetresPerHour() {
 		double base = new UnitValue(SiUnit.siVsLiter_s).toUnit(1);
 		assertEquals(3.6, base, 1e-9);
@@ -32,14 +24,10 @@ public class UnitValueTest {
 	}
 
 	@Test
-	public void beaufortNamesAndUnreadableText() {
+	public void knotsGiveTheWindNameAndUnreadableTextGivesZero() {
 		assertEquals(0, new UnitValue(SiUnit.siZsBinaer).parseNumber("12"));
 
 		Context context = RuntimeEnvironment.getApplication();
-		String base = new UnitValue(SiUnit.siWsBezeichnung).getWindLabel(context, "Flaute");
-		UnitValue beaufort = new UnitValue(SiUnit.siWsBeaufort);
-		beaufort.formatWind(context, base);
-		assertEquals("0", beaufort.getWindText());
 		UnitValue name = new UnitValue(SiUnit.siWsBezeichnung);
 		name.formatWind(context, new UnitValue(SiUnit.siWsKnoten).getWindLabel(context, "70"));
 		assertEquals("Orkan", name.getWindText());

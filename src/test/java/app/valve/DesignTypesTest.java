@@ -44,15 +44,6 @@ public class DesignTypesTest {
 	}
 
 	@Test
-	public void balancingValveGetsSettingAndOpening() {
-		HeatingCalculator hc = design(AlarmType.alaSrv, 100.0, 78.0);
-		// kv 0.245 lies between setting 1.0 (kv 0.272) and 0.5 (kv 0.136): 1.0 - 0.027 * 0.5 / 0.136 = 0.90
-		assertEquals("1060604", hc.getSelectedResult(context).getArticle());
-		assertEquals("0.90", hc.getResultText(context));
-		assertTrue(hc.formatI0(context).startsWith("18.0"));
-	}
-
-	@Test
 	public void flowBelowTheSmallestSettingFindsNoBalancingValve() {
 		// 30 l/h need kv 0.094, below the 0.136 of the smallest setting
 		HeatingCalculator hc = design(AlarmType.alaSrv, 100.0, 30.0);

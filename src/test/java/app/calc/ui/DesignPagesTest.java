@@ -30,7 +30,9 @@ import app.sync.LoginSession;
 import app.units.UnitSettings;
 import de.zentedor.tools.ui.CsSubpageType;
 import de.zentedor.zvplan.app.R;
+import de.zentedor.zvplan.app.ui.activity.Subpages;
 import de.zentedor.zvplan.app.ui.activity.UiSubpageActivity;
+import navigation.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 public class DesignPagesTest {
@@ -53,7 +55,9 @@ public class DesignPagesTest {
 		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
 		UiSubpageActivity.openSchnellheizlast(caller);
 		UiSubpageActivity page = started(caller);
-		// start values: 20 m² room of 1978, -12 °C outside
+		// start values: 20 m² room of 1978, -12 °C outside, so 32 K, period 1968-1978: ceiling 0.6*25*32*0.3 = 144,
+		// window 2.5*3.0*32 = 240, wall (4.5*2.5*1.25 - 2.5)*1.0*32 = 370, floor 1.0*25*32*0.3 = 240,
+		// air 25*0.5*2.5*0.34*32 = 340
 		assertEquals("1334", ((TextView) page.findViewById(R.id.design_value4)).getText().toString());
 		assertEquals("66.7", ((TextView) page.findViewById(R.id.design_value5)).getText().toString());
 		assertTrue(((DesigntypeListSubpage) page.getCurrentSubpage()).onConfirm());
@@ -71,9 +75,34 @@ public class DesignPagesTest {
 		flow.setText("78");
 		flow.clearFocus();
 		idle(page);
-		// rows: flow, minimum differential pressure, setting, opening
+		// rows: flow, minimum differential pressure, setting, opening. kv 0.245 lies between setting 1.0 (kv 0.272)
+		// and 0.5 (kv 0.136): 1.0 - 0.027 * 0.5 / 0.136 = 0.90
 		assertEquals("0.90", values.get(2).getText().toString());
 		assertEquals("18.0 %", values.get(3).getText().toString());
+	}
+
+	@Test
+	public void pipeTableRowOfTheValvePageOpensThePipeCalculator() throws Exception {
+		UiSubpageActivity page = open(SptDesignType.sptDesigntypeThermoVentil);
+		View row = find(page.getWindow().getDecorView(), page.getString(R.string.design_pipe_table_title));
+		while (!row.isClickable()) {
+			row = (View) row.getParent();
+		}
+		row.performClick();
+		assertEquals(Screen.sptRohrleitungsrechner, Subpages.screenOf(page, shadowOf(page).getNextStartedActivity()));
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private static UiSubpageActivity open(SptDesignType type) throws InterruptedException {

@@ -5,7 +5,9 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * The map view named by app.prefs.MapViewCallback; nothing else in the app uses it.
+ * Stand-in for the app's map view, named by app.prefs.MapViewCallback: the map engine that draws
+ * and moves the map (tiles, layers) is not part of this project and can't be had here, so this is
+ * a plain view that draws nothing. Nothing else in the app uses it.
  */
 public class CsMapView extends View {
 

@@ -1,7 +1,6 @@
 package de.zentedor.tools.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
-import android.os.Parcel;
-import android.os.Parcelable;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -27,17 +24,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.EnumSet;
-import java.util.concurrent.atomic.AtomicReference;
 
-import app.pipeline.ThreadedTask.SimpleThreadedTask;
+import app.dialog.ProjectManagers;
 import app.resources.ActionFlags;
 import app.resources.ViewRes;
-import app.task.TaskAction.TaskCallback;
 import app.ui.base.IntentRequest;
 import app.ui.base.ItemListener;
-import app.util2.AppContextHolder;
 import app.util2.IntentBundle;
 import app.util2.PermissionUtils.Permission;
 
@@ -54,64 +49,6 @@ public class DialogHostsTest {
 			this.resultCode = resultCode;
 			this.data = data;
 		}
-	}
-
-	/** Delivers "42" from its worker and returns it as extra "value" with RESULT_OK. */
-	public static final class Source implements ResultDialogActivity.DataSource<String>, Parcelable {
-		static volatile Thread worker;
-
-		@Override
-		public TaskCallback<? super SimpleThreadedTask<String>, ? super Object, ? extends String> createProcessor(AppContextHolder appContext) {
-			return new TaskCallback<SimpleThreadedTask<String>, Object, String>() {
-				@Override
-				public String execute(SimpleThreadedTask<String> caller, Object args) {
-					worker = Thread.currentThread();
-					return "42";
-				}
-
-				@Override
-				public void release() {
-				}
-			};
-		}
-
-		@Override
-		public int submit(BaseActivity activity, String data, AtomicReference<IntentRequest> request) {
-			IntentRequest result = IntentRequest.createEmpty();
-			result.putString("value", data);
-			request.set(result);
-			return Activity.RESULT_OK;
-		}
-
-		@Override
-		public Bundle saveState() {
-			return null;
-		}
-
-		@Override
-		public void restoreState(Bundle bundle) {
-		}
-
-		@Override
-		public int describeContents() {
-			return 0;
-		}
-
-		@Override
-		public void writeToParcel(Parcel dest, int flags) {
-		}
-
-		public static final Creator<Source> CREATOR = new Creator<Source>() {
-			@Override
-			public Source createFromParcel(Parcel in) {
-				return new Source();
-			}
-
-			@Override
-			public Source[] newArray(int size) {
-				return new Source[size];
-			}
-		};
 	}
 
 	private static void idle() {
@@ -176,19 +113,21 @@ public class DialogHostsTest {
 	}
 
 	@Test
-	public void resultDialogRunsItsSourceOnAWorkerAndReturnsTheResult() throws InterruptedException {
+	public void reportDialogRendersTheProjectPdfAndSharesIt() throws Exception {
 		Caller caller = Robolectric.buildActivity(Caller.class).setup().get();
-		ResultDialogActivity.SavedState state = new ResultDialogActivity.SavedState(new ResultDialogActivity.SavedState.RequestOptions(), new Source());
-		Activity host = startHost(caller, CsReflectedActivity.SimpleActivity.OsLowTransparent.class, state.createLayout(caller).getIntentOrNull());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ProjectManagers.fresh(caller).getActiveProject().exportPdf(caller);
+		Activity host = startHost(caller, CsReflectedActivity.SimpleActivity.OsLowTransparent.class, shadowOf(caller).getNextStartedActivity());
 		for (int i = 0; i < 500 && !host.isFinishing(); i++) {
 			Thread.sleep(10);
 			idle();
 		}
 
 		assertTrue(host.isFinishing());
-		assertNotSame(Looper.getMainLooper().getThread(), Source.worker);
 		assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
-		assertEquals("42", shadowOf(host).getResultIntent().getStringExtra("value"));
+		Intent send = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".pdf"));
 	}
 
 	@Test

@@ -7,16 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import app.util2.IntentBundle;
 import de.zentedor.zvplan.app.R;
@@ -24,42 +20,8 @@ import de.zentedor.zvplan.app.R;
 @RunWith(RobolectricTestRunner.class)
 public class WheelPickerLegacyTest {
 
-	/** Records what the old picker reports to its owner. */
-	private static final class Owner implements CsWheelViewActivity.WheelCallback {
-		final List<String> events = new ArrayList<String>();
-
-		@Override
-		public void onItemChosen(String activityId, CsWheelViewActivity wheelActivity, int wheelIndex, int itemIndex) {
-			events.add(activityId + " chosen " + wheelIndex + ":" + itemIndex);
-		}
-
-		@Override
-		public void onOpen(String activityId, CsWheelViewActivity wheelActivity) {
-			events.add(activityId + " open");
-		}
-
-		@Override
-		public void onDone(String activityId, CsWheelViewActivity wheelActivity, boolean resultOk) {
-			events.add(activityId + " done " + resultOk);
-		}
-	}
-
-	/** The owner is taken from this static when the picker builds its wheels; nothing in the app sets it. */
-	private static void setOwner(CsWheelViewActivity.WheelCallback owner) throws Exception {
-		Field field = CsWheelViewActivity.class.getDeclaredField("sharedListener");
-		field.setAccessible(true);
-		field.set(null, owner);
-	}
-
-	@After
-	public void clearOwner() throws Exception {
-		setOwner(null);
-	}
-
 	@Test
-	public void pickerStartedWithExtrasReportsTheSelection() throws Exception {
-		Owner owner = new Owner();
-		setOwner(owner);
+	public void pickerStartedWithExtrasShowsItsWheelAndAnswersOkOrCancel() throws Exception {
 		IntentBundle extras = new IntentBundle(RuntimeEnvironment.getApplication(), CsWheelViewActivity.class);
 		extras.putString("activityIdentifier", "farbe");
 		extras.putInt("panelLayoutId", R.layout.cs_wheel_view);
@@ -86,6 +48,9 @@ public class WheelPickerLegacyTest {
 
 		assertTrue(picker.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-		assertEquals("[farbe open, farbe chosen 0:2, farbe done true]", owner.events.toString());
+
+		CsWheelViewActivity cancelled = Robolectric.buildActivity(CsWheelViewActivity.class, extras.getIntentOrNull()).setup().get();
+		cancelled.findViewById(R.id.negativeButton).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
 	}
 }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,10 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.NumberFormat;
 
-import app.edit.ItemEditView;
 import app.units2.IdRes;
 import app.units3.SiUnit;
 import app.units3.UnitCategory;
+import de.zentedor.zvplan.app.ui.activity.Subpages;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnitConverterActivityTest {
@@ -38,19 +37,8 @@ public class UnitConverterActivityTest {
 		return detail(new Intent(RuntimeEnvironment.getApplication(), CategoryDetailActivity.class).putExtra("item", category));
 	}
 
-	private static EditText field(Activity activity, SiUnit unit) {
-		ViewGroup rows = activity.findViewById(IdRes.unitValues);
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			ItemEditView row = (ItemEditView) rows.getChildAt(i);
-			if (row.getItem().getUnit() == unit) {
-				return row.findViewById(IdRes.edit_text);
-			}
-		}
-		throw new AssertionError(unit);
-	}
-
 	private static void type(Activity activity, SiUnit unit, String text) {
-		field(activity, unit).setText(text);
+		Subpages.field(activity, unit).setText(text);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -70,28 +58,28 @@ public class UnitConverterActivityTest {
 		assertEquals(13, ((ViewGroup) activity.findViewById(IdRes.unitValues)).getChildCount());
 
 		type(activity, SiUnit.siPressureBar, "1");
-		assertEquals("1000.00", field(activity, SiUnit.siPressureMbar).getText().toString());
-		assertEquals(NumberFormat.getInstance().format(100000), field(activity, SiUnit.siPressurePascal).getText().toString());
-		assertEquals("14.50", field(activity, SiUnit.siPressurePsi).getText().toString());
+		assertEquals("1000.00", Subpages.field(activity, SiUnit.siPressureMbar).getText().toString());
+		assertEquals(NumberFormat.getInstance().format(100000), Subpages.field(activity, SiUnit.siPressurePascal).getText().toString());
+		assertEquals("14.50", Subpages.field(activity, SiUnit.siPressurePsi).getText().toString());
 	}
 
 	@Test
 	public void numberSystemRowsShowOneNumber() {
 		Activity activity = detail(UnitCategory.ctZahlensystem);
 		type(activity, SiUnit.siZsHex, "ff");
-		assertEquals("255", field(activity, SiUnit.siZsDezimal).getText().toString());
-		assertEquals("11111111", field(activity, SiUnit.siZsBinaer).getText().toString());
-		assertEquals("377", field(activity, SiUnit.siZsOktal).getText().toString());
+		assertEquals("255", Subpages.field(activity, SiUnit.siZsDezimal).getText().toString());
+		assertEquals("11111111", Subpages.field(activity, SiUnit.siZsBinaer).getText().toString());
+		assertEquals("377", Subpages.field(activity, SiUnit.siZsOktal).getText().toString());
 	}
 
 	@Test
 	public void windNameGivesBeaufortNumberAndSpeeds() {
 		Activity activity = detail(UnitCategory.ctWindstaerke);
-		assertEquals("leiser Zug", field(activity, SiUnit.siWsBezeichnung).getText().toString());
+		assertEquals("leiser Zug", Subpages.field(activity, SiUnit.siWsBezeichnung).getText().toString());
 
 		type(activity, SiUnit.siWsBezeichnung, "Frische Brise");
-		assertEquals("5", field(activity, SiUnit.siWsBeaufort).getText().toString());
-		assertEquals("9.347", field(activity, SiUnit.siWsM_s).getText().toString());
-		assertEquals("33.648", field(activity, SiUnit.siWsKm_h).getText().toString());
+		assertEquals("5", Subpages.field(activity, SiUnit.siWsBeaufort).getText().toString());
+		assertEquals("9.347", Subpages.field(activity, SiUnit.siWsM_s).getText().toString());
+		assertEquals("33.648", Subpages.field(activity, SiUnit.siWsKm_h).getText().toString());
 	}
 }

@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 
+import app.edit.ItemEditView;
+import app.units2.IdRes;
+import app.units3.SiUnit;
 import app.util2.IntentBundle;
 import navigation.Screen;
 
@@ -39,5 +44,17 @@ public final class Subpages {
 		Activity start = Robolectric.buildActivity(Activity.class).setup().get();
 		UiSubpageActivity.openSubpage(start, screen);
 		return follow(start, screen);
+	}
+
+	/** The value field of the unit's row on a unit converter detail screen. */
+	public static EditText field(Activity activity, SiUnit unit) {
+		ViewGroup rows = activity.findViewById(IdRes.unitValues);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			ItemEditView row = (ItemEditView) rows.getChildAt(i);
+			if (row.getItem().getUnit() == unit) {
+				return row.findViewById(IdRes.edit_text);
+			}
+		}
+		throw new AssertionError(unit);
 	}
 }

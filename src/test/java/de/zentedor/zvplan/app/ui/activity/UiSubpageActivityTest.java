@@ -7,11 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
-import android.view.ViewGroup;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.edit.ItemEditView;
 import app.prefs.WebContentType;
 import app.units2.IdRes;
 import app.units3.SiUnit;
@@ -49,6 +49,7 @@ public class UiSubpageActivityTest {
 		UiSubpageActivity infos = Subpages.open(Screen.sptInfos);
 		ListView rows = list(infos, R.id.cs_lvSimple);
 		assertEquals("Infos", ((TextView) rows.getChildAt(0).findViewById(R.id.tvHeadline)).getText().toString());
+		assertTrue(shadowOf(rows).findIndexOfItemContainingText("App-Version 1.0 (1)") > 0);
 
 		rows.getChildAt(1).performClick();
 		Intent web = shadowOf(infos).getNextStartedActivity();
@@ -108,9 +109,22 @@ public class UiSubpageActivityTest {
 		Screen[] screens = {Screen.sptUnitConverterList, Screen.sptRohrleitungsrechner, Screen.sptQrHistory};
 		assertEquals(screens.length, rows.getAdapter().getCount());
 		for (int i = 0; i < screens.length; i++) {
-			rows.getChildAt(i).performClick();
+			tapWhereDrawn(tools, rows.getChildAt(i));
 			assertEquals(screens[i], Subpages.screenOf(tools, shadowOf(tools).getNextStartedActivity()));
 		}
+	}
+
+	/** Touches the window at the middle of the view as drawn: below the header, inside the content area. */
+	private static void tapWhereDrawn(Activity activity, View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		View decor = activity.getWindow().getDecorView();
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		assertTrue("row drawn off the window at " + y, view.getHeight() > 0 && y < decor.getHeight());
+		long now = SystemClock.uptimeMillis();
+		decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -124,20 +138,9 @@ public class UiSubpageActivityTest {
 		UiSubpageActivity detail = clickRow(categories, list, shadowOf(list).findIndexOfItemContainingText("Temperatur"),
 				Screen.sptUnitConverterDetail);
 		assertEquals("Temperatur", ((TextView) detail.findViewById(R.id.tvSubpageHeaderTitle)).getText().toString());
-		field(detail, SiUnit.siTempC).setText("100");
+		Subpages.field(detail, SiUnit.siTempC).setText("100");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("212.00", field(detail, SiUnit.siTempF).getText().toString());
-		assertEquals("373.15", field(detail, SiUnit.siTempK).getText().toString());
-	}
-
-	private static EditText field(Activity activity, SiUnit unit) {
-		ViewGroup rows = activity.findViewById(IdRes.unitValues);
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			ItemEditView row = (ItemEditView) rows.getChildAt(i);
-			if (row.getItem().getUnit() == unit) {
-				return row.findViewById(IdRes.edit_text);
-			}
-		}
-		throw new AssertionError(unit);
+		assertEquals("212.00", Subpages.field(detail, SiUnit.siTempF).getText().toString());
+		assertEquals("373.15", Subpages.field(detail, SiUnit.siTempK).getText().toString());
 	}
 }
