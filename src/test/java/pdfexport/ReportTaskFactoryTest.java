@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.Environment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -41,7 +39,6 @@ public class ReportTaskFactoryTest {
 	@Before
 	public void setUp() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		project = ProjectManagers.fresh(context).getActiveProject();
 		for (java.util.Map.Entry<app.protocol.Key, String> entry : Map.of(
 				ProtocolConstants.customerNameKey, "Erika Muster", ProtocolConstants.craftsmanNameKey, "Heizung Meier",

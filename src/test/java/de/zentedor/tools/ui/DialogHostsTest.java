@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.EnumSet;
 
@@ -35,6 +33,10 @@ import app.ui.base.IntentRequest;
 import app.ui.base.ItemListener;
 import app.util2.IntentBundle;
 import app.util2.PermissionUtils.Permission;
+import de.zentedor.zvplan.app.ui.activity.Subpages;
+import de.zentedor.zvplan.app.ui.activity.UiSubpageActivity;
+import navigation.Screen;
+import types.HeatingCheckType;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogHostsTest {
@@ -56,9 +58,9 @@ public class DialogHostsTest {
 	}
 
 	/** Builds the host the caller asked for, as the caller's child. */
-	private static <A extends Activity> A startHost(Caller caller, Class<A> host, Intent intent) {
+	private static <A extends Activity> A startHost(Activity caller, Class<A> host, Intent intent) {
 		ActivityController<A> controller = Robolectric.buildActivity(host, intent);
-		shadowOf(controller.get()).setCallingActivity(new ComponentName(caller, Caller.class));
+		shadowOf(controller.get()).setCallingActivity(new ComponentName(caller, caller.getClass()));
 		return controller.setup().get();
 	}
 
@@ -113,11 +115,13 @@ public class DialogHostsTest {
 	}
 
 	@Test
-	public void reportDialogRendersTheProjectPdfAndSharesIt() throws Exception {
+	public void reportButtonOfTheFormRendersTheProjectPdfAndSharesIt() throws Exception {
 		Caller caller = Robolectric.buildActivity(Caller.class).setup().get();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ProjectManagers.fresh(caller).getActiveProject().exportPdf(caller);
-		Activity host = startHost(caller, CsReflectedActivity.SimpleActivity.OsLowTransparent.class, shadowOf(caller).getNextStartedActivity());
+		ProjectManagers.fresh(caller);
+		UiSubpageActivity.openHeatingCheck(caller, HeatingCheckType.qtHeizungscheck);
+		UiSubpageActivity form = Subpages.follow(caller, Screen.sptHeizungscheck);
+		form.findViewById(res.AppIds.btnInfo).performClick();
+		Activity host = startHost(form, CsReflectedActivity.SimpleActivity.OsLowTransparent.class, shadowOf(form).getNextStartedActivity());
 		for (int i = 0; i < 500 && !host.isFinishing(); i++) {
 			Thread.sleep(10);
 			idle();
