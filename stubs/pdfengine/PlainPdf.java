@@ -14,6 +14,21 @@ public final class PlainPdf {
 	private PlainPdf() {
 	}
 
+	/** The text as the content of a PDF string literal: brackets and backslash escaped, what Latin-1 lacks as '?'. */
+	public static String escape(String text) {
+		final StringBuilder out = new StringBuilder();
+		for (char c : (text == null ? "" : text).toCharArray()) {
+			if (c == '(' || c == ')' || c == '\\') {
+				out.append('\\').append(c);
+			} else if (c < 256) {
+				out.append(c);
+			} else {
+				out.append('?');
+			}
+		}
+		return out.toString();
+	}
+
 	public static byte[] write(List<String> pages, List<int[]> sizes) {
 		final List<String> objects = new ArrayList<>();
 		objects.add("<< /Type /Catalog /Pages 2 0 R >>");

@@ -66,7 +66,7 @@ public class ShadowPdfDocument {
 			for (int i = 0; i < shadow.getTextHistoryCount(); i++) {
 				final ShadowCanvas.TextHistoryEvent event = shadow.getDrawnTextEvent(i);
 				content.append(String.format(Locale.ROOT, "BT /F1 %.1f Tf %.1f %.1f Td (%s) Tj ET\n",
-						event.paint.getTextSize(), event.x, height - event.y, escape(event.text)));
+						event.paint.getTextSize(), event.x, height - event.y, PlainPdf.escape(event.text)));
 			}
 			pages.add(content.toString());
 			sizes.add(new int[]{page.getInfo().getPageWidth(), height});
@@ -77,20 +77,6 @@ public class ShadowPdfDocument {
 	@Implementation
 	protected void nativeWriteTo(long document, OutputStream out, byte[] chunk) throws IOException {
 		out.write(PlainPdf.write(pages, sizes));
-	}
-
-	private static String escape(String text) {
-		final StringBuilder out = new StringBuilder();
-		for (char c : text.toCharArray()) {
-			if (c == '(' || c == ')' || c == '\\') {
-				out.append('\\').append(c);
-			} else if (c < 256) {
-				out.append(c);
-			} else {
-				out.append('?');
-			}
-		}
-		return out.toString();
 	}
 
 	@ForType(PdfDocument.class)

@@ -131,21 +131,21 @@ public final class ReportServer {
 	/** A4 pages: the title in 18 pt, then one text per line in 10 pt, 54 lines a page. */
 	static byte[] pdf(String title, List<String> texts) {
 		List<String> pages = new ArrayList<>();
-		StringBuilder page = new StringBuilder("BT 14 TL 56 790 Td /F1 18 Tf (" + escape(title) + ") Tj /F1 10 Tf T*\n");
+		StringBuilder page = new StringBuilder("BT 14 TL 56 790 Td /F1 18 Tf (" + oneLine(title) + ") Tj /F1 10 Tf T*\n");
 		for (int i = 0; i < texts.size(); i++) {
 			if (i > 0 && i % 54 == 0) {
 				pages.add(page.append("ET\n").toString());
 				page = new StringBuilder("BT 14 TL 56 790 Td /F1 10 Tf\n");
 			}
-			page.append('(').append(escape(texts.get(i))).append(") Tj T*\n");
+			page.append('(').append(oneLine(texts.get(i))).append(") Tj T*\n");
 		}
 		pages.add(page.append("ET\n").toString());
 		return PlainPdf.write(pages, Collections.nCopies(pages.size(), new int[]{595, 842}));
 	}
 
-	/** A PDF string literal's text: one line, with backslash and brackets escaped. */
-	private static String escape(String text) {
-		return text == null ? "" : text.replaceAll("\\s+", " ").replaceAll("([()\\\\])", "\\\\$1");
+	/** The text on one line, escaped for a PDF string literal. */
+	private static String oneLine(String text) {
+		return PlainPdf.escape(text == null ? null : text.replaceAll("\\s+", " "));
 	}
 
 	private static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

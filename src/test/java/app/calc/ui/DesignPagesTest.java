@@ -84,25 +84,14 @@ public class DesignPagesTest {
 	@Test
 	public void pipeTableRowOfTheValvePageOpensThePipeCalculator() throws Exception {
 		UiSubpageActivity page = open(SptDesignType.sptDesigntypeThermoVentil);
-		View row = find(page.getWindow().getDecorView(), page.getString(R.string.design_pipe_table_title));
+		ArrayList<View> found = new ArrayList<>();
+		page.getWindow().getDecorView().findViewsWithText(found, page.getString(R.string.design_pipe_table_title), View.FIND_VIEWS_WITH_TEXT);
+		View row = found.get(0);
 		while (!row.isClickable()) {
 			row = (View) row.getParent();
 		}
 		row.performClick();
 		assertEquals(Screen.sptRohrleitungsrechner, Subpages.screenOf(page, shadowOf(page).getNextStartedActivity()));
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static UiSubpageActivity open(SptDesignType type) throws InterruptedException {
