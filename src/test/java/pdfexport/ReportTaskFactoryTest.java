@@ -11,12 +11,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import app.dialog.Project;
 import app.dialog.ProjectManagers;
@@ -93,15 +98,31 @@ public class ReportTaskFactoryTest {
 		assertEquals(null, server.getLastForm());
 	}
 
+	// page bitmaps hold pixels only under native graphics
 	@Test
-	public void onlineReportPostsTheReportXmlAndDownloadsThePdf() throws Exception {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void onlineReportPostsItsPagesEncryptedAndDownloadsThePdf() throws Exception {
 		final String pdf = read(runReport("Heizungscheck", "online.pdf"));
 		final Map<String, String> form = server.getLastForm();
 		assertTrue(form.get("xml").contains("http://schemas.telerik.com/reporting/2012/3"));
 		assertEquals("Heizungscheck", form.get("reportTitle"));
 		assertEquals("true", form.get("useShortcuts"));
 		assertTrue(form.get("name").startsWith("Android-"));
-		// the server's PDF is built from the posted report: its title heads the first page
-		assertTrue(pdf.startsWith("%PDF") && pdf.contains("(Heizungscheck) Tj"));
+		// the server decrypts each posted page and draws it on a page of its PDF
+		final int posted = form.get("xml").split("<k a1=\"true\"").length - 1;
+		assertTrue(posted >= 5);
+		assertEquals(posted, pdf.split("/Type /Page /Parent").length - 1);
+		assertEquals(posted, pdf.split("/Subtype /Image").length - 1);
+		assertTrue(pdf.startsWith("%PDF") && pdf.contains("/Title (Heizungscheck)"));
+		// the first page's picture holds the drawn report, not a blank sheet
+		final int start = pdf.indexOf("stream\n", pdf.indexOf("/Subtype /Image")) + 7;
+		final BufferedImage page = ImageIO.read(new ByteArrayInputStream(pdf.substring(start, pdf.indexOf("\nendstream", start)).getBytes(StandardCharsets.ISO_8859_1)));
+		int dark = 0;
+		for (int y = 0; y < page.getHeight(); y += 4) {
+			for (int x = 0; x < page.getWidth(); x += 4) {
+				dark += (page.getRGB(x, y) & 0xFF) < 128 ? 1 : 0;
+			}
+		}
+		assertTrue(dark > 100);
 	}
 }

@@ -56,8 +56,8 @@ final class XmlReportBuilder {
 	private final void addImageData(BaseTable table, String imageData, PointF place, PointF size, ReportSection section, boolean encrypt, boolean png) {
 		final Node root = getSectionNode(section);
 		final Node picture = XmlUtil.appendElement(document, root, "k");
-		final String key = "YOUR_BASE64_AES_KEY";
-		final String iv = "YOUR_BASE64_AES_IV";
+		final String key = "YHkG9bLtXHtAp/FTtE8Q52ipmuXYo9r+gONNiGtejMU=";
+		final String iv = "rmWgmg4QN5rMxbc3SNGcOg==";
 		final String imageValue = !encrypt ? imageData : new CipherConfig.CipherParams(CipherConfig.CipherMode.cmCBC,
 			CipherConfig.KeySize.ks256, CipherConfig.PaddingMode.pmPKCS7, key, iv, 0, 0).encrypt(null, new CipherConfig()
 			.setKeySize(CipherConfig.KeySize.ks256)

@@ -86,6 +86,12 @@ public class PipeCalcPageTest {
 		assertTrue(body, body.contains("5000"));
 		assertTrue(body, body.contains(text(R.id.tvRohrdpWert) + " mbar"));
 		assertTrue(body, body.contains(text(R.id.tvDifferenzdruckWert) + " mbar"));
+		// a pipe name with decimals goes out whole
+		((Spinner) host.findViewById(R.id.spRohr)).setSelection(8);
+		shadowOf(Looper.getMainLooper()).idle();
+		host.findViewById(R.id.btnEmail).performClick();
+		body = shadowOf(host).getNextStartedActivity().getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
+		assertTrue(body, body.contains("Stahlrohr 22x1.5"));
 
 		host.findViewById(R.id.btnAdd).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

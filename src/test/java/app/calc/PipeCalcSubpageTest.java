@@ -37,7 +37,7 @@ public class PipeCalcSubpageTest {
 	public void sectionsShowTotalsGoIntoTheMailOneIsDeletedOneReturned() throws Exception {
 		PipeRegistry.pipes.clear();
 		addSection(0.219, 10, 17.25, "Kupferrohr 18x1");
-		addSection(0.5, 4.5, 3.5, "Stahlrohr 22x1,5");
+		addSection(0.5, 4.5, 3.5, "Stahlrohr 22x1.5");
 		addSection(0.3, 2, 1, "Kupferrohr 22x1");
 		Activity calculator = Robolectric.buildActivity(Activity.class).setup().get();
 		UiSubpageActivity.openRohrleitungsTeilstrecken(calculator);
@@ -50,7 +50,7 @@ public class PipeCalcSubpageTest {
 		Intent mail = shadowOf(host).getNextStartedActivity();
 		String body = mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
 		assertTrue(body, body.contains("Kupferrohr 18x1 DN 15"));
-		assertTrue(body, body.contains("Stahlrohr 22x1,5 DN 15"));
+		assertTrue(body, body.contains("Stahlrohr 22x1.5 DN 15"));
 		assertTrue(body, body.contains("0.219 m³/h"));
 		assertTrue(body, body.contains("4.5 m"));
 
@@ -61,7 +61,7 @@ public class PipeCalcSubpageTest {
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, PipeRegistry.getPipes().size());
-		assertEquals("Stahlrohr 22x1,5", PipeRegistry.getPipe(0).getUnitText());
+		assertEquals("Stahlrohr 22x1.5", PipeRegistry.getPipe(0).getUnitText());
 		assertEquals(2, list.getAdapter().getCount());
 
 		shadowOf(list).performItemClick(1);

@@ -1,15 +1,29 @@
 package app.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.nio.file.Files;
 
 import app.form2.BooleanField;
 import app.form2.DoubleField;
 import app.form2.RadioField;
 import app.protocol.ProtocolConstants;
+import app.sync.LoginSession;
+import app.util2.FileUtils;
+import app.util2.ParcelableStatus;
 
 import de.zentedor.zvplan.app.R;
 import de.zentedor.zvplan.app.ui.activity.Subpages;
@@ -25,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeatingCheckFormTest {
@@ -69,5 +84,45 @@ public class HeatingCheckFormTest {
 		assertEquals(30, score.totalScore());
 		assertEquals(139, score.maxScore());
 		assertEquals("C", score.gradeLetter());
+	}
+
+	/** Opens the signature page from the form's footer button and waits until it shows. */
+	private static UiSubpageActivity openSignature(UiSubpageActivity form, int button) throws Exception {
+		form.findViewById(button).performClick();
+		return Subpages.follow(form, Screen.spthc2Signature);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void footerSignaturesAreSavedEncryptedTickedAndShownAgain() throws Exception {
+		LoginSession.getInstance(activity).login("A", "4711", "Heizungsbau Muster");
+		UiSubpageActivity.openHeatingCheck(activity, HeatingCheckType.qtHeizungscheck);
+		UiSubpageActivity form = Subpages.follow(activity, Screen.sptHeizungscheck);
+		Project project = manager.getActiveProject();
+		int[][] parties = {{res.AppIds.btnCustomer, res.AppIds.chkCustomer}, {res.AppIds.btnCraftsman, res.AppIds.chkCraftsman}};
+		ParcelableStatus[] files = {project.getCustomerSignature(), project.getCheckerSignature()};
+		for (int i = 0; i < 2; i++) {
+			UiSubpageActivity page = openSignature(form, parties[i][0]);
+			View pad = page.findViewById(res.AppIds.signatureView);
+			pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+			pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 150, 60, 0));
+			pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 250, 30, 0));
+			page.findViewById(res.AppIds.btnOk).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+			shadowOf(form).receiveResult(page.getIntent(), Activity.RESULT_OK, shadowOf(page).getResultIntent());
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(((CheckBox) form.findViewById(parties[i][1])).isChecked());
+
+			byte[] saved = Files.readAllBytes(FileUtils.fileOf(form, files[i], true).toPath());
+			assertFalse(saved[1] == 'P' && saved[2] == 'N' && saved[3] == 'G');
+			// the window of the reopened page shows the stroke where it was drawn
+			View window = openSignature(form, parties[i][0]).getWindow().getDecorView();
+			Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+			window.draw(new Canvas(screen));
+			int[] at = new int[2];
+			pad.getLocationInWindow(at);
+			assertEquals(0xFF000000, screen.getPixel(at[0] + 150, at[1] + 60));
+		}
 	}
 }
