@@ -95,6 +95,8 @@ public class ReportTaskFactoryTest {
 		assertTrue(shows(pdf, "Anlagenstandort", "Haus Muster"));
 		assertTrue(shows(pdf, "Baujahr des Gebäudes", "1968"));
 		assertTrue(shows(pdf, "Beheizte Fläche", "142 m²"));
+		// the feedback page's signature row: the date over its caption, then the owner's signature
+		assertTrue(shows(pdf, "Datum", "Unterschrift Eigentümer"));
 		assertEquals(null, server.getLastForm());
 	}
 
