@@ -10,6 +10,7 @@ import de.zentedor.tools.ui.ZeroDateItem;
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Endless date wheel centered on the creation time. Index Integer.MAX_VALUE / 2 is that day, and
@@ -38,8 +39,8 @@ public final class DateWheelAdapter extends StringWheelAdapter {
 	}
 	
 	private final static long toDays(Date date) {
-		// Whole days since the epoch, in UTC, truncated by integer division. Null counts as day 0.
-		return date != null ? date.getTime() / 1000 / 60 / 60 / 24 : 0;
+		// Whole days since the epoch, in the default time zone, truncated by integer division. Null counts as day 0.
+		return date != null ? (date.getTime() + TimeZone.getDefault().getOffset(date.getTime())) / 1000 / 60 / 60 / 24 : 0;
 	}
 	
 	private final int dayIndexOf(Date value) {
