@@ -54,7 +54,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
 		}
 
 		private final S castItem(final Object item) {
-			if (itemClass.isInstance(item)) {
+			if ((itemClass == null) || itemClass.isInstance(item)) {
 				return (S) item;
 			}
 			return null;
