@@ -178,6 +178,7 @@ public class MarkerListAdapter<Marker> extends
 									style.getImageScale());
 							else
 								ViewUtils.setImageFromStreamScaled(image, imageStream, false);
+							StreamUtils.closeQuietly(imageStream);
 						}
 					}
 		}
