@@ -92,7 +92,7 @@ public final class CurveInterpolator {
                 out2 = pointSlope(lo);
             } else {
                 delta1 = (Math.abs(range) > 0.0D) ? ((flow - minOut) * (pointSlope(hi) - pointSlope(lo)) / range + pointSlope(lo)) : 0.0D;
-                out2 = pointX(lo) + delta1;
+                out2 = delta1;
                 out1 = pointX(lo);
             }
         }
