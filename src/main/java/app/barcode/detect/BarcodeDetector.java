@@ -24,6 +24,7 @@ public final class BarcodeDetector {
     BitMatrix matrix = image.getBlackMatrix();
     List<ResultPoint[]> barcodeCoordinates = collectPatternRows(multiple, matrix);
     if (barcodeCoordinates.isEmpty()) {
+      matrix = matrix.clone();
       mirrorRows(matrix);
       barcodeCoordinates = collectPatternRows(multiple, matrix);
     }
