@@ -139,6 +139,14 @@ public class PipeCalcSubpage extends BaseSubpage {
 						// one captured at long-press time.
 						PipeRegistry.removePipe(position);
 						adapter.notifyDataSetChanged();
+						totalDifferentialPressure = 0;
+						totalPipeLength = 0;
+						for(PipeResult pipe : PipeRegistry.getPipes()) {
+							totalDifferentialPressure += pipe.getTotalPressure();
+							totalPipeLength += pipe.getLength();
+						}
+						pressureValue.setText(StringUtils.formatDouble(totalDifferentialPressure, 2));
+						pipeValue.setText(StringUtils.formatDouble(totalPipeLength, 2));
 					}
 				};
 				ViewUtils.showConfirmDialog(activity,
@@ -172,7 +180,7 @@ public class PipeCalcSubpage extends BaseSubpage {
 						infotext += "<br />";
 					}
 				}
-				// The totals come from the last onExecute, not from this loop.
+				// The totals are the stored ones, not summed in this loop.
 				infotext += getString(R.string.rohrlaenge) + ": <font color=\"#009C82\">" + StringUtils
 						.formatDouble(totalPipeLength, 2) + "</font> m<br/>";
 				infotext += getString(R.string.differenzdruck) + ": <font color=\"#009C82\">" + StringUtils
