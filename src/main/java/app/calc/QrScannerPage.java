@@ -26,7 +26,7 @@ public final class QrScannerPage extends BaseSubpage implements View.OnClickList
 	}
 
 	private final void refreshHistory() {
-		if (historyView != null) {
+		if (showHistory && historyView != null) {
 			historyView.loadHistory(getHost(), ScanResultHandler.getHistory());
 		}
 	}
@@ -74,5 +74,8 @@ public final class QrScannerPage extends BaseSubpage implements View.OnClickList
 		scanButton = findButton(R.id.btnQrScanner);
 		scanButton.setOnClickListener(this);
 		historyView = (CsZxingHistoryView) findViewInLayout(R.id.zhvQrOvHistoryView);
+		if (historyView != null && !showHistory) {
+			historyView.setVisibility(View.GONE);
+		}
 	}
 }
