@@ -108,8 +108,8 @@ public class ZetaCalcSubpage extends BaseSubpage {
 
 	@Override
 	public boolean onConfirm() {
-		// Stores the combined factor globally before returning it. The flat field must also hold
-		// text that Double.parseDouble accepts.
+		// Stores the combined factor globally before returning it. The flat field is read with
+		// the lenient parser.
 		PipeCalculator
 			.setLossFactor(
 				StringUtils.parseDouble(pauschalEdit.getText().toString())
@@ -117,7 +117,7 @@ public class ZetaCalcSubpage extends BaseSubpage {
 			);
 		Intent intent = new Intent();
 		putDoubleExtra(intent, "tagZeta", PipeCalculator.getLossFactor());
-		putDoubleExtra(intent, "tagZetaPauschal", Double.parseDouble(pauschalEdit.getText()
+		putDoubleExtra(intent, "tagZetaPauschal", StringUtils.parseDouble(pauschalEdit.getText()
 			.toString()));
 		setResultWithData(Activity.RESULT_OK, intent);
 		finishActivity();
@@ -144,7 +144,7 @@ public class ZetaCalcSubpage extends BaseSubpage {
 			);
 		Intent intent = new Intent();
 		putDoubleExtra(intent, "tagZeta", PipeCalculator.getLossFactor());
-		putDoubleExtra(intent, "tagZetaPauschal", Double.parseDouble(pauschalEdit.getText()
+		putDoubleExtra(intent, "tagZetaPauschal", StringUtils.parseDouble(pauschalEdit.getText()
 			.toString()));
 		setResultWithData(Activity.RESULT_OK, intent);
 		return true;
