@@ -98,9 +98,9 @@ public final class CalcSettingsScreen extends BasePage
             {
                try
                {
-                  // Double.parseDouble expects a dot as decimal separator: "1.5" parses, "1,5"
-                  // throws and lands in the catch below.
-                  double x = Double.parseDouble(txt);
+                  // A decimal comma, as the numeric keypad gives it, is read as a dot: "1,5" parses
+                  // as 1.5. Text that is no number throws and lands in the catch below.
+                  double x = Double.parseDouble(txt.replace(',', '.'));
                   HeatingCalculator hc = settingsOf(activity);
                   hc.setF(activity, x);
                   UnitSettings.getInstance().getReport();
@@ -235,7 +235,7 @@ public final class CalcSettingsScreen extends BasePage
       {
          ItemDialog dlg = new ItemDialog();
          TextInputField field = new TextInputField();
-         field.withInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
+         field.withInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
          field.withSelectAllOnFocus();
          // Prefilled with Double.toString, e.g. "21.0", a form Double.parseDouble reads back
          // unchanged.
