@@ -49,9 +49,9 @@ public final class CameraConfiguration {
    */
   protected CameraConfiguration(final Context context) {
     this.context = context;
-    // Stores the negation of ViewUtils.isPortrait(context), fixed for this object's lifetime.
+    // Stores ViewUtils.isPortrait(context), fixed for this object's lifetime.
     // applyOrientation, rotateRect and rotateRectInto swap axes only when this flag is true.
-    this.portrait = !ViewUtils.isPortrait(context);
+    this.portrait = ViewUtils.isPortrait(context);
   }
 
   /**
