@@ -74,7 +74,7 @@ public class FormPage {
      * On parse un fields pour créer une question
      */
     private final FormField<?> createQuestion(Node qNode) {
-        // Returns null when the node has no type attribute. Type names match case-insensitively,
+        // Returns null when the node has no type attribute or an unknown type. Type names match case-insensitively,
         // and each known type appends a new field to questions, which is then returned as the last
         // list entry.
         String type = XmlUtil.getAttr(qNode, "type");
@@ -112,7 +112,7 @@ public class FormPage {
                 questions.add(field);
             } else {
                 Logger.warn(TAG, "WAS IST HIER LOS? DU HAST VERGESSEN EINE NEUE FRAGE HIER EINZUTRAGEN!");
-                return CollectionUtils.getOrNull(questions, questions.size() - 1);
+                return null;
             }
             return CollectionUtils.getOrNull(questions, questions.size() - 1);
         } else {
@@ -411,8 +411,10 @@ public class FormPage {
                 final Node childNode = pageChildNodes.item(childNodeIndex);
                 if (childNode.getNodeName().equalsIgnoreCase("q")) {
                     final FormField<?> question = createQuestion(childNode);
-                    question.setDepth(elementIndex++);
-                    question.parseXml(childNode);
+                    if (question != null) {
+                        question.setDepth(elementIndex++);
+                        question.parseXml(childNode);
+                    }
                 }
                 if (childNode.getNodeName().equalsIgnoreCase("label")) {
                     LabelElement label = addLabel();
