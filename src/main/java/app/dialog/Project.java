@@ -209,7 +209,7 @@ public class Project extends XmlDocumentStore {
 	}
 
 	public final String getEditDateText() {
-		Date editDate = new Date(this.editDate.getTime() + DateHelper.getCurrentDate(true).getTime());
+		Date editDate = this.getEditDate();
 		SimpleDateFormat sdf;
 
 		if (DateHelper.isToday(editDate)) {
