@@ -158,6 +158,7 @@ public final class ProjectManager {
 			// The GUID is recorded for sync before its folder is removed from disk.
 			ProjectSyncManager.getInstance(this.context).addDeletedProject(project.getGuid());
 			FileUtils.deleteFile(project.getDirectory(context, true));
+			projects = null;
 		}
 	}
 
