@@ -430,7 +430,7 @@ final class ReportPage {
                         score = formatRange(stats.scoreAt(18), stats.scoreAt(28));
                         break;
                     case 19:
-                        question = AppStrings.criterion_1_1_b;
+                        question = AppStrings.criterion_1_4_second;
                         points = AppStrings.points_1_1_b;
                         score = formatRange(stats.scoreAt(19), stats.scoreAt(29));
                         break;

@@ -67,6 +67,7 @@ public final class AppStrings {
 	public static final int criterion_1_3_third = R.string.criterion_1_3_third;
 	public static final int criterion_1_4 = R.string.criterion_1_4;
 	public static final int criterion_1_4_first = R.string.criterion_1_4_first;
+	public static final int criterion_1_4_second = R.string.criterion_1_4_second;
 	public static final int criterion_1_4_third = R.string.criterion_1_4_third;
 	public static final int criterion_1_5 = R.string.criterion_1_5;
 	public static final int criterion_1_5_note = R.string.criterion_1_5_note;
