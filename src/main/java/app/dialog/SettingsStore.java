@@ -128,10 +128,12 @@ public final class SettingsStore implements AbstractXmlReader.ElementListener, X
 
     @Override
     public final void write2(XmlWriter serializer) throws IOException {
-        // Both attributes are written only when a profile is set, so a file saved without a
-        // profile carries no version either.
+        // The profile is written only when set; the version is written whenever a profile or a
+        // version is set.
         if (profile != null) {
             serializer.attribute("pguid", profile.getValue());
+        }
+        if (profile != null || settingsVersion != null) {
             serializer.attribute("sversion", settingsVersion);
         }
     }
