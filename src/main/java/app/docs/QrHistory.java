@@ -575,7 +575,7 @@ public final class QrHistory {
             result = XmlUtil.appendElement(document, node, "c");
             entries.add(node);
             while(entries.size() > maxEntries)
-                entries.remove(0);
+                XmlUtil.removeChild(listNode, entries.remove(0));
         } else
             result = null;
         return result;
@@ -617,7 +617,7 @@ public final class QrHistory {
     public final void setMaxEntries(int value) {
         maxEntries = MathUtils.max(value, 1);
         while(this.entries.size() > maxEntries)
-            this.entries.remove(0);
+            XmlUtil.removeChild(listNode, this.entries.remove(0));
     }
 
     private boolean save(Context context) {
@@ -728,7 +728,7 @@ public final class QrHistory {
             }
         }
         scanned = true;
-        if (changed)
+        if (scan != null && handler != null)
             save(context);
         return changed;
     }
