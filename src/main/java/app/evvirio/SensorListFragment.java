@@ -95,6 +95,7 @@ public class SensorListFragment extends Fragment implements ItemEditView.ItemTex
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(LayoutIds.unitListFragment, container, false);
 		LinearLayout values = (LinearLayout) view.findViewById(IdRes.unitValues);
+		this.valueViews.clear();
 		// Requires at least one unit, because index 0 seeds the rows below.
 		if (this.sensor != null && this.sensor.getUnits().length > 0) {
 			for (UnitValue val : this.sensor.getUnits()) {
