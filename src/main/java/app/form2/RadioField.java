@@ -133,7 +133,9 @@ public class RadioField extends FormField<Integer>
                     newCond.setVisited(XmlUtil.getBoolean(item, "useor"));
                     // Conditions go to the most recently stored option; for an option whose label
                     // was dropped, that is the previous one.
-                    optionConditions.get(optionConditions.size() - 1).add(newCond);
+                    if(!optionConditions.isEmpty()) {
+                        optionConditions.get(optionConditions.size() - 1).add(newCond);
+                    }
                 }
                 index++;
             }
