@@ -22,8 +22,8 @@ public class TextField extends FormField<String> {
 
 
     /**
-     * parseValue and getXmlValue use the platform separator, while the display text and
-     * setAllFromText use "\n".
+     * getXmlValue uses the platform separator and parseValue accepts any line ending, while the
+     * display text and setAllFromText use "\n".
      */
     private static final String LINE_SEPARATOR = System.getProperty("line.separator");
 
@@ -31,7 +31,8 @@ public class TextField extends FormField<String> {
     public void parseValue(String value) {
         // Parsing does not mark the project changed. Missing parts become empty, and parts after
         // the fourth are dropped.
-        setParts(StringUtils.splitOrEmpty(value, LINE_SEPARATOR), true);
+        String normalized = value == null ? null : value.replace("\r\n", "\n").replace('\r', '\n');
+        setParts(StringUtils.splitOrEmpty(normalized, "\n"), true);
     }
 
     @Override
