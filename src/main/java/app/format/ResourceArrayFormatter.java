@@ -33,12 +33,14 @@ public final class ResourceArrayFormatter extends EnumOptions {
 		}
 
 		/**
-		 * Only the resource-array names are dropped here. Strings already resolved by CachedStore
-		 * are kept.
+		 * Drops the resource-array names and any strings already resolved by CachedStore.
 		 */
 		final void clearCache() {
 			if(resourceStore != null) {
 				resourceStore.clearCache();
+			}
+			if(intStore != null) {
+				intStore.cache = null;
 			}
 		}
 
