@@ -142,12 +142,14 @@ public final class FragmentList {
 		// i. The limit l shrinks to match.
 		for (int i = 0, l = entries.size(); i < l;) {
 			FragmentEntry entry = entries.get(i);
-			// An entry with the same tag is dropped and finished. An entry holding the same
+			// An entry with the same tag is dropped, and finished unless it holds itemFragment. An entry holding the same
 			// fragment under another tag is only dropped, because add stores that fragment again.
 			if (entry.matchesTag(tag)) {
 				entries.remove(i);
 				--l;
-				entry.getFragment().notifyActivityFinish();
+				if (entry.getFragment() != itemFragment) {
+					entry.getFragment().notifyActivityFinish();
+				}
 			} else if (entry.getFragment() == itemFragment) {
 				entries.remove(i);
 				--l;
