@@ -54,6 +54,7 @@ final public class ColorRef implements ParcelReadable {
 		this.colorResId = resId;
 		this.useResource = true;
 		this.colorValue = 0;
+		this.resolved = false;
 	}
 	
 	@Override
