@@ -33,6 +33,7 @@ public class TextItem extends AbstractTextItem {
 	public final TextItem setResId(final int resId) {
 		this.resId = resId;
 		this.useResource = true;
+		this.resolved = false;
 		this.text = null;
 		this.transformed = false;
 		return this;
