@@ -77,6 +77,7 @@ public abstract class ParcelablePanel implements ParcelReadable {
 	@Override
 	public final void readFromParcel( Parcel in ) {
 		boolean keep = ParcelUtils.readBoolean( in );
+		this.keepState = keep;
 		readState( in, keep );
 	}
 
