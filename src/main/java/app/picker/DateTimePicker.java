@@ -141,10 +141,10 @@ public final class DateTimePicker extends PickerBase {
                     column = new PickerColumn();
                     columns.add(column);
                     int value = minuteSrc.getInt();
-                    // Minutes round up to the next step. For 07 with step 5: 7/5 + 1 = 2, which is
-                    // the 10 position.
+                    // Minutes round up to the next step, but not past the last one. For 07 with
+                    // step 5: 7/5 + 1 = 2, which is the 10 position.
                     int rem = (value % step) > 0 ? 1 : 0;
-                    value = value / step + rem;
+                    value = Math.min(value / step + rem, 60 / step - 1);
                     column
                             .addEntry(IntRangeFormatter.createDefault(0, step, 60 / step))
                             .setStart(value)
@@ -157,7 +157,7 @@ public final class DateTimePicker extends PickerBase {
                     columns.add(column);
                     int value = secondSrc.getInt();
                     int rem = (value % step) > 0 ? 1 : 0;
-                    value = value / step + rem;
+                    value = Math.min(value / step + rem, 60 / step - 1);
                     column
                             .addEntry(IntRangeFormatter.createDefault(0, step, 60 / step))
                             .setStart(value)
