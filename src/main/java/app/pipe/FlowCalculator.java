@@ -144,12 +144,11 @@ public class FlowCalculator {
         temp1TK = contentB + 276;
         tempUTK = ( tempTK + temp1TK ) / 2;
 
-        // Adding 0.49 before rounding picks the next 10 °C row for almost any fractional part: 40
-        // °C gives index 4, 41 °C gives index 5. Values are scaled by 1e-6 to m²/s. Temperatures
-        // below about -10 °C give a negative index and throw.
-        contentA = Float.parseFloat( array[ (int) Math.round( ( contentA / 10 ) + 0.49 ) ] );
+        // Rounding picks the nearest 10 °C row: 40 °C and 41 °C both give index 4. Values are
+        // scaled by 1e-6 to m²/s. Temperatures below about -5 °C give a negative index and throw.
+        contentA = Float.parseFloat( array[ (int) Math.round( contentA / 10 ) ] );
         contentA *= 0.000001;
-        contentB = Float.parseFloat( array[ (int) Math.round( ( contentB / 10 ) + 0.49 ) ] );
+        contentB = Float.parseFloat( array[ (int) Math.round( contentB / 10 ) ] );
         contentB *= 0.000001;
 
         double div = ( tempTK - temp1TK ) * ( tempUTK - temp1TK );
@@ -269,11 +268,10 @@ public class FlowCalculator {
         boolean run = false;
 
         do {
-            lambda2 = 1 / ( Math.pow( ( 2 * Math.log10( Math.sqrt( lambda1 ) * reynolds - 0.8 ) ), 2 ) );
-            // Fixed-point iteration from 0.02 with no step limit. It stops once the new value is
-            // not more than 1e-5 below the previous one, so a rising estimate also stops after one
-            // step.
-            if ( ( lambda1 - lambda2 ) < delta ) {
+            lambda2 = 1 / ( Math.pow( ( 2 * Math.log10( Math.sqrt( lambda1 ) * reynolds ) - 0.8 ), 2 ) );
+            // Fixed-point iteration from 0.02 with no step limit. It stops once successive values
+            // differ by less than 1e-5.
+            if ( abs( lambda1 - lambda2 ) < delta ) {
                 run = true;
             } else {
                 run = false;
@@ -298,8 +296,8 @@ public class FlowCalculator {
 
         do {
             lambda2 = 1 / ( Math.pow( ( -2 * Math.log10( ( 2.51 / reynolds / Math.sqrt( lambda1 ) ) + ( roughness / nominalSize / 3.71 ) ) ), 2 ) );
-            // Same one-sided stop test as prandtlSmooth, also with no step limit.
-            if ( ( lambda1 - lambda2 ) < delta ) {
+            // Stops once successive values differ by less than 1e-5, with no step limit.
+            if ( abs( lambda1 - lambda2 ) < delta ) {
                 run = true;
             } else {
                 run = false;
