@@ -8,6 +8,7 @@ import app.util2.PlistReader;
 import de.zentedor.tools.ui.CsEditText;
 import de.zentedor.zvplan.app.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -183,6 +184,11 @@ public class PipeCalculator {
                     }
                 }
             }
+            try {
+                is.close();
+            } catch ( IOException e ) {
+                // nothing to do
+            }
         }
     }
 
@@ -356,8 +362,8 @@ public class PipeCalculator {
         flow_cp = flowCal.specificHeatWater( 0, temp1, temp2 );
 
         flow_raw = Double.parseDouble( normalizeDecimal( flow_output.getText().toString() ) );
-        // Equal temperatures make the divisor zero here, so flow becomes infinite or NaN.
-        flow = flow_raw / ( flow_cp * flowCal.abs( temp1 - temp2 ) * flow_rho );
+        // Equal temperatures give 0 instead of dividing by zero.
+        flow = ( ( temp1 == temp2 ) ? ( 0 ) : ( flow_raw / ( flow_cp * flowCal.abs( temp1 - temp2 ) * flow_rho ) ) );
 
         // registers must be a valid index into data, and loadPipes must have run. The list needs
         // at least two entries, both divided by 1000.
