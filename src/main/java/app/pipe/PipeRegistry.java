@@ -67,7 +67,7 @@ public class PipeRegistry {
         // without touching the list.
         if ( CollectionUtils.hasIndex( pipes, index ) ) {
             PipeResult result = pipes.remove( index );
-            return pipes.remove( result );
+            return true;
         } else {
             return false;
         }
