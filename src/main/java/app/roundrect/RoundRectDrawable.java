@@ -128,4 +128,19 @@ class RoundRectDrawable extends Drawable {
     public int getOpacity() {
         return PixelFormat.TRANSLUCENT;
     }
+
+    @Override
+    public boolean isStateful() {
+        return color.isStateful() || super.isStateful();
+    }
+
+    @Override
+    protected boolean onStateChange(int[] stateSet) {
+        int newColor = color.getColorForState(stateSet, color.getDefaultColor());
+        boolean changed = newColor != paint.getColor();
+        if (changed) {
+            paint.setColor(newColor);
+        }
+        return changed;
+    }
 }
