@@ -210,8 +210,12 @@ public final class ProjectSyncManager {
 	private void pushDeletions(String folderUrl) throws IOException {
 		for (String guid : getDeletedProjects()) {
 			HttpURLConnection connection = open(folderUrl + guid, "DELETE");
-			int code = connection.getResponseCode();
-			connection.disconnect();
+			int code;
+			try {
+				code = connection.getResponseCode();
+			} finally {
+				connection.disconnect();
+			}
 			if ((code != HttpURLConnection.HTTP_OK) && (code != HttpURLConnection.HTTP_NOT_FOUND)) {
 				throw new IOException("DELETE " + guid + ": " + code);
 			}
