@@ -74,7 +74,7 @@ public final class NumberedElement extends TextBlock {
     if (paragraph < 0) {
       suffix = cutFromElement.suffix;
       cutFromElement.suffix = null;
-    } else if (suffix != null) {
+    } else if (cutFromElement.suffix != null) {
       lineOffset++;
       if (suffixCursor != null) {
         cursor = suffixCursor;
@@ -83,7 +83,9 @@ public final class NumberedElement extends TextBlock {
         suffix = cutFromElement.suffix != null ? new TextContent(cutFromElement.suffix, paragraph, cursor) : null;
       } else if (cursor.line >= lineOffset) {
         if (suffixCursor == null) {
-          cursor = new Cursor();
+          suffixCursor = new Cursor();
+          suffixCursor.set(cursor.line, cursor.offset);
+          cursor = suffixCursor;
         }
         cursor.set(cursor.line - lineOffset, cursor.offset);
         suffix = cutFromElement.suffix != null ? new TextContent(cutFromElement.suffix, paragraph, cursor) : null;
