@@ -447,7 +447,7 @@ public final class Table extends BaseElement {
      */
     private float[] computeColumnWidths(float maxWidth) {
         // Get Max available width
-        float actualMaxWidth = maxWidth - (getHorizontalPadding() - getTotalInnerSpacing());
+        float actualMaxWidth = maxWidth - (getHorizontalPadding() + getTotalInnerSpacing());
 
         float totalWeight = sumColumnWeights();
         float colWidth[] = new float[columnWeights.size()];
