@@ -1948,6 +1948,12 @@ public class TextBlock extends LayoutElement {
                                 continue;
                             }
                         }
+                    } else {
+                        // no closing bracket: keep the rest as text
+                        segment.append(
+                                text,
+                                offset - 1,
+                                text.length());
                     }
                 } else {
                     segment.append(
