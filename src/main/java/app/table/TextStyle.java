@@ -170,6 +170,7 @@ public final class TextStyle {
     }
 
     final TextStyle newTextStyle = new TextStyle(textStyle);
+    newTextStyle.typeface = null;
     if (newTextStyle.letterSpacing == null) {
       newTextStyle.letterSpacing = defaultTextStyle.letterSpacing;
     }
@@ -220,6 +221,7 @@ public final class TextStyle {
 
   public final TextStyle setFontFamily(PrintFont fontFamily) {
     this.fontFamily = fontFamily;
+    this.typeface = null;
     return this;
   }
 
@@ -231,6 +233,7 @@ public final class TextStyle {
 
   public final TextStyle setStyles(EnumSet<FontStyle> styles) {
     this.styles = styles;
+    this.typeface = null;
     return this;
   }
 
