@@ -266,8 +266,8 @@ public abstract class TaskFragment<ThreadType extends Cancellable, UiListener> e
 		}
 		// Started outside the lock.
 		if (start != null) {
-			thread.addThreadListener(this);
-			thread.start();
+			start.addThreadListener(this);
+			start.start();
 		} else if (listeners != null) {
 			// Each notifier runs on its own new thread; the copy-on-write list keeps iteration
 			// valid while listeners change.
