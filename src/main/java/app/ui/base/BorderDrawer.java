@@ -45,7 +45,7 @@ public final class BorderDrawer
 	
 	private final void applyPadding(View v)
     {
-        if(hasNoBorder())
+        if(!hasNoBorder())
         {
             v.setPadding(v.getPaddingLeft() + borderWidth,
                     v.getPaddingTop() + borderWidth,
