@@ -189,9 +189,8 @@ public final class InsetPadder {
             return FitResult.fswReturnFalse;
         } else if (lastInsets == null) {
             applyInsetPadding(owner, insetFlags, window_insets);
-            // Stores the passed Rect reference itself. The next call compares against that object
-            // as it is then.
-            lastInsets = window_insets;
+            // Stores a copy of the passed Rect. The next call compares against these values.
+            lastInsets = new Rect(window_insets);
         } else if (!lastInsets.equals(window_insets)) {
             //
             // do never explicitly set padding -- instead compute deltas for the padding which was
@@ -201,7 +200,7 @@ public final class InsetPadder {
             //
             // remember the applied window insets
             //
-            lastInsets = window_insets;
+            lastInsets.set(window_insets);
         }
         // Insets are never reported as consumed here.
         return FitResult.fswReturnFalseAndCallSuperOfOwner;
