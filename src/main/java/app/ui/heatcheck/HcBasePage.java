@@ -53,6 +53,11 @@ public abstract class HcBasePage extends BaseSubpage implements ShowSubpageListe
 		return found ? (Screen) stageTypes[i][1] : null;
 	}
 
+	/**
+	 * Tag of the wheel last opened by showWheel, handed back with its result.
+	 */
+	private String wheelTag = "";
+
 	protected HcBasePage(final AbstractSubpageActivity<?> page)
 	{
 		super(page);
@@ -100,6 +105,7 @@ public abstract class HcBasePage extends BaseSubpage implements ShowSubpageListe
 	{
 		if (picker != null)
 		{
+			wheelTag = tag;
 			picker.addLabel("" + index);
 			CsWheelViewActivity2.startModalFull(getHost(), 45056, picker);
 		}
@@ -117,7 +123,7 @@ public abstract class HcBasePage extends BaseSubpage implements ShowSubpageListe
 					data);
 				if (rc != null)
 				{
-					onWheelResult("",
+					onWheelResult(wheelTag,
 						StringUtils.parseIntOrZero(rc.getLabel(0)), rc);
 				}
 			}
