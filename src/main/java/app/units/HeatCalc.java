@@ -48,8 +48,8 @@ public final class HeatCalc {
 
 	/**
 	 * Searches downward from NomVorlaufTemp - 1 toward NomRaumTemp + 1 for the temperature whose
-	 * calcEffectiveValue is closest to NomWaerme. Passes use steps of 1.0, then 0.1. The 0.01 pass
-	 * evaluates only once, because its inner condition fails after the first step.
+	 * calcEffectiveValue is closest to NomWaerme. Passes use steps of 1.0, then 0.1, then 0.01, each
+	 * searching around the best value of the previous pass.
 	 */
 	private static final double solveTemperatureTarget(double NomWaerme, double NomVorlaufTemp, int NomRaumTemp) {
 	    double  _dblKandidat      = 0;
@@ -80,7 +80,7 @@ public final class HeatCalc {
             _result         = _temperatureValue;
           }
           _temperatureValue = _temperatureValue - _step;
-        } while (_temperatureValue > _lowerBound && _step > 0.011);
+        } while (_temperatureValue > _lowerBound);
         // No earlier improvement means the first candidate was best, so there is no higher
         // neighbour to restart from.
         if (_returnCandidat == 0.0){
