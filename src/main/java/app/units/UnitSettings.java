@@ -242,7 +242,7 @@ public final class UnitSettings {
         builder.append(" ");
         // With no entries, the summary is just the title followed by one separator.
         builder.append(StringUtils.getStringOrEmptyById(context, ResIds.summarySeparator));
-        for (int i = 0; i < this.entries.size() - 1; i++) {
+        for (int i = 0; i < this.entries.size(); i++) {
             String value = this.entries.get(i);
             builder.append(" ");
             builder.append(value);
