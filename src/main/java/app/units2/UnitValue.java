@@ -64,6 +64,11 @@ public final class UnitValue {
         return u.getUnit() == getUnit();
     }
 
+    @Override
+    public int hashCode() {
+        return unit == null ? 0 : unit.hashCode();
+    }
+
     // Precision passed to formatDouble, chosen by the magnitude of the current value.
     public final int getWindClass() {
         // Boundaries fall into the middle class: 0.5 gives 3, exactly 1 gives 2, exactly 1000
