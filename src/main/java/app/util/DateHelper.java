@@ -108,7 +108,7 @@ public final class DateHelper
 
   public static final Date getCurrentDate(boolean toUTC)
   {
-    long datetime = getTimeZoneOffset(toUTC);
+    long datetime = getCurrentTimeMillis();
 
     return new Date(datetime);
   }
