@@ -2,6 +2,9 @@ package app.util;
 
 import android.graphics.PointF;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 public final class MathUtils
 {
     public static final String formatBoolean(boolean b, boolean intFormat) { return (intFormat ? (b ? "1" : "0") : (b ? "true" : "false")); }
@@ -41,7 +44,7 @@ public final class MathUtils
             int iVal = (int) val;
             String strVal;
 
-            strVal = "" + val;
+            strVal = (Double.isNaN(val) || Double.isInfinite(val)) ? "" + val : BigDecimal.valueOf(val).setScale(fracDigits, RoundingMode.HALF_UP).toPlainString();
             // Pads with zeros up to integer digits + point + fracDigits, e.g. 2.5 with 2 digits
             // becomes "2.50".
             while (strVal.length() < ("" + iVal).length() + 1 + fracDigits)
