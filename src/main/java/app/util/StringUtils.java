@@ -173,11 +173,11 @@ public final class StringUtils {
 	}
 
 	public static final String formatIntGrouped(int value, boolean showGroupingSeparator) {
-		return formatFloat(value, 0, true, showGroupingSeparator);
+		return formatDecimal(value, 0, true, showGroupingSeparator);
 	}
 
 	public static final String formatLongGrouped(long value, boolean showGroupingSeparator) {
-		return formatFloat(value, 0, true, showGroupingSeparator);
+		return formatDecimal(value, 0, true, showGroupingSeparator);
 	}
 
 	public static final String formatFloatGrouped(float value, int fractionDigits,
