@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import app.util.MathUtils;
 import app.util.StringUtils;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -96,6 +97,12 @@ public final class BitmapUtils {
      */
     public static final Bitmap decodeStreamScaled(InputStream stream, int reqWidth, int reqHeight) {
         if (stream != null) {
+            // make the stream rewindable to its start
+            if (!stream.markSupported()) {
+                stream = new BufferedInputStream(stream);
+            }
+            stream.mark(Integer.MAX_VALUE);
+
             // first pass
             BitmapFactory.Options options = createBoundsOptions();
             BitmapFactory.decodeStream(stream, null, options);
@@ -273,13 +280,14 @@ public final class BitmapUtils {
             Paint paint = new Paint();
 
             // define image rectangle
-            Rect rect = new Rect(10, 10, w, h);
+            Rect rect = new Rect(0, 0, w, h);
+            Rect target = new Rect(10, 10, w + 10, h + 10);
 
             // shadow color
             paint.setShadowLayer(10.0f, 0.0f, 2.0f, 0xFF000000);
 
             // draw the background image
-            canvas.drawBitmap(bitmap, rect, rect, paint);
+            canvas.drawBitmap(bitmap, rect, target, paint);
         }
 
         return result;
