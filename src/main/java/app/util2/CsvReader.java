@@ -136,7 +136,7 @@ public final class CsvReader {
                     } else {
                         appending = !appending;
                         // a quote inside a field is kept, one next to a separator or line end is dropped
-                        if (i <= 2 || line.charAt(i - 1) == separator || line.length() <= i + 1 || line.charAt(i + 1) == separator) {
+                        if (i == 0 || line.charAt(i - 1) == separator || line.length() <= i + 1 || line.charAt(i + 1) == separator) {
                             continue;
                         }
                     }
@@ -165,6 +165,7 @@ public final class CsvReader {
             return hasMore ? parseRow(line) : null;
         } catch (IOException e) {
             e.printStackTrace();
+            hasMore = false;
         }
 
         return null;
