@@ -945,6 +945,7 @@ public final class FileUtils {
 			try {
 				result = new GZIPOutputStream(result);
 			} catch (IOException e) {
+				StreamUtils.closeQuietly(result);
 				result = null;
 				Logger.error(FileUtils.class, e, true);
 			}
@@ -960,6 +961,7 @@ public final class FileUtils {
 			try {
 				result = new GZIPInputStream(result);
 			} catch (IOException e) {
+				closeStream(result);
 				result = null;
 				Logger.error(FileUtils.class, e, true);
 			}
@@ -973,6 +975,7 @@ public final class FileUtils {
 			try {
 				result = new GZIPInputStream(result);
 			} catch (IOException e) {
+				closeStream(result);
 				result = null;
 				Logger.error(FileUtils.class, e, true);
 			}
