@@ -124,10 +124,10 @@ public class IntentBundle extends BundleAccessor<Intent> {
 	
 	@Override
 	protected final void writeFragment(FragmentManager fm, Intent bundle, String key, Fragment fragment) {
-		Bundle extras = bundle.getExtras();
-		// Without extras nothing is written.
-		if (extras == null) return;
+		Bundle extras = new Bundle();
+		// The fragment reference goes into a fresh bundle that is then merged into the intent's extras.
 		fm.putFragment(extras, key, fragment);
+		bundle.putExtras(extras);
 	}
 	
 	@Override
