@@ -24,7 +24,7 @@ public final class Pair2<F, S> {
 	@Override
 	public final int hashCode() {
 		// Symmetric in the fields: (a, b) and (b, a) hash alike.
-		return first.hashCode() ^ second.hashCode();
+		return Objects.hashCode(first) ^ Objects.hashCode(second);
 	}
 	
 	@Override
