@@ -38,7 +38,7 @@ public final class ParcelUtils {
          * mask. For example, ordinal 37 lands in chunk 1, bit 5, which gives 0x0000000100000020.
          */
         final long toLong() {
-            long value = bits;
+            long value = bits & 0xFFFFFFFFL;
 
             if (negative) {
                 value |= LONG_SIGN_BIT;
