@@ -608,7 +608,7 @@ public final class PermissionUtils {
 	public static final void showDeniedMessage(Activity activity, List<String> deniedPermissions) {
 		// Denied names are turned into labels where the permission is known. Each label is shown
 		// once.
-		if ((activity != null) && (!deniedPermissions.isEmpty())) {
+		if ((activity != null) && (deniedPermissions != null) && (!deniedPermissions.isEmpty())) {
 			List<String> messages = new ArrayList<>();
 			for (String name : deniedPermissions) {
 				Permission permission = Permission.fromName(name);
