@@ -339,12 +339,14 @@ public final class PlistReader {
 		if (in != null) try {
 			p.setInput(in, null);
 			this.rootNode = parseNode(p, null, null);
-			// On success the stream is closed here; a parse error is logged and leaves the root
+			// The stream is always closed afterwards; a parse error is logged and leaves the root
 			// null.
-			StreamUtils.closeQuietly(in);
 		}
 		catch (IOException | XmlPullParserException e) {
 			Logger.error(this, e, true);
+		}
+		finally {
+			StreamUtils.closeQuietly(in);
 		}
 	}
 	
