@@ -58,6 +58,7 @@ public class PropertyFile {
 		return store(os, null); }
 	
 	public final boolean store(OutputStream os, String comment) {
+		if (p == null) return false;
 		try {
 			// Saves in the same format the data was loaded in.
 			if (xmlFormat) p.storeToXML(os, comment);
