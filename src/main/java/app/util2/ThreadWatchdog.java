@@ -13,6 +13,14 @@ public final class ThreadWatchdog {
         return running;
     }
 
+    private static synchronized boolean tryStartWatching(Thread thread, boolean force) {
+        if (running && !force) {
+            return false;
+        }
+        startWatching(thread);
+        return true;
+    }
+
     private static final synchronized void startWatching(Thread thread) {
         if (thread != null) {
             watchedThread = thread;
@@ -48,14 +56,16 @@ public final class ThreadWatchdog {
 
         // After 25 failed starts in a row the running flag is cleared, so the next caller does not
         // wait. A successful start resets the count.
-        if (failureCount == 25) {
-            failureCount = 0;
-            running = false;
+        synchronized (ThreadWatchdog.class) {
+            if (failureCount == 25) {
+                failureCount = 0;
+                running = false;
+            }
         }
 
         if (thread != null) {
             try {
-                while (isRunning() && counter < timeoutValue && !thread.isInterrupted()) {
+                while (!thread.isInterrupted() && !tryStartWatching(thread, counter >= timeoutValue)) {
                     try {
                         // wait needs the thread's monitor; holding it here avoids
                         // IllegalMonitorStateException.
@@ -66,6 +76,8 @@ public final class ThreadWatchdog {
 
                     } catch (InterruptedException e) {
                         Logger.log(TAG, e);
+                        Thread.currentThread().interrupt();
+                        break;
 
                     } catch (IllegalMonitorStateException e) {
                         Logger.log(TAG, e);
@@ -73,7 +85,7 @@ public final class ThreadWatchdog {
                 }
 
                 // start watching status of thread
-                if (!thread.isInterrupted()) {
+                if (!thread.isInterrupted() && !Thread.currentThread().isInterrupted()) {
                     startWatching(thread);
 
                 } else {
