@@ -29,7 +29,7 @@ public final class Triple<F, S, T> {
 	public final int hashCode() {
 		// Order-independent: swapping two fields gives the same hash, and equals still tells them
 		// apart.
-		return first.hashCode() ^ second.hashCode() ^ third.hashCode();
+		return Objects.hashCode(first) ^ Objects.hashCode(second) ^ Objects.hashCode(third);
 	}
 	
 	@Override
