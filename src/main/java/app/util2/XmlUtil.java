@@ -364,7 +364,7 @@ public final class XmlUtil {
                 ((Element) parent).setAttributeNode(attr);
             }
             else {
-                ((Element) document).setAttributeNode(attr);
+                document.getDocumentElement().setAttributeNode(attr);
             }
 
             status = true;
