@@ -334,10 +334,9 @@ public final class ValveSelector
                 kv *= deltaP.getDouble();
                 kv += valve.getCoeff2()[4 - i];
 
-                // When an intermediate sum drops to zero or below, kv restarts from kvValues[2]
-                // and deltaP is forced to 2.0. The remaining Horner steps continue from that value
-                // and the changed deltaP is visible to the caller.
-                if (kv <= 0.0)
+                // When the final sum is zero or below, kv falls back to kvValues[2] and deltaP
+                // is forced to 2.0. The changed deltaP is visible to the caller.
+                if (i == 4 && kv <= 0.0)
                 {
                     kv = valve.kvValues[2];
                     deltaP.setValue(2.0);
@@ -849,7 +848,7 @@ public final class ValveSelector
         // selected valve with the same material number is returned, in list order.
         if (v != null)
         {
-            if (v.isSelected())
+            if (v.isEnabled() && v.isSelected())
             {
                 return v;
             }
