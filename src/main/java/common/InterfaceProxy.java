@@ -52,7 +52,7 @@ public class InterfaceProxy implements IInterface {
 	 */
 	protected final void transactOneWay(int code, Parcel data) {
 		try {
-			binder.transact(1, data, null, IBinder.FLAG_ONEWAY);
+			binder.transact(code, data, null, IBinder.FLAG_ONEWAY);
 		}
 		catch (RemoteException e) {
 			// RemoteException is rethrown unchecked, so this method needs no throws clause.
