@@ -22,7 +22,7 @@ class DrawThread extends Thread {
     private static final String TAG = DrawThread.class.getSimpleName();
     private final SurfaceHolder holder;
     private final Context context;
-    private boolean running = false;
+    private volatile boolean running = false;
     private Paint paint;
 
 
