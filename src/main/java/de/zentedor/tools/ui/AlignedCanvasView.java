@@ -252,8 +252,9 @@ public abstract class AlignedCanvasView extends View {
 
             bitmapRect.setBitmapBounds(scale, x, y, bitmap, density, factor);
 
-            // the paint's alpha is taken from this color and applies to the bitmap as well
+            // the paint's alpha applies to the bitmap as well, so it is kept opaque
             paint.setColor(backgroundColor);
+            paint.setAlpha(255);
             if (canDraw(canvas, bitmapRect)) {
                 canvas.drawBitmap(bitmap, sourceRect, bitmapRect, paint);
             }
@@ -422,7 +423,7 @@ public abstract class AlignedCanvasView extends View {
             final int contentHeight = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
 
             // default for measured box
-            layoutRect.offset.set(getPaddingLeft(), getPaddingTop());
+            layoutRect.offset.set(0, 0);
 
             // adjust scale
             scale = computeScale(contentWidth, contentHeight);
