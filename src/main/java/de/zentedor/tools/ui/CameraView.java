@@ -230,7 +230,7 @@ public class CameraView extends RelativeLayout implements ItemCallbacks.HoverCal
     public void onClick(View v) {
         if (v == torchButton) {
             if (torchIcon == torchModeResource) {
-                setTorchEnabled(isTorchOn());
+                setTorchEnabled(!isTorchOn());
             }
             else {
                 cameraViewListener.onShown(this);
@@ -326,9 +326,7 @@ public class CameraView extends RelativeLayout implements ItemCallbacks.HoverCal
     }
 
     public final boolean isTorchOn() {
-        return cameraManager != null
-                ? cameraManager.isTorchSupported()
-                : !state.torchOn;
+        return state.torchOn;
     }
 
     /**
@@ -418,7 +416,7 @@ public class CameraView extends RelativeLayout implements ItemCallbacks.HoverCal
         }
 
         // Compute size of preview view
-        final Point previewSize = computePreviewSize(cameraSize, viewSize, !cameraHolder.getPreviewSurface().isSurfaceBased());
+        final Point previewSize = computePreviewSize(cameraSize, viewSize, cameraHolder.getPreviewSurface().isSurfaceBased());
 
         // Compute available space
         int diffW = viewSize.x - previewSize.x;
@@ -758,13 +756,13 @@ public class CameraView extends RelativeLayout implements ItemCallbacks.HoverCal
             if (w > viewSize.x) {
                 float diffX = MathUtils.safeDivide(viewSize.x, w, 1f);
 
-                w = diffX * viewSize.x;
-                h = diffX * viewSize.y;
+                w = diffX * w;
+                h = diffX * h;
             }
             if (h > viewSize.y) {
                 float diffY = MathUtils.safeDivide(viewSize.y, h, 1f);
-                w = diffY * viewSize.x;
-                h = diffY * viewSize.y;
+                w = diffY * w;
+                h = diffY * h;
             }
         }
 
