@@ -941,7 +941,7 @@ public final class CsActionList extends LinearLayout implements View.OnClickList
         // Re-apply the selection under the new selection type.
         final int[] selected = getMultiSelected();
         for (int i = 0; i < selected.length; i++) {
-            selectButton(i, true);
+            selectButton(selected[i], true);
         }
     }
 
