@@ -72,14 +72,19 @@ public class CsLinearLayout extends LinearLayout {
         }
 
         /**
-         * Copy constructor. Clones the width and height of the source.
+         * Copy constructor. Clones the width, height, margins, weight and gravity of the source.
          *
          * @param source The layout params to copy from.
          */
         public AnchorLayoutParams(ViewGroup.LayoutParams source) {
             // The anchor fields keep their defaults here, so a child converted from other params
             // has no anchor.
-            super(source);
+            super(source instanceof ViewGroup.MarginLayoutParams ? (ViewGroup.MarginLayoutParams) source
+                    : new ViewGroup.MarginLayoutParams(source));
+            if (source instanceof LinearLayout.LayoutParams) {
+                weight = ((LinearLayout.LayoutParams) source).weight;
+                gravity = ((LinearLayout.LayoutParams) source).gravity;
+            }
         }
 
         /**
