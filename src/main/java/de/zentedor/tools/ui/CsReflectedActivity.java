@@ -297,7 +297,7 @@ public abstract class CsReflectedActivity<ReflectedType extends ReflectedBaseAct
 	
 	@Override
 	protected final void onDestroy() {
-		if (Logger.debugEnabled && reflectedItem != null) {
+		if (reflectedItem != null) {
 			reflectedItem.onDestroy2();
 		}
 		
