@@ -290,6 +290,13 @@ public final class CsSignatureView extends SignatureBaseView {
 		private SignaturePath(Parcel in) {
 			this.points = ParcelUtils.readTypedArrayListOrEmpty(in, PathPoint.CREATOR);
 			this.isNew = false;
+			for (PathPoint point : points) {
+				if (point.type == 1) {
+					super.moveTo(point.pointX, point.pointY);
+				} else if (point.type == 2) {
+					super.lineTo(point.pointX, point.pointY);
+				}
+			}
 		}
 		
 		
