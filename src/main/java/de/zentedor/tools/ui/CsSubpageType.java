@@ -49,7 +49,7 @@ public abstract class CsSubpageType extends Cancellable implements ContextProvid
     private boolean pendingCall = false;
     protected boolean executing = false;
 
-    private boolean awaitingPermission = false;
+    private volatile boolean awaitingPermission = false;
 
     private boolean wrapped = false;
 
@@ -126,13 +126,13 @@ public abstract class CsSubpageType extends Cancellable implements ContextProvid
                                 boolean aborted,
                                 boolean canShowDialog) {
 
-                            // An aborted request shows nothing and never cancels. With the default
-                            // shouldProceed, every non-aborted result cancels this task and
-                            // finishes the host. In every case the wait in the calling thread is
+                            // An aborted request shows nothing and never cancels. A non-aborted
+                            // result cancels this task and finishes the host when shouldProceed
+                            // returns false. In every case the wait in the calling thread is
                             // released.
                             if (!aborted) {
                                 PermissionUtils.showDeniedResults(activity, permissions, grantResults);
-                                if (CsSubpageType.this.shouldProceed(ignoreDenied)) {
+                                if (!CsSubpageType.this.shouldProceed(ignoreDenied)) {
                                     CsSubpageType.this.cancel();
                                     CsSubpageType.this.finishActivity();
                                 }
@@ -178,13 +178,15 @@ public abstract class CsSubpageType extends Cancellable implements ContextProvid
             }
             if (async) {
                 // In async mode nothing here resets executing. The wait lasts until a subclass
-                // clears the flag, checking every 100 ms. An interrupt during the sleep is only
-                // logged and does not end the wait.
-                while (isExecuting()) {
+                // clears the flag or the task is stopped, checking every 100 ms. An interrupt
+                // during the sleep is logged and ends the wait.
+                while ((!isStopped()) && isExecuting()) {
                     try {
                         Thread.sleep(100); /* FIXME replace busy waiting here */
                     } catch (InterruptedException e) {
                         Logger.error(this, e, true);
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
             }
