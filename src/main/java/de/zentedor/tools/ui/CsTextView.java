@@ -399,7 +399,8 @@ public class CsTextView extends TextView {
         this.textCaseType = (type == null) ? TextCase.fromIndex(0) : type;
 
         if (initialized) {
-            setValue(getPlainText());
+            String text = getPlainText();
+            setText(textCaseType.applyCase((text == null) ? "" : text));
         }
     }
 
