@@ -107,8 +107,8 @@ public final class CursorListDialog extends ButtonDialog
       {
         final int position = view.getSelectedItemPosition();
         // scroll only if the selection differs from the checked position and is not the first item
-        if ((this.checkedPosition != position) && (position != 0))
-          view.smoothScrollToPosition(position);
+        if ((this.checkedPosition != position) && (this.checkedPosition != 0))
+          view.smoothScrollToPosition(this.checkedPosition);
       }
 
       // Cleared so only the first creation after a build touches the scroll position.
