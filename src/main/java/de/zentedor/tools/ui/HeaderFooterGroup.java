@@ -19,6 +19,7 @@ import app.util2.Logger;
 import app.resources.Attrs;
 import app.util.CollectionUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public final class HeaderFooterGroup extends ViewGroup {
@@ -39,6 +40,21 @@ public final class HeaderFooterGroup extends ViewGroup {
 			 */
 			@Override
 			public final void onChanged() {
+				WrapperAdapter.this.notifyDataSetChanged();
+			}
+
+			@Override
+			public final void onItemRangeInserted(final int positionStart, final int itemCount) {
+				WrapperAdapter.this.notifyDataSetChanged();
+			}
+
+			@Override
+			public final void onItemRangeRemoved(final int positionStart, final int itemCount) {
+				WrapperAdapter.this.notifyDataSetChanged();
+			}
+
+			@Override
+			public final void onItemRangeMoved(final int fromPosition, final int toPosition, final int itemCount) {
 				WrapperAdapter.this.notifyDataSetChanged();
 			}
 
@@ -111,6 +127,10 @@ public final class HeaderFooterGroup extends ViewGroup {
 			// A null adapter removes the wrapper unless keepEmptyAdapter is set. In that case an
 			// empty wrapper still shows the header and footer views.
 			if (newAdapter == null && !group.keepEmptyAdapter) {
+				if (group.storedAdapter instanceof WrapperAdapter) {
+					((WrapperAdapter)group.storedAdapter).setWrappedAdapter(null, false);
+				}
+				group.setNewStoredAdapter(null);
 				return null;
 			} else {
 				final WrapperAdapter wrapper;
@@ -238,9 +258,9 @@ public final class HeaderFooterGroup extends ViewGroup {
 	private PaddingSpec.InteractiveSpec storedAdapter;
 	
 	/**
-	 * <code>null</code> when not initialized
+	 * Header and footer views with their layout params
 	 */
-	private List<Pair<View, ViewGroup.LayoutParams>> views;
+	private List<Pair<View, ViewGroup.LayoutParams>> views = new ArrayList<>();
 
 	public final static class HeaderFooterLayoutParams extends LayoutParams {
 		
