@@ -207,6 +207,10 @@ public abstract class MeasuredLayoutGroup<LayoutParams extends ViewGroup.LayoutP
 				adjustMeasured(totalSize, scratchSize.x, scratchSize.y, widthMeasureSpec, heightMeasureSpec);
 			}
 
+			// The hook may have changed the result, so the parent's spec is applied again.
+			scratchSize.x = resolveSize(totalSize.x, widthMeasureSpec);
+			scratchSize.y = resolveSize(totalSize.y, heightMeasureSpec);
+
 			fullSize = isMeasureComplete();
 		}
 		while (!fullSize);
