@@ -296,7 +296,7 @@ public final class ResultDialogActivity extends CsReflectedActivity.DefaultRefle
 
                 // The listener runs after the activity finish has been requested; dismissOnly is
                 // true exactly when results are supported.
-                this.notifyResultListener(false, request != null, resultCode, request);
+                this.notifyResultListener(true, request != null, resultCode, request);
             }
         }
     }
@@ -325,7 +325,7 @@ public final class ResultDialogActivity extends CsReflectedActivity.DefaultRefle
             // IntentRequest before finishing.
             if (this.isResultSupported())
             {
-                positive = true;
+                positive = !canceled;
                 dismissOnly = true;
 
                 if (this.dataSource instanceof DataSource.AsyncDataSource)
@@ -346,7 +346,7 @@ public final class ResultDialogActivity extends CsReflectedActivity.DefaultRefle
             }
             else
             {
-                positive = true;
+                positive = !canceled;
                 dismissOnly = false;
                 request = null;
                 this.finishActivity();
