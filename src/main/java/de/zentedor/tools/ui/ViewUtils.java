@@ -139,6 +139,8 @@ public final class ViewUtils {
 				if(handler.isFinishRequested()){
 					handler.getSubpageType().finishActivity();
 				}
+			}else{
+				view.loadUrl(url);
 			}
 			
 			return true; //makes sure that every link is handled via this client
@@ -371,7 +373,6 @@ public final class ViewUtils {
 				listener.onClick(dialog, 0);
 			}
 		});
-		dlgAlert.show();
 		
 		dlgAlert.setOnShowListener(new DialogInterface.OnShowListener() {
 			
@@ -380,6 +381,7 @@ public final class ViewUtils {
 				showSoftInput(editText);
 			}
 		});
+		dlgAlert.show();
 	}
 
 	public static final boolean setImageFromStreamSized(
