@@ -243,6 +243,7 @@ public final class CsWheelViewActivity2InternalView
             // Passing the same object skips the copy.
             if (p != this && p instanceof WheelLayoutParams) {
                 final WheelLayoutParams wlp = (WheelLayoutParams) p;
+                this.gravity = wlp.gravity;
                 this.weight = wlp.weight;
                 this.minSize = wlp.minSize;
                 this.anchorId = wlp.anchorId;
@@ -263,7 +264,8 @@ public final class CsWheelViewActivity2InternalView
                             View.MeasureSpec.UNSPECIFIED);
                 }
                 v.measure(widthMeasureSpec, heightMeasureSpec);
-                result = anchor.getMeasuredHeight();
+                result = horizontal ? anchor.getMeasuredWidth()
+                        : anchor.getMeasuredHeight();
             }
             return result;
         }
