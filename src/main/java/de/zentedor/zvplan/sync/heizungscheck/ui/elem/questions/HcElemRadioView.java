@@ -104,7 +104,7 @@ public final class HcElemRadioView extends HcElemQuestionView<RadioField>
 						{
 							boolean huh = 
 									event.getAction() == MotionEvent.ACTION_UP &&
-									event.getRawX() >= (((RadioButton) v).getRight() - ((RadioButton) v).getTotalPaddingRight());
+									event.getX() >= (((RadioButton) v).getWidth() - ((RadioButton) v).getTotalPaddingRight());
 							if (huh)
 							{							
 								actionListener.onInfoClick(control);
