@@ -124,6 +124,7 @@ public abstract class CachingTask<IdentifierType, Filetype> extends BaseDownload
 		}
 		else {
 			result = null;
+			running = false;
 		}
 		if (finishedInterrupts) {
 			interrupt();
