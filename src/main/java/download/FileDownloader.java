@@ -302,14 +302,14 @@ public final class FileDownloader<IdentifierType> extends BaseDownloader<Identif
 				tmpFile.delete();
 				tmpFile = finalFile;
 			}
-			synchronized (this) {
+			synchronized (FileDownloader.class) {
 				busy = false;
 			}
 		} catch (InterruptedException e) {
 			Logger.error(this,  e);
 			setError(e);
 			reportError(e, "InterruptedException");
-			if (isBusy) synchronized (this) {
+			if (isBusy) synchronized (FileDownloader.class) {
 				busy = false;
 			}
 		}
@@ -317,12 +317,14 @@ public final class FileDownloader<IdentifierType> extends BaseDownloader<Identif
 		return tmpFile;
 	}
 
-	private final synchronized boolean tryAcquire() {
-		if (!busy) {
-			busy = true;
-			return true;
-		} else {
-			return false;
+	private final boolean tryAcquire() {
+		synchronized (FileDownloader.class) {
+			if (!busy) {
+				busy = true;
+				return true;
+			} else {
+				return false;
+			}
 		}
 	}
 
