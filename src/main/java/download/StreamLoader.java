@@ -105,6 +105,9 @@ public class StreamLoader extends CachingTask<Integer, FilterInputStream> {
 			StreamUtils.closeWithLog(inputStream, true);
 			notifyDownloaded();
 		}
+		else {
+			return null;
+		}
 		InputStream result;
     	final File finalFile = getCacheFile(false, false);
         // Here file is the temp file. If the rename fails, the stream is opened from the temp file
