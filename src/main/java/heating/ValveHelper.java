@@ -39,13 +39,15 @@ public final class ValveHelper{
     public static final int oventropSecondaryId = IconRes.oventropValves2;
 
     static final Valve getValveInfo(Context context, RoomHeatingModel data){
-        ValveGroup group=getValveSettings(context, data).getSelected();
+        ValveGroups settings=getValveSettings(context, data);
+        ValveGroup group=(settings!=null)?settings.getSelected():null;
         // Null when no group is selected.
         return(group!=null)?group.getValves().getCurrent():null;
     }
 
     private static final ValveGroups getValveSettings(Context context, RoomHeatingModel data){
-        return getControllerFor(context, data).getActiveGroups();
+        ValveSelector controller=getControllerFor(context, data);
+        return (controller!=null)?controller.getActiveGroups():null;
     }
 
     public static final ValveTable getValveTable(Context context, RadiatorType radType){
