@@ -134,7 +134,7 @@ public final class ValveTable{
             ValveGroupList result=new ValveGroupList();
             for(ValveSizeGroup grp : groups){
                 for(ValveEntry ent : grp){
-                    for(ValveEntry e : ent.expandSteps()){
+                    for(ValveEntry e : ent.copyEntry().expandSteps()){
                         result.addEntry(e);
                     }
                 }
@@ -478,6 +478,36 @@ public final class ValveTable{
                 list.add(b);
             }
             return list;
+        }
+
+        private final ValveEntry copyEntry(){
+            ValveEntry b=new ValveEntry(null);
+            b.family=family;
+            b.label=label;
+            b.code=code;
+            b.variant=variant;
+            b.stepBase=stepBase;
+            b.stepOffset=stepOffset;
+            b.flowPerStep=flowPerStep;
+            b.capacity=capacity;
+            b.minFlow=minFlow;
+            b.maxFlow=maxFlow;
+            b.nominalFlow=nominalFlow;
+            b.firstStep=firstStep;
+            b.firstLimit=firstLimit;
+            b.maxStep=maxStep;
+            b.stepLimit=stepLimit;
+            b.stepCount=stepCount;
+            b.steps=steps;
+            b.step=step;
+            b.secondaryValue=secondaryValue;
+            b.unitName=unitName;
+            b.presetStep=presetStep;
+            b.presetLimit=presetLimit;
+            b.unitCode=unitCode;
+            b.tertiaryValue=tertiaryValue;
+            b.extraInfo=extraInfo;
+            return b;
         }
 
         // Moves the entry to the step following the given one on its step grid and updates the derived values.
