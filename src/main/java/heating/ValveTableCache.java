@@ -72,7 +72,7 @@ final class ValveTableCache{
          */
         final ValveTable getTable(Context context){
             if(table==null){
-                if(isLoading()){
+                if(!tryStartLoading()){
                     waitWhileLoading();
                     if(table==null){
                         // If the wait ends without a table, the whole lookup starts over.
@@ -80,9 +80,12 @@ final class ValveTableCache{
                     }
                 }
                 else{
-                    setLoading(true);
-                    setTable(loadTable(context, slotId));
-                    setLoading(false);
+                    try{
+                        setTable(loadTable(context, slotId));
+                    }
+                    finally{
+                        setLoading(false);
+                    }
                 }
             }
             return table;
@@ -90,6 +93,13 @@ final class ValveTableCache{
 
         final synchronized boolean isLoading(){
             return loading;
+        }
+
+        private synchronized boolean tryStartLoading(){
+            if(loading||table!=null)
+                return false;
+            loading=true;
+            return true;
         }
 
         final void waitWhileLoading(){
