@@ -118,6 +118,9 @@ public final class GpsLocationListener
 	@Override
 	public final void onLocationChanged(Location location) {
 		Logger.log(logTag, "onLocationChanged()");
+		if (location != null && this.watchdog != null) {
+			this.watchdog.interrupt();
+		}
 		if (this.resultListener != null) {
 			if (location != null) {
 				this.resultListener.onLocationResult(location, null);
