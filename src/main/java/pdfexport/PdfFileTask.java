@@ -52,8 +52,11 @@ public final class PdfFileTask
         // write closes it.
         stream = out;
         final PdfDocument doc = report.getDocument();
-        doc.writeTo(out);
-        doc.close();
+        try {
+            doc.writeTo(out);
+        } finally {
+            doc.close();
+        }
         // If writeTo throws, this line is not reached and the field keeps the stream, so release
         // still closes it.
         stream = null;
