@@ -114,7 +114,7 @@ public abstract class ResultParser extends com.google.zxing.client.result.Result
           // No terminating end character; set i such that the loop terminates
           i = rawText.length();
           done = true;
-        } else if (rawText.charAt(i - 1) == '\\') {
+        } else if (countPrecedingBackslashes(rawText, i) % 2 != 0) {
           // end character was escaped so continue
           i++;
         } else {
@@ -140,6 +140,14 @@ public abstract class ResultParser extends com.google.zxing.client.result.Result
       return null;
     }
     return matches.toArray(new String[matches.size()]);
+  }
+
+  private static int countPrecedingBackslashes(CharSequence s, int pos) {
+    int count = 0;
+    for (int k = pos - 1; k >= 0 && s.charAt(k) == '\\'; k--) {
+      count++;
+    }
+    return count;
   }
 
   static String matchSingleField(String prefix, String rawText, char endChar, boolean trim) {
