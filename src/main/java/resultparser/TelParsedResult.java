@@ -20,7 +20,7 @@ public final class TelParsedResult extends ParsedResult {
   public String getDisplayResult() {
     StringBuilder result = new StringBuilder(20);
     maybeAppend(number, result);
-    maybeAppend(query, result);
+    maybeAppend(title, result);
     return result.toString();
   }
 
