@@ -276,8 +276,13 @@ public final class LayerState extends PickerBase {
 		}
 
 		/*package-base*/ final void setSelected(Child selected) {
-			key = selected == null ? null : selected.getKey().getName();
+			String newKey = selected == null ? null : selected.getKey().getName();
+			boolean changed = !StringUtils.equalsNullable(key, newKey);
+			key = newKey;
 			target = selected;
+			if (changed) {
+				onTargetChanged();
+			}
 		}
 
 		/*package-base*/ final void setKey(String key) {
