@@ -205,6 +205,9 @@ public final class FusedLocationListener implements ItemCallbacks.HoverCallback,
 	@Override
 	public final void onLocationChanged(Location location) {
 		Logger.log(logTag, "onLocationChanged()");
+		if (location != null && this.watchdog != null) {
+			this.watchdog.interrupt();
+		}
 		// Fixes that arrive after disconnect are dropped.
 		if (this.resultListener != null && this.apiClient.isConnected()) {
 			if (location != null) {
