@@ -105,7 +105,8 @@ public final class PickerColumn implements ParcelReadable {
 
     @Override
     public final void readFromParcel(Parcel in) {
-        internalReadFromParcel(in, ParcelUtils.readBoolean(in));
+        parcelMode = ParcelUtils.readBoolean(in);
+        internalReadFromParcel(in, parcelMode);
     }
 
     @Override
