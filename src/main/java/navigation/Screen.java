@@ -73,9 +73,9 @@ public enum Screen
 
 
 
-    public static final Screen fromCode( final int screenId )
+    public static final Screen fromIndex( final int screenIndex )
     {
-        return EnumHelper.findByOrdinal(values(), screenId );
+        return EnumHelper.findByOrdinal(values(), screenIndex );
     }
 
 

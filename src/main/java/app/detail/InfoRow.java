@@ -79,7 +79,7 @@ public class InfoRow extends BaseRow {
             if (titleRes != 0 && contentRes != 0) {
                 ItemDialog itemDialog = new ItemDialog();
                 itemDialog.withTitle(titleRes).setMessageRes(contentRes).withNeutralButton(ResIds.infoDialogButton);
-                itemDialog.dismiss(this.getView().getContext());
+                itemDialog.showTransparent(this.getView().getContext());
             } else {
                 Logger.d(this, "Not enough Data to show Infodialog. Title + Content are needed");
             }

@@ -128,7 +128,7 @@ public class ValueRow extends BaseRow {
                 // Make and show ItemDialog
                 ItemDialog itemDialog = new ItemDialog();
                 itemDialog.withTitle(titleRes).setMessageRes(contentRes).withNeutralButton(ResIds.infoDialogButton);
-                itemDialog.dismiss(this.getView().getContext());
+                itemDialog.showTransparent(this.getView().getContext());
             } else {
                 Logger.d(this, "Not enough Data to show Infodialog. Title + Content are needed");
             }

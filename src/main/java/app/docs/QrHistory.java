@@ -372,7 +372,7 @@ public final class QrHistory {
             result = true;
         else if (StringUtils.hasText(text)) {
             if (context != null)
-                new ItemDialog().setMessageText(text).withCancelButton().dismiss(context);
+                new ItemDialog().setMessageText(text).withCancelButton().showTransparent(context);
             result = true;
         } else
             result = false;
@@ -475,7 +475,7 @@ public final class QrHistory {
         CipherConfig.CipherParams provider = getCipher();
         String password = provider.decrypt(context, getCipherParams(), XmlUtil.getAttr2(clNode, "pw"));
         if (handler != null && !handler.sendWithAttachment(context, ssid, enc, password))
-            new ItemDialog().setMessageText("SSID: " + ssid + "\r\nEncryption: " + enc + "\r\nPassword: " + password).withCancelButton().dismiss(context);
+            new ItemDialog().setMessageText("SSID: " + ssid + "\r\nEncryption: " + enc + "\r\nPassword: " + password).withCancelButton().showTransparent(context);
         return true;
     }
 

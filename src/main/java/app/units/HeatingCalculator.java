@@ -88,7 +88,7 @@ public final class HeatingCalculator extends RoomHeatingModel {
                     .withTitle(titleRes)
                     .setMessageRes(messageRes)
                     .withNeutralButton(ResIds.buttonOk)
-                    .dismiss(ctx);
+                    .showTransparent(ctx);
         }
     }
 

@@ -61,7 +61,7 @@ public class LoginPageTest {
 	public void unlockOpensTheQrScanAndInfoOpensTheVendorPage() {
 		click(R.id.btnLoginFreischaltcode);
 		Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
-		assertEquals(Screen.sptQrLogin, Screen.fromCode(new IntentBundle(activity, scan).getIntOr("subpageType", 0)));
+		assertEquals(Screen.sptQrLogin, Screen.fromIndex(new IntentBundle(activity, scan).getIntOr("subpageType", 0)));
 
 		click(R.id.btnLoginInfos);
 		Intent web = shadowOf(activity).getNextStartedActivity();

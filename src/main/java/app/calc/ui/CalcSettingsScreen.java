@@ -292,7 +292,7 @@ public final class CalcSettingsScreen extends BasePage
       // The fixed threshold text is appended after the localized message.
       dlg.setMessageText(getString(ResIds.infoDialogText) + " <= 15°C");
       dlg.withNeutralButton(ResIds.buttonOk);
-      dlg.dismiss(activity);
+      dlg.showTransparent(activity);
    }
 
 

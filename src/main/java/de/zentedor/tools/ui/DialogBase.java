@@ -192,7 +192,7 @@ public abstract class DialogBase<DialogType> implements ParcelReadable
    */
   private final boolean isResultEnabled(DialogResult result)
   {
-    // A null set rejects every result, so after dismiss(Context) the dialog is never attached.
+    // A null set rejects every result, so after showTransparent(Context) the dialog is never attached.
     return (allowedResults == null) ? false : allowedResults.contains(result);
   }
 
@@ -405,7 +405,7 @@ public abstract class DialogBase<DialogType> implements ParcelReadable
   /**
    * Shows the Dialog in a transparent hosting activity without returning a result.
    */
-  public final void dismiss(Context context)
+  public final void showTransparent(Context context)
   {
     // Null set, so attachTo removes the dialog extra instead of attaching it.
     this.allowedResults = null;

@@ -1124,7 +1124,7 @@ public final class ViewUtils {
 		// true.
 		dlg.withTitle(titleResId).setMessageRes(messageResId).setPersistent(!cancelable);
 		if(showDirect){
-			dlg.dismiss(context);
+			dlg.showTransparent(context);
 		}else{
 			dlg.showWithListener(context, null);
 		}

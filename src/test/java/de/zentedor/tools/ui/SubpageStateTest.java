@@ -36,7 +36,7 @@ public class SubpageStateTest {
 		for (Screen screen : Screen.values()) {
 			AbstractSubpageActivity.startSubpage(host, new Intent(host, Host.class), Screen.toIndex(screen));
 			Intent started = shadowOf(host).getNextStartedActivity();
-			assertEquals(screen, Screen.fromCode(new IntentBundle(host, started).getIntOr("subpageType", 0)));
+			assertEquals(screen, Screen.fromIndex(new IntentBundle(host, started).getIntOr("subpageType", 0)));
 		}
 	}
 

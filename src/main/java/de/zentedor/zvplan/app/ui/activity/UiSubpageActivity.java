@@ -410,7 +410,7 @@ public final class UiSubpageActivity extends AbstractSubpageActivity<BaseSubpage
 	protected final BaseSubpage createSubpage(int subpageIndex, Object prevSubpage)
 	{
 		// Any screen without a case here yields a null subpage.
-		Screen subpageType = Screen.fromCode(subpageIndex);
+		Screen subpageType = Screen.fromIndex(subpageIndex);
 
 		switch (subpageType)
 		{

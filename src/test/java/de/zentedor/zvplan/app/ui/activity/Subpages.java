@@ -23,7 +23,7 @@ public final class Subpages {
 	}
 
 	public static Screen screenOf(Activity from, Intent intent) {
-		return Screen.fromCode(new IntentBundle(from, intent).getIntOr("subpageType", -1));
+		return Screen.fromIndex(new IntentBundle(from, intent).getIntOr("subpageType", -1));
 	}
 
 	/** The next activity {@code from} started, which must be a subpage of the given screen, shown. */

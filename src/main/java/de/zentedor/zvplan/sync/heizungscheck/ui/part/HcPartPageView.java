@@ -173,7 +173,7 @@ public class HcPartPageView extends HcPartBaseView<FormPage> implements ControlA
                 .withTitle(R.string.HEADLINE_HELP)
                 .setMessageText(ProjectManager.getInstance(getContext()).getQuestionnaire().summaryText(getContext()))
                 .withNeutralButton(R.string.ok)
-                .dismiss(getContext());
+                .showTransparent(getContext());
     }
 
     @Override
@@ -433,7 +433,7 @@ public class HcPartPageView extends HcPartBaseView<FormPage> implements ControlA
                         .withTitle(hasAdvice ? R.string.action_list_advice : R.string.action_missing_advice)
                         .setMessageRes(hasAdvice ? R.string.action_displayed_advice : R.string.action_no_displayed_advice)
                         .withNeutralButton(R.string.ok)
-                        .dismiss(getContext());
+                        .showTransparent(getContext());
                 return true;
             } else if (refId.equals(ProtocolConstants.COPY_ADDRESS)) {
                 doLoop = copyFirstValueToSecond();

@@ -149,7 +149,7 @@ public class HcPartQuestionnaireView extends HcPartQuestionnaireBase<Project> im
         Context context = getContext();
         new ItemDialog().withTitle(AppStrings.infoTitle)
                         .setMessageText(ProjectManager.getInstance(getContext()).getQuestionnaire().summaryText(context))
-                        .withNeutralButton(AppStrings.close).dismiss(context);
+                        .withNeutralButton(AppStrings.close).showTransparent(context);
     }
 
     @Override
