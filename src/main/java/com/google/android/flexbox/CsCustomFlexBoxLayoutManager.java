@@ -29,17 +29,17 @@ public final class CsCustomFlexBoxLayoutManager extends FlexboxLayoutManager {
         return tempRect;
     }
 
-    public static final class b_2 extends LayoutParams {
+    public static final class SizeOverrideParams extends LayoutParams {
         /**
          * Width and height override, both -1 until first set.
          */
         final private int[] sizeOverride = new int[]{-1, -1};
 
-        public b_2(int width, int height) {
+        public SizeOverrideParams(int width, int height) {
             super(width, height);
         }
 
-        public b_2(Context c, AttributeSet attrs) {
+        public SizeOverrideParams(Context c, AttributeSet attrs) {
             super(c, attrs);
         }
 
@@ -50,19 +50,19 @@ public final class CsCustomFlexBoxLayoutManager extends FlexboxLayoutManager {
                 sizeOverride[0] = width;
                 sizeOverride[1] = height;
 
-                androidx.recyclerview.widget.c_2.a(this);
+                androidx.recyclerview.widget.LayoutParamsAccess.markInsetsDirty(this);
             }
         }
 
         private static final void applyOverride(View child, int w, int h) {
-            // Children whose params are not b_2 are skipped without error.
-            final CsCustomFlexBoxLayoutManager.b_2 lp = ContextUtils.castOrNull(child.getLayoutParams(), CsCustomFlexBoxLayoutManager.b_2.class);
+            // Children whose params are not SizeOverrideParams are skipped without error.
+            final CsCustomFlexBoxLayoutManager.SizeOverrideParams lp = ContextUtils.castOrNull(child.getLayoutParams(), CsCustomFlexBoxLayoutManager.SizeOverrideParams.class);
             if (lp != null) {
                 lp.updateSizeOverride(w, h);
             }
         }
 
-        private b_2(Parcel pr) {
+        private SizeOverrideParams(Parcel pr) {
             super(pr);
             // Must mirror writeToParcel: base fields first, then the two-element array.
             // readIntArray needs the parcel to hold exactly as many ints as the array.
@@ -75,36 +75,36 @@ public final class CsCustomFlexBoxLayoutManager extends FlexboxLayoutManager {
             parcel.writeIntArray(sizeOverride);
         }
 
-        public static final Parcelable.Creator<CsCustomFlexBoxLayoutManager.b_2> CREATOR =
-                new Parcelable.Creator<CsCustomFlexBoxLayoutManager.b_2>() {
+        public static final Parcelable.Creator<CsCustomFlexBoxLayoutManager.SizeOverrideParams> CREATOR =
+                new Parcelable.Creator<CsCustomFlexBoxLayoutManager.SizeOverrideParams>() {
                     @Override
-                    public CsCustomFlexBoxLayoutManager.b_2 createFromParcel(Parcel in) {
-                        return new CsCustomFlexBoxLayoutManager.b_2(in);
+                    public CsCustomFlexBoxLayoutManager.SizeOverrideParams createFromParcel(Parcel in) {
+                        return new CsCustomFlexBoxLayoutManager.SizeOverrideParams(in);
                     }
 
                     @Override
-                    public CsCustomFlexBoxLayoutManager.b_2[] newArray(int size) {
-                        return new CsCustomFlexBoxLayoutManager.b_2[size];
+                    public CsCustomFlexBoxLayoutManager.SizeOverrideParams[] newArray(int size) {
+                        return new CsCustomFlexBoxLayoutManager.SizeOverrideParams[size];
                     }
                 };
     }
 
     @Override
-    public CsCustomFlexBoxLayoutManager.b_2 generateDefaultLayoutParams() {
+    public CsCustomFlexBoxLayoutManager.SizeOverrideParams generateDefaultLayoutParams() {
         // -2 is WRAP_CONTENT, for both width and height.
-        return new CsCustomFlexBoxLayoutManager.b_2(-2, -2);
+        return new CsCustomFlexBoxLayoutManager.SizeOverrideParams(-2, -2);
     }
 
     @Override
-    public CsCustomFlexBoxLayoutManager.b_2 generateLayoutParams(Context c, AttributeSet attrs) {
-        return new CsCustomFlexBoxLayoutManager.b_2(c, attrs);
+    public CsCustomFlexBoxLayoutManager.SizeOverrideParams generateLayoutParams(Context c, AttributeSet attrs) {
+        return new CsCustomFlexBoxLayoutManager.SizeOverrideParams(c, attrs);
     }
 
     @Override
     public final int getDecorationLengthMainAxis(View child, int index, int queueAnimationIfAny) {
         // index and queueAnimationIfAny are stored as the child's override width and height before
         // the base class measures decorations.
-        CsCustomFlexBoxLayoutManager.b_2.applyOverride(child, index, queueAnimationIfAny);
+        CsCustomFlexBoxLayoutManager.SizeOverrideParams.applyOverride(child, index, queueAnimationIfAny);
 
         // Dekorationen neu berechnen, bevor die Basisklasse sie auswertet
         calculateItemDecorationsForChild(child, getTempRect());
@@ -118,7 +118,7 @@ public final class CsCustomFlexBoxLayoutManager extends FlexboxLayoutManager {
         // flexLine and itemIndex are stored as width and height. Without a FlexLine holder, the
         // override is left unchanged.
         if (holder != null) {
-            CsCustomFlexBoxLayoutManager.b_2.applyOverride(view, flexLine, itemIndex);
+            CsCustomFlexBoxLayoutManager.SizeOverrideParams.applyOverride(view, flexLine, itemIndex);
         }
 
         super.onNewFlexItemAdded(view, flexLine, itemIndex, holder);
@@ -133,8 +133,8 @@ public final class CsCustomFlexBoxLayoutManager extends FlexboxLayoutManager {
 
     @Override
     public final boolean checkLayoutParams(RecyclerView.LayoutParams lp) {
-        // Only b_2 params are accepted, since the size override lives in them.
-        return lp instanceof CsCustomFlexBoxLayoutManager.b_2;
+        // Only SizeOverrideParams params are accepted, since the size override lives in them.
+        return lp instanceof CsCustomFlexBoxLayoutManager.SizeOverrideParams;
     }
 
 }

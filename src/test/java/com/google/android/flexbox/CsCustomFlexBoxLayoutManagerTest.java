@@ -42,7 +42,7 @@ public class CsCustomFlexBoxLayoutManagerTest {
 			@Override
 			public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 				View item = new View(parent.getContext());
-				item.setLayoutParams(new CsCustomFlexBoxLayoutManager.b_2(100, 50));
+				item.setLayoutParams(new CsCustomFlexBoxLayoutManager.SizeOverrideParams(100, 50));
 				return new RecyclerView.ViewHolder(item) {
 				};
 			}

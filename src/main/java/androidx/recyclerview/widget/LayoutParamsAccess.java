@@ -4,12 +4,12 @@ package androidx.recyclerview.widget;
  * The app's accessor in RecyclerView's package (not part of the library): marks a child's cached
  * decoration insets as stale, so the next calculateItemDecorationsForChild recomputes them.
  */
-public final class c_2 {
+public final class LayoutParamsAccess {
 
-	private c_2() {
+	private LayoutParamsAccess() {
 	}
 
-	public static void a(RecyclerView.LayoutParams lp) {
+	public static void markInsetsDirty(RecyclerView.LayoutParams lp) {
 		lp.mInsetsDirty = true;
 	}
 }
