@@ -144,9 +144,9 @@ public class FormPage {
     }
 
     /**
-     * Gibt allen Fragen Read Only.
+     * Markiert alle Fragen als besucht.
      */
-    public final void markAllReadOnly() {
+    public final void markAllVisited() {
         // Marks every question visited, which is the flag allAnswered checks.
         List<FormField<?>> questions = getQuestions();
         if (CollectionUtils.isNullOrEmpty(questions))
@@ -370,7 +370,7 @@ public class FormPage {
      * Überprüft ob alle Antworten beantwortet wurden.
      */
     public final boolean allAnswered() {
-        // Checks isVisited, not isAnswered, so after markAllReadOnly this returns true. A page
+        // Checks isVisited, not isAnswered, so after markAllVisited this returns true. A page
         // without questions counts as answered.
         List<FormField<?>> questions = getQuestions();
         if (CollectionUtils.isNullOrEmpty(questions)) {

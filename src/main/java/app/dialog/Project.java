@@ -227,11 +227,11 @@ public class Project extends XmlDocumentStore {
 	 * Null when the context is null, the project has no directory, or no storage location is set.
 	 */
 	@Nullable
-	public final File getDirectory(@Nullable Context context, boolean create) {
+	public final File getDirectory(@Nullable Context context, boolean readOnly) {
 		String dir = (context == null) ? null : this.getDirectory();
         StorageLocation location = StringUtils.isEmpty(dir) ? null : this.getSettings();
         return (location == null) ? null :
-				FileUtils.storageFile(context, dir, null, create, location);
+				FileUtils.storageFile(context, dir, null, readOnly, location);
 	}
 
 	@NotNull
@@ -528,8 +528,8 @@ public class Project extends XmlDocumentStore {
 		return this.getStorageFile("qk.sig");
 	}
 	
-	public final File getPdfFile(boolean create) {
-		return this.getFile(this.context, create);
+	public final File getPdfFile(boolean read) {
+		return this.getFile(this.context, read);
 	}
 	
 	@Override

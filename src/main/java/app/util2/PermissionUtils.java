@@ -540,8 +540,8 @@ public final class PermissionUtils {
 		return hasPermission(context, Permission.permissionWriteExternalStorage);
 	}
 
-	static final boolean hasStoragePermission(Context context, boolean writeAccess) {
-		return writeAccess ? hasExternalReadPermission(context) : hasExternalWritePermission(context);
+	static final boolean hasStoragePermission(Context context, boolean readOnly) {
+		return readOnly ? hasExternalReadPermission(context) : hasExternalWritePermission(context);
 	}
 
 	public static final void requestPermissions(BaseActivity activity, int requestCode,

@@ -94,7 +94,7 @@ public class HcPartPageView extends HcPartBaseView<FormPage> implements ControlA
     @Override
     protected void onModelSet() {
         updateFuelChoices();
-        model.markAllReadOnly();
+        model.markAllVisited();
         headerImage.setColorFilter(model.getColor());
         FormPage nextPage = model.findNextPage();
         // This must use the same test as openCurrentPage, so the footer label matches where the
