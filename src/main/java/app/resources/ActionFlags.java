@@ -12,8 +12,8 @@ public final class ActionFlags {
 	public static final int CANCEL = R.string.cancel;
 	public static final int positiveText = R.string.ok;
 	public static final int finishMessage = R.string.cs_finish_message;
-	public static final int DEFAULT_THEME_RES = R.string.cs_permission_title;
-	public static final int DEFAULT_REQUEST_CODE = R.string.cs_permission_rationale;
+	public static final int DEFAULT_TITLE_RES = R.string.cs_permission_title;
+	public static final int DEFAULT_RATIONALE_RES = R.string.cs_permission_rationale;
 	public static final int DEFAULT_MESSAGE_RES = R.string.cs_permission_denied_message;
 	public static final int DEFAULT_BUTTON_RES = R.string.cs_permission_settings;
 	public static final int DEFAULT_DIALOG_BUTTON = R.string.weiter;

@@ -35,10 +35,10 @@ public abstract class PermissionActivity<OptionsType extends PermissionActivity.
 	public static abstract class PermissionOptions<SubType extends PermissionOptions<?>> implements Parcelable {
 		private final EnumSet<Permission> includedPermissions;
 		private final EnumSet<Permission> excludedPermissions;
-		private int themeResId = 0;
+		private int titleResId = 0;
 		private int messageResId = 0;
 		private int buttonResId = 0;
-		private Integer requestCode = null;
+		private Integer rationaleResId = null;
 		
 		private static final boolean containsPermission(EnumSet<Permission> permissions, String name) {
 			for (Permission permission : permissions) {
@@ -60,10 +60,10 @@ public abstract class PermissionActivity<OptionsType extends PermissionActivity.
 		PermissionOptions(Parcel in) {
 			this.includedPermissions = ParcelUtils.readEnumSetOrEmpty(in, Permission.class);
 			this.excludedPermissions = ParcelUtils.readEnumSetOrEmpty(in, Permission.class);
-			this.themeResId = ParcelUtils.readIntValue(in);
+			this.titleResId = ParcelUtils.readIntValue(in);
 			this.messageResId = ParcelUtils.readIntValue(in);
 			this.buttonResId = ParcelUtils.readIntValue(in);
-			this.requestCode = ParcelUtils.readIntegerObject(in);
+			this.rationaleResId = ParcelUtils.readIntegerObject(in);
 		}
 		
 		@SuppressWarnings("unchecked")
@@ -82,16 +82,16 @@ public abstract class PermissionActivity<OptionsType extends PermissionActivity.
 			return this.messageResId == 0 ? ActionFlags.DEFAULT_MESSAGE_RES : this.messageResId;
 		}
 		
-		final int getRequestCode() {
-			return (this.requestCode == null ? ActionFlags.DEFAULT_REQUEST_CODE : this.requestCode);
+		final int getRationaleResId() {
+			return (this.rationaleResId == null ? ActionFlags.DEFAULT_RATIONALE_RES : this.rationaleResId);
 		}
 		
 		public final List<PermissionGroupInfo> getPermissionGroups(Activity activity) {
 			return PermissionUtils.getPermissionGroups(activity, this.includedPermissions, this.excludedPermissions);
 		}
 		
-		final int getThemeResId() {
-			return this.themeResId == 0 ? ActionFlags.DEFAULT_THEME_RES : this.themeResId;
+		final int getTitleResId() {
+			return this.titleResId == 0 ? ActionFlags.DEFAULT_TITLE_RES : this.titleResId;
 		}
 		
 		/**
@@ -137,10 +137,10 @@ public abstract class PermissionActivity<OptionsType extends PermissionActivity.
 		public void writeToParcel(Parcel out, int flags) {
 			ParcelUtils.writeEnumSet(out, this.includedPermissions);
 			ParcelUtils.writeEnumSet(out, this.excludedPermissions);
-			ParcelUtils.writeIntValue(out, this.themeResId);
+			ParcelUtils.writeIntValue(out, this.titleResId);
 			ParcelUtils.writeIntValue(out, this.messageResId);
 			ParcelUtils.writeIntValue(out, this.buttonResId);
-			ParcelUtils.writeIntegerObject(out, this.requestCode);
+			ParcelUtils.writeIntegerObject(out, this.rationaleResId);
 		}
 	}
 	
@@ -159,12 +159,12 @@ public abstract class PermissionActivity<OptionsType extends PermissionActivity.
 			this.launchTarget();
 		} else {
 			if (retry) {
-				final int resId = this.options.getRequestCode();
+				final int resId = this.options.getRationaleResId();
 				String message = (resId == 0 ? null : this.getTrimmedString(resId));
 				if (StringUtils.hasText(message)) {
 					List<PermissionGroupInfo> groups = this.options.getPermissionGroups(this.getActivity());
 					if (!CollectionUtils.isNullOrEmpty(groups)) {
-						DialogBase dialog = PermissionUtils.buildPermissionDialog(this.getContext(), groups, this.options.getThemeResId(), resId, ActionFlags.DEFAULT_DIALOG_BUTTON);
+						DialogBase dialog = PermissionUtils.buildPermissionDialog(this.getContext(), groups, this.options.getTitleResId(), resId, ActionFlags.DEFAULT_DIALOG_BUTTON);
 						if (dialog != null) {
 							// The request is not made here; onActivityResult makes it for code 4
 							// after an OK.
@@ -196,7 +196,7 @@ public abstract class PermissionActivity<OptionsType extends PermissionActivity.
 						} else {
 							boolean appPermitted = PermissionUtils.shouldShowRationaleForAll(this.getActivity(), deniedPermissions);
 							if (!appPermitted) {
-								DialogBase dialog = PermissionUtils.buildPermissionDialogFromNames(this.getContext(), deniedPermissions, this.options.getThemeResId(), this.options.getMessageResId(), this.options.getButtonResId());
+								DialogBase dialog = PermissionUtils.buildPermissionDialogFromNames(this.getContext(), deniedPermissions, this.options.getTitleResId(), this.options.getMessageResId(), this.options.getButtonResId());
 								if (dialog != null) {
 									dialog.showForActivity(this.getActivity(), 2, DialogResult.NONE);
 									return true;
