@@ -8,9 +8,9 @@ import app.util.StringUtils;
 public final class AppContextHolder implements ContextProvider {
 	private final Context appContext;
 
-	public AppContextHolder(Context paramContext) {
+	public AppContextHolder(Context context) {
 		// Only the application context is kept, so the holder does not keep an activity alive.
-		this.appContext = paramContext.getApplicationContext();
+		this.appContext = context.getApplicationContext();
 	}
 
 	@Override
@@ -19,23 +19,23 @@ public final class AppContextHolder implements ContextProvider {
 		return getAppContext();
 	}
 
-	public final int getValueAt(int paramInt1, int paramInt2) {
-		return ContextUtils.getInt(this.appContext, paramInt1, paramInt2);
+	public final int getValueAt(int resId, int defaultValue) {
+		return ContextUtils.getInt(this.appContext, resId, defaultValue);
 	}
 
-	public final String getStringAt(int paramInt) {
-		return StringUtils.getStringOrEmptyById(this.appContext, paramInt);
+	public final String getStringAt(int resId) {
+		return StringUtils.getStringOrEmptyById(this.appContext, resId);
 	}
 
 	public final Context getAppContext() {
 		return this.appContext;
 	}
 
-	public final boolean isGrantedAt(int paramInt) {
-		return checkGrantedAt(paramInt, false);
+	public final boolean isGrantedAt(int resId) {
+		return checkGrantedAt(resId, false);
 	}
 
-	public final boolean checkGrantedAt(int paramInt, boolean paramBoolean) {
-		return ContextUtils.getBoolean(this.appContext, paramInt, paramBoolean);
+	public final boolean checkGrantedAt(int resId, boolean defaultValue) {
+		return ContextUtils.getBoolean(this.appContext, resId, defaultValue);
 	}
 }

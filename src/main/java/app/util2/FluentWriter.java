@@ -9,12 +9,12 @@ public abstract class FluentWriter extends Writer {
 	protected FluentWriter() {
 	}
 
-	protected FluentWriter(Object paramObject) {
-		super(paramObject);
+	protected FluentWriter(Object lock) {
+		super(lock);
 	}
 
-	public FluentWriter appendInt(int paramInt) throws IOException {
-		return append(MathUtils.intToString(paramInt));
+	public FluentWriter appendInt(int value) throws IOException {
+		return append(MathUtils.intToString(value));
 	}
 
 	public final void flushAndClose() throws IOException {
@@ -23,19 +23,19 @@ public abstract class FluentWriter extends Writer {
 	}
 
 	@Override
-	public FluentWriter append(char paramChar) throws IOException {
+	public FluentWriter append(char c) throws IOException {
 		// The cast holds because Writer.append returns this. The narrowed return type keeps
 		// chained calls on FluentWriter.
-		return (FluentWriter) super.append(paramChar);
+		return (FluentWriter) super.append(c);
 	}
 
 	@Override
-	public FluentWriter append(CharSequence paramCharSequence) throws IOException {
-		return (FluentWriter) super.append(paramCharSequence);
+	public FluentWriter append(CharSequence csq) throws IOException {
+		return (FluentWriter) super.append(csq);
 	}
 
 	@Override
-	public FluentWriter append(CharSequence paramCharSequence, int paramInt1, int paramInt2) throws IOException {
-		return (FluentWriter) super.append(paramCharSequence, paramInt1, paramInt2);
+	public FluentWriter append(CharSequence csq, int start, int end) throws IOException {
+		return (FluentWriter) super.append(csq, start, end);
 	}
 }

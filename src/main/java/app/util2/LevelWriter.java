@@ -13,15 +13,15 @@ public abstract class LevelWriter extends FluentWriter {
 
 	protected Writer writer;
 
-	public LevelWriter(Writer paramWriter, int paramInt) {
+	public LevelWriter(Writer writer, int level) {
 		// The wrapped writer doubles as the lock object.
-		this(paramWriter, paramWriter, paramInt);
+		this(writer, writer, level);
 	}
 
-	public LevelWriter(Object paramObject, Writer paramWriter, int paramInt) {
-		super(paramObject);
-		this.writer = paramWriter;
-		this.level = paramInt;
+	public LevelWriter(Object lock, Writer writer, int level) {
+		super(lock);
+		this.writer = writer;
+		this.level = level;
 	}
 
 	/**

@@ -107,26 +107,26 @@ public final class PermissionUtils {
 			return null;
 		}
 
-		private final String loadGroupLabel(Context paramContext) {
-			PackageManager manager = ContextUtils.getPackageManager(paramContext);
-			PackageItemInfo paramPackageManager = findGroupInfo(manager);
-			if (paramPackageManager == null)
+		private final String loadGroupLabel(Context context) {
+			PackageManager manager = ContextUtils.getPackageManager(context);
+			PackageItemInfo groupInfo = findGroupInfo(manager);
+			if (groupInfo == null)
 				return null;
 			try {
-				CharSequence seq = paramPackageManager.loadLabel(manager);
+				CharSequence seq = groupInfo.loadLabel(manager);
 				// An empty label counts as missing, so getLabel falls back to the manifest
 				// permission name.
 				if (seq.length() == 0)
 					return null;
 				return seq.toString();
-			} catch (Exception localException) {
-				Logger.warn(PermissionUtils.class, localException);
+			} catch (Exception e) {
+				Logger.warn(PermissionUtils.class, e);
 				return null;
 			}
 		}
 
-		public final String getLabel(Context paramContext) {
-			String label = loadGroupLabel(paramContext);
+		public final String getLabel(Context context) {
+			String label = loadGroupLabel(context);
 			if (label == null)
 				label = getManifestName();
 			return label;
@@ -172,75 +172,75 @@ public final class PermissionUtils {
 		}
 
 		/**
-		 * With paramBoolean set, a denial also shows a toast, but only when the context resolves
+		 * With showToast set, a denial also shows a toast, but only when the context resolves
 		 * to an activity.
 		 */
-		final boolean checkGranted(Context paramContext, boolean paramBoolean) {
-			if (PermissionUtils.isPermissionGranted(paramContext, getManifestName()))
+		final boolean checkGranted(Context context, boolean showToast) {
+			if (PermissionUtils.isPermissionGranted(context, getManifestName()))
 				return true;
-			if (paramBoolean) {
-				Activity activity = ViewUtils.getActivity(paramContext);
+			if (showToast) {
+				Activity activity = ViewUtils.getActivity(context);
 				if (activity != null)
-					ViewUtils.showToastText(activity, "Access denied: " + getLabel(paramContext), 1);
+					ViewUtils.showToastText(activity, "Access denied: " + getLabel(context), 1);
 			}
 			return false;
 		}
 
 		/** Whether another permission of the same group is already granted. */
-		final boolean hasGrantedInGroup(Context paramContext) {
+		final boolean hasGrantedInGroup(Context context) {
 			Permission[] permissions = values();
 			if (ArrayUtils.isEmpty(permissions))
 				return false;
 			// Only siblings in this enum are checked, and without a toast.
 			for (Permission permission : permissions) {
 				if (permission != this && permission.group == this.group)
-					if (permission.checkGranted(paramContext, false))
+					if (permission.checkGranted(context, false))
 						return true;
 			}
 			return false;
 		}
 
-		private Permission(PermissionGroup paramPermissionGroup) {
-			this.group = paramPermissionGroup;
+		private Permission(PermissionGroup group) {
+			this.group = group;
 		}
 	}
 
-	public static final ItemDialog buildPermissionDialog(Context paramContext, List<PermissionGroupInfo> paramList,
-			int paramInt1, int paramInt2, int paramInt3) {
-		PackageManager localPackageManager = ContextUtils.getPackageManager(paramContext);
-		if (localPackageManager == null)
+	public static final ItemDialog buildPermissionDialog(Context context, List<PermissionGroupInfo> permissionGroups,
+			int titleId, int descriptionId, int okButtonId) {
+		PackageManager packageManager = ContextUtils.getPackageManager(context);
+		if (packageManager == null)
 			return null;
-		return createPermissionDialog(paramContext, localPackageManager, paramList, paramInt1, paramInt2, paramInt3);
+		return createPermissionDialog(context, packageManager, permissionGroups, titleId, descriptionId, okButtonId);
 	}
 
-	private static final ItemDialog createPermissionDialog(Context paramContext, PackageManager paramPackageManager,
-			List<PermissionGroupInfo> paramList, int paramInt1, int paramInt2, int paramInt3) {
-		if (CollectionUtils.isNullOrEmpty(paramList))
+	private static final ItemDialog createPermissionDialog(Context context, PackageManager packageManager,
+			List<PermissionGroupInfo> permissionGroups, int titleId, int descriptionId, int okButtonId) {
+		if (CollectionUtils.isNullOrEmpty(permissionGroups))
 			return null;
 		// Returns null unless the group list is non-empty and all three string ids resolve to
 		// non-blank text.
-		if (StringUtils.hasText(StringUtils.getStringOrEmptyById(paramContext, paramInt1))
-				&& StringUtils.hasText(StringUtils.getStringOrEmptyById(paramContext, paramInt2)))
-			if (StringUtils.hasText(StringUtils.getStringOrEmptyById(paramContext, paramInt3))) {
+		if (StringUtils.hasText(StringUtils.getStringOrEmptyById(context, titleId))
+				&& StringUtils.hasText(StringUtils.getStringOrEmptyById(context, descriptionId)))
+			if (StringUtils.hasText(StringUtils.getStringOrEmptyById(context, okButtonId))) {
 
 				ItemDialog dialog = new ItemDialog();
-				populateDialog(paramPackageManager, dialog, paramList, paramInt1, paramInt2, paramInt3);
+				populateDialog(packageManager, dialog, permissionGroups, titleId, descriptionId, okButtonId);
 				return dialog;
 			}
 		return null;
 	}
 
-	private static final List<String> filterRequestablePermissions(Context paramContext,
-			Collection<String> paramCollection) {
-		if (CollectionUtils.isNullOrEmpty(paramCollection))
+	private static final List<String> filterRequestablePermissions(Context context,
+			Collection<String> names) {
+		if (CollectionUtils.isNullOrEmpty(names))
 			return null;
 		List<String> permissionNames = null;
 		// Before M, nothing is returned as requestable, so requestPermissionNames reports success
 		// at once without prompting.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			for (String str : paramCollection)
+			for (String str : names)
 				if (StringUtils.hasText(str))
-					if (!isPermissionGranted(paramContext, str))
+					if (!isPermissionGranted(context, str))
 						if (StringUtils.indexOfList(permissionNames, str, true) < 0) {
 							if (permissionNames == null)
 								permissionNames = new ArrayList<>();
@@ -269,15 +269,15 @@ public final class PermissionUtils {
 		return granted;
 	}
 
-	public static final boolean isGranted(Context paramContext, Permission permission, boolean paramBoolean) {
-		return (permission != null) && (permission.checkGranted(paramContext, paramBoolean));
+	public static final boolean isGranted(Context context, Permission permission, boolean showToast) {
+		return (permission != null) && (permission.checkGranted(context, showToast));
 	}
 
-	public static final boolean areAllGranted(Context paramContext, Iterable<Permission> paramIterable,
-			boolean paramBoolean) {
-		if (paramIterable != null)
-			for (Permission permission : paramIterable) {
-				if (!isGranted(paramContext, permission, paramBoolean))
+	public static final boolean areAllGranted(Context context, Iterable<Permission> permissions,
+			boolean showToast) {
+		if (permissions != null)
+			for (Permission permission : permissions) {
+				if (!isGranted(context, permission, showToast))
 					return false;
 			}
 		return true;
@@ -355,52 +355,52 @@ public final class PermissionUtils {
 				descriptionId, okButtonId);
 	}
 
-	private static final void populateDialog(PackageManager paramPackageManager, ItemDialog dialog,
-			List<PermissionGroupInfo> paramList, int titleId, int descriptionId, int okButtonId) {
+	private static final void populateDialog(PackageManager packageManager, ItemDialog dialog,
+			List<PermissionGroupInfo> permissionGroups, int titleId, int descriptionId, int okButtonId) {
 		((ItemDialog) dialog.withOkButton().withPositiveButton(okButtonId).withoutCancel()).withTitle(titleId);
 
-		TextFieldBase<TextView, TextLabel> localTextLabel = new TextLabel();
-		localTextLabel.getStyle().setNumber(descriptionId);
-		dialog.addItem(localTextLabel);
+		TextFieldBase<TextView, TextLabel> label = new TextLabel();
+		label.getStyle().setNumber(descriptionId);
+		dialog.addItem(label);
 		// This consumes the caller's list: every entry is removed, so the list must be mutable and
 		// is empty afterwards.
-		while (paramList.size() > 0) {
+		while (permissionGroups.size() > 0) {
 			boolean flag = false;
-			PermissionGroupInfo info = paramList.remove(0);
+			PermissionGroupInfo info = permissionGroups.remove(0);
 
 			// Each group becomes one row. Text is the label, then the description in parentheses.
 			// If there is no label, the row shows the description alone. Resource ids are used
 			// before labels loaded from the package manager.
-			localTextLabel = new TextLabel();
-			localTextLabel.withDrawable(info.icon).withGravity(8388627);
+			label = new TextLabel();
+			label.withDrawable(info.icon).withGravity(8388627);
 			if (info.labelRes != 0) {
-				localTextLabel.getStyle().appendNumber(info.labelRes);
+				label.getStyle().appendNumber(info.labelRes);
 				flag = true;
 			} else {
-				String str = StringUtils.toStringOrNull(info.loadLabel(paramPackageManager));
+				String str = StringUtils.toStringOrNull(info.loadLabel(packageManager));
 				if (StringUtils.hasText(str)) {
-					localTextLabel.getStyle().appendString(str);
+					label.getStyle().appendString(str);
 					flag = true;
 				}
 			}
-			CompositeText localCompositeText;
+			CompositeText text;
 			if (info.descriptionRes != 0) {
 				if (!flag)
-					localTextLabel.getStyle().appendNumber(info.descriptionRes);
+					label.getStyle().appendNumber(info.descriptionRes);
 				else {
-					localCompositeText = localTextLabel.getStyle().appendString(" (").appendNumber(info.descriptionRes);
-					localCompositeText.appendString(")");
+					text = label.getStyle().appendString(" (").appendNumber(info.descriptionRes);
+					text.appendString(")");
 				}
 			} else {
-				String descr = StringUtils.toStringOrNull(info.loadDescription(paramPackageManager));
+				String descr = StringUtils.toStringOrNull(info.loadDescription(packageManager));
 				if (!flag)
-					localTextLabel.getStyle().appendString(descr);
+					label.getStyle().appendString(descr);
 				else {
-					localCompositeText = localTextLabel.getStyle().appendString(" (").appendString(descr);
-					localCompositeText.appendString(")");
+					text = label.getStyle().appendString(" (").appendString(descr);
+					text.appendString(")");
 				}
 			}
-			dialog.addItem(localTextLabel);
+			dialog.addItem(label);
 		}
 	}
 

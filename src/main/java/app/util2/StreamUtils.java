@@ -57,9 +57,9 @@ public final class StreamUtils {
 		char[] buffer = new char[1024];
 		try {
 			readAllChars(reader, true, builder, buffer);
-		} catch (IOException paramReader) {
+		} catch (IOException e) {
 			closeSilently(reader);
-			Logger.error(StreamUtils.class, paramReader, true);
+			Logger.error(StreamUtils.class, e, true);
 			return null;
 		}
 		return builder.toString();
@@ -85,23 +85,23 @@ public final class StreamUtils {
 	}
 
 	public static final void copyStream(Interruptible interruptible,
-			InputStream input, OutputStream paramOutputStream,
-			boolean paramBoolean, byte[] paramArrayOfByte) throws IOException {
+			InputStream input, OutputStream output,
+			boolean doFlush, byte[] buffer) throws IOException {
 		if (interruptible == null) {
 			int i;
-			while ((i = input.read(paramArrayOfByte)) != -1) {
-				paramOutputStream.write(paramArrayOfByte, 0, i);
+			while ((i = input.read(buffer)) != -1) {
+				output.write(buffer, 0, i);
 			}
 		} else {
 			int j;
-			while ((j = input.read(paramArrayOfByte)) != -1) {
-				paramOutputStream.write(paramArrayOfByte, 0, j);
+			while ((j = input.read(buffer)) != -1) {
+				output.write(buffer, 0, j);
 				// Called once after each chunk is written. Neither stream is closed here.
 				interruptible.interrupt();
 			}
 		}
-		if (paramBoolean)
-			paramOutputStream.flush();
+		if (doFlush)
+			output.flush();
 	}
 
 	/**
@@ -111,35 +111,35 @@ public final class StreamUtils {
 	public static class LevelOutputStream extends OutputStreamWrapper {
 		private final int level;
 
-		public LevelOutputStream(OutputStream paramOutputStream,
-				int paramInt) {
-			super(paramOutputStream);
-			this.level = paramInt;
+		public LevelOutputStream(OutputStream stream,
+				int level) {
+			super(stream);
+			this.level = level;
 		}
 
 		/**
 		 * Level 0 returns the stream itself. For levels 1 and 2, an exact LevelOutputStream whose
 		 * level is at least the requested one is reused. Subclasses are always wrapped again.
 		 */
-		public static final OutputStream wrap(OutputStream paramOutputStream,
-				int paramInt) {
-			switch (paramInt) {
+		public static final OutputStream wrap(OutputStream stream,
+				int level) {
+			switch (level) {
 			case 0:
-				return paramOutputStream;
+				return stream;
 			case 1:
 			case 2:
-				if ((paramOutputStream instanceof LevelOutputStream))
-					if (LevelOutputStream.class.equals(paramOutputStream
+				if ((stream instanceof LevelOutputStream))
+					if (LevelOutputStream.class.equals(stream
 							.getClass())) {
-						LevelOutputStream os = (LevelOutputStream) paramOutputStream;
-						return ((os.level >= paramInt) ? os
-								: new LevelOutputStream(paramOutputStream,
-										paramInt));
+						LevelOutputStream os = (LevelOutputStream) stream;
+						return ((os.level >= level) ? os
+								: new LevelOutputStream(stream,
+										level));
 					}
-				return new LevelOutputStream(paramOutputStream, paramInt);
+				return new LevelOutputStream(stream, level);
 			}
 
-			return new LevelOutputStream(paramOutputStream, paramInt);
+			return new LevelOutputStream(stream, level);
 		}
 
 		protected void flushBuffer() throws IOException {
@@ -169,25 +169,25 @@ public final class StreamUtils {
 		closable.close();
 	}
 
-	public static final boolean closeQuietly(Closeable paramCloseable) {
-		return closeWithLog(paramCloseable, true);
+	public static final boolean closeQuietly(Closeable closeable) {
+		return closeWithLog(closeable, true);
 	}
 
-	public static final boolean flushAndClose(OutputStream paramOutputStream) {
+	public static final boolean flushAndClose(OutputStream stream) {
 		// Close is attempted even if the flush failed. True only if both succeed; a null stream
 		// gives false.
-		boolean b1 = flushStream(paramOutputStream);
-		boolean b2 = closeSilently(paramOutputStream);
+		boolean b1 = flushStream(stream);
+		boolean b2 = closeSilently(stream);
 		return b1 && b2;
 	}
 
-	public static final boolean flushStream(OutputStream paramOutputStream) {
-		if (paramOutputStream != null)
+	public static final boolean flushStream(OutputStream stream) {
+		if (stream != null)
 			try {
-				paramOutputStream.flush();
+				stream.flush();
 				return true;
-			} catch (IOException localIOException) {
-				Logger.error(StreamUtils.class, localIOException, true);
+			} catch (IOException e) {
+				Logger.error(StreamUtils.class, e, true);
 				return false;
 			}
 		return false;
