@@ -97,6 +97,8 @@ public class ReportTaskFactoryTest {
 		assertTrue(shows(pdf, "Beheizte Fläche", "142 m²"));
 		// the feedback page's signature row: the date over its caption, then the owner's signature
 		assertTrue(shows(pdf, "Datum", "Unterschrift Eigentümer"));
+		// the scoring table's row 1.4 "slightly oversized" with its points
+		assertTrue(shows(pdf, "Leistung leicht überdimensioniert", "12"));
 		assertEquals(null, server.getLastForm());
 	}
 

@@ -99,4 +99,27 @@ public class PipeCalcPageTest {
 		assertEquals(70, PipeRegistry.getPipe(1).getSupplyTemp(), 0);
 		assertEquals(1, PipeRegistry.getPipe(1).getStage());
 	}
+
+	@Test
+	public void viscosityComesFromTheNearestTableRowAndEqualTemperaturesCarryNoFlow() throws Exception {
+		PipeRegistry.pipes.clear();
+		IndexHolder.getInstance().setIndex(0);
+		host = Subpages.open(Screen.sptRohrleitungsrechner);
+		((EditText) host.findViewById(R.id.etTemperaturenVorlauf)).setText("41");
+		((EditText) host.findViewById(R.id.etTemperaturenRuecklauf)).setText("21");
+		((EditText) host.findViewById(R.id.etRohrlaenge)).setText("10");
+		((Spinner) host.findViewById(R.id.spRohr)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		enter(R.id.etLeistung, "5000");
+		// nu from the 40 and 20 °C rows: (0.656 + 1.00) / 2 = 0.828e-6 m²/s; rho = 995.3, Q = 0.2163 m³/h,
+		// v = 0.2989 m/s, Re = 5775, Blasius λ = 0.03630, Δp = λ·L/d·ρ·v²/2 = 10.08 mbar
+		assertEquals("10.08", text(R.id.tvRohrdpWert).replace(',', '.'));
+		assertEquals("1.01", text(R.id.tvRwertWert).replace(',', '.'));
+
+		// supply equal to return: no spread, so no flow and no pressure drop
+		((EditText) host.findViewById(R.id.etTemperaturenRuecklauf)).setText("41");
+		enter(R.id.etLeistung, "5000");
+		assertEquals("0.00", text(R.id.tvDruchflussgeschwWert).replace(',', '.'));
+		assertEquals("0.00", text(R.id.tvDifferenzdruckWert).replace(',', '.'));
+	}
 }

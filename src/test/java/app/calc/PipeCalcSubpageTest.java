@@ -63,6 +63,8 @@ public class PipeCalcSubpageTest {
 		assertEquals(2, PipeRegistry.getPipes().size());
 		assertEquals("Stahlrohr 22x1.5", PipeRegistry.getPipe(0).getUnitText());
 		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("4.50", ((TextView) host.findViewById(R.id.tvDifferenzdruckValue)).getText().toString().replace(',', '.'));
+		assertEquals("6.50", ((TextView) host.findViewById(R.id.tvRohrValue)).getText().toString().replace(',', '.'));
 
 		shadowOf(list).performItemClick(1);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,5 +62,19 @@ public class ZetaCalcSubpageTest {
 		assertEquals(1.5, BaseActivity.getDoubleExtra(host, result, "tagZetaPauschal", 0), 0);
 		assertEquals(3.8, StringUtils.parseDouble(
 				((TextView) host.findViewById(R.id.tvEinzelwertValue)).getText().toString()), 1e-9);
+	}
+
+	@Test
+	public void flatRateWithDecimalCommaIsAccepted() throws Exception {
+		Activity calculator = Robolectric.buildActivity(Activity.class).setup().get();
+		PipeCalculator.loadPipes(calculator);
+		FittingCatalog.loadFittings(calculator);
+		UiSubpageActivity.openZetarechner(calculator, 1, 0);
+		UiSubpageActivity host = Subpages.follow(calculator, Screen.sptZetarechner);
+
+		((EditText) host.findViewById(R.id.etPauschal)).setText("1,5");
+		host.findViewById(R.id.rlSubpageFooterForward).performClick();
+		Intent result = shadowOf(host).getResultIntent();
+		assertEquals(1.5, BaseActivity.getDoubleExtra(host, result, "tagZetaPauschal", 0), 0);
 	}
 }

@@ -21,6 +21,7 @@ import navigation.Screen;
 import types.HeatingCheckType;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,6 +73,8 @@ public class ProjectManagerTest {
 		assertEquals(3, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("Albers", ((TextView) row.findViewById(res.AppIds.project_name)).getText().toString());
+		String edited = ((TextView) row.findViewById(res.AppIds.project_date)).getText().toString();
+		assertTrue(edited, edited.startsWith("Heute "));
 		row.findViewById(res.AppIds.project_container).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
@@ -94,5 +97,15 @@ public class ProjectManagerTest {
 		manager.deleteProject(albers);
 		assertFalse(folder.exists());
 		assertEquals("[Meier]", storedNames().toString());
+	}
+
+	@Test
+	public void firstStartStoresTheSettingsVersion() throws Exception {
+		Field instance = SettingsStore.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		assertFalse(SettingsStore.hasStoredSettings(activity));
+		instance.set(null, null);   // next start of the app reads the file again
+		assertTrue(SettingsStore.hasStoredSettings(activity));
 	}
 }

@@ -11,7 +11,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
 import app.alarm.AlarmType;
+import app.articles.CurveInterpolator;
+import app.prefs.NumberBox;
 import app.units.HeatingCalculator;
 import app.valve2.ConnectionType;
 
@@ -44,5 +49,22 @@ public class ValveSelectionTest {
 		assertTrue(hc.validateResult(context));
 		assertEquals("Thermostatventil \"AQ\"", hc.getOutputValues(context).getName());
 		assertTrue(hc.isConsistent(context));
+	}
+
+	@Test
+	public void balancingValveCurveWithoutStepSettingsGivesTheInterpolatedPressureDrop() {
+		// a plain two-point curve: kv 1.0 at setting 4 with 2 mbar, kv 0.5 at setting 2 with 1 mbar
+		String plist = "<plist version=\"1.0\"><array><dict><key>einsatz</key><true/><key>bezeich</key><string>SRV</string>"
+				+ "<key>DN</key><integer>15</integer><key>anz_auslegungspunkte</key><integer>2</integer><key>auslegungspunkte</key><array>"
+				+ "<dict><key>einstellwert</key><real>4.0</real><key>regeldifferenz</key><real>2.0</real><key>kv</key><real>1.0</real></dict>"
+				+ "<dict><key>einstellwert</key><real>2.0</real><key>regeldifferenz</key><real>1.0</real><key>kv</key><real>0.5</real></dict>"
+				+ "</array></dict></array></plist>";
+		ValveSelector.Valve valve = new ValveSelector(new ByteArrayInputStream(plist.getBytes(StandardCharsets.UTF_8)), context).findBestValve(15);
+		NumberBox setting = new NumberBox();
+		NumberBox xp = new NumberBox();
+		// as the SRV design calls it: kv 0.75 lies halfway, so the pressure drop lies halfway between 2 and 1 mbar
+		CurveInterpolator.interpolateCurve(setting, xp, true, valve, valve.getDesignPointCount(), 0.75);
+		assertEquals(4.0, setting.getDouble(), 1e-9);
+		assertEquals(1.5, xp.getDouble(), 1e-9);
 	}
 }

@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import app.util2.IntentBundle;
 import de.zentedor.zvplan.app.R;
@@ -52,5 +54,36 @@ public class WheelPickerLegacyTest {
 		CsWheelViewActivity cancelled = Robolectric.buildActivity(CsWheelViewActivity.class, extras.getIntentOrNull()).setup().get();
 		cancelled.findViewById(R.id.negativeButton).performClick();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+	}
+
+	@Test
+	public void dateWheelPreselectsTheGivenDayAlsoNearLocalMidnight() throws Exception {
+		TimeZone saved = TimeZone.getDefault();
+		// 14 hours ahead of UTC: whatever the hour now, one of the two times below lies on another UTC day than now
+		TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati"));
+		try {
+			for (int hour : new int[] { 0, 23 }) {
+				Calendar today = Calendar.getInstance();
+				today.set(Calendar.HOUR_OF_DAY, hour);
+				today.set(Calendar.MINUTE, 30);
+				IntentBundle extras = new IntentBundle(RuntimeEnvironment.getApplication(), CsWheelViewActivity.class);
+				extras.putInt("panelLayoutId", R.layout.cs_wheel_view);
+				extras.putInt("panelTvOkId", R.id.positiveButton);
+				extras.putInt("panelTvCancelId", R.id.negativeButton);
+				extras.putInt("panelWheelpanelId", R.id.columnContainer);
+				extras.putInt("widgetLayoutId", R.layout.cs_pager_item);
+				extras.putInt("widgetTvDescriptionId", R.id.pager);
+				extras.putInt("widgetFlContainerId", R.id.frame);
+				extras.putInt("rowLayoutId", R.layout.cs_wheel_text_item);
+				extras.putInt("rowTvContentId", R.id.wheelItemText);
+				extras.putBoolean("boolIsDateWheel", true);
+				extras.putLong("wheelcontent_index_0", today.getTimeInMillis());
+				CsWheelViewActivity picker = Robolectric.buildActivity(CsWheelViewActivity.class, extras.getIntentOrNull()).setup().get();
+				// the middle of the endless wheel is today
+				assertEquals(Integer.MAX_VALUE / 2, ((ZeroDateItem) ((ViewGroup) picker.findViewById(R.id.frame)).getChildAt(0)).getCurrentItem());
+			}
+		} finally {
+			TimeZone.setDefault(saved);
+		}
 	}
 }

@@ -1,6 +1,8 @@
 package de.zentedor.tools.zxing.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -31,6 +33,7 @@ import app.camera.CameraManager;
 import app.docs.QrHistory;
 import app.scan.ScanResultHandler;
 import de.zentedor.tools.ui.BaseActivity;
+import de.zentedor.tools.ui.CsImageView;
 import de.zentedor.zvplan.app.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +90,8 @@ public class CsZxingCameraViewTest {
 
 		CameraManager manager = view.getCameraManager();
 		Point size = manager.getPreviewResolution();
+		// the screen is portrait, so the preview is turned upright
+		assertTrue(size.y > size.x);
 		int width = manager.isPortrait() ? size.y : size.x;
 		int height = manager.isPortrait() ? size.x : size.y;
 		Field field = CameraManager.class.getDeclaredField("camera");
@@ -99,5 +104,17 @@ public class CsZxingCameraViewTest {
 		assertEquals("https://www.example.de/heizung", started.getDataString());
 		assertEquals("https://www.example.de/heizung", QrHistory.getInstance(host, ScanResultHandler.getHistory())
 				.listItems(QrHistory.SortOrder.otDescending).get(0).getPrimaryText());
+	}
+
+	@Test
+	public void theTorchButtonSwitchesTheInversionOnAndOff() {
+		Host host = Robolectric.buildActivity(Host.class).setup().get();
+		CsZxingCameraView view = host.findViewById(R.id.cs_zxcvSimple);
+		// the torch button is the first of the two buttons
+		View torch = find(view, CsImageView.class);
+		torch.performClick();
+		assertTrue(view.isTorchOn());
+		torch.performClick();
+		assertFalse(view.isTorchOn());
 	}
 }
