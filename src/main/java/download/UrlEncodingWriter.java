@@ -86,10 +86,10 @@ public final class UrlEncodingWriter extends LevelWriter {
 				// Example: byte 0xE2 gives '%', 'E', '2'. forDigit yields lowercase letters, so
 				// they are uppercased.
 				char c = Character.forDigit((b >> 4) & 0xF,0x10);
-				if (Character.isLetter(c)) c = (char)Character.toUpperCase(c);
+				if (Character.isLetter(c)) c = Character.toUpperCase(c);
 				pendingBuffer.append(c);
 				c = Character.forDigit(b & 0xF,0x10);
-				if (Character.isLetter(c)) c = (char)Character.toUpperCase(c);
+				if (Character.isLetter(c)) c = Character.toUpperCase(c);
 				pendingBuffer.append(c);
 			}
 			// The buffer is reused for the encoded text and then cleared for the next run.

@@ -75,11 +75,11 @@ public final class OnlineReportTask <E extends BaseTable & Builder<? extends Url
         state.setPost(true);
         
         // pdf is created on the server and its url is returned
-        final String url = UndefinedObjectException.requireDefined( ((NodeCollector)runDerivedStage(
+        final String url = UndefinedObjectException.requireDefined( runDerivedStage(
             stateListener,
             StreamTask.wrap(
                 new XmlDocumentStage.XmlNodeStage<Cancellable, NodeCollector>(new NodeCollector()),
-                state)) ).text );
+                state)).text );
 
         // Reaching this point means the server answered with non-empty text, which is used as the
         // download URL.

@@ -39,6 +39,6 @@ public final class ReportTaskFactory
 
         aboutListener.checkCancelled();
         // The stage from createDocument receives the request and the parsed config as a pair.
-        return (File) runStage(aboutListener,report.createDocument(), new Pair2<>(inputs.first,config));
+        return runStage(aboutListener,report.createDocument(), new Pair2<>(inputs.first,config));
     }
 }

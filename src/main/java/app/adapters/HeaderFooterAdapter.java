@@ -94,7 +94,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
 			while ((group != null) && !(group instanceof View)) {
 				group = group.getParent();
 			}
-			View myView = (View) itemView;
+			View myView = itemView;
 			// Nothing changes when the view already sits in this holder's frame. Otherwise the
 			// frame is cleared and the view is detached from its old parent first, since a view
 			// can have only one parent.

@@ -15,7 +15,6 @@ import app.pipe.CalcSettings;
 import app.pipe.IndexHolder;
 import app.pipe.PipeCalculator;
 import app.pipe.PipeRegistry;
-import app.pipe.PipeSpec;
 import app.ui.adapter.CustomSpinnerAdapter;
 import app.util.IntentHelper;
 import app.util.StringUtils;
@@ -102,8 +101,8 @@ public class PipeCalcPage extends BaseSubpage {
                 PipeCalculator.getFriction(),
                 PipeCalculator.getFlowRate(),
                 PipeCalculator.getTotal(),
-                ((PipeSpec) PipeCalculator.getPipes().get(PipeCalculator.getSelectedIndex())).getDiameter(),
-                ((PipeSpec) PipeCalculator.getPipes().get(PipeCalculator.getSelectedIndex())).getName(),
+                PipeCalculator.getPipes().get(PipeCalculator.getSelectedIndex()).getDiameter(),
+                PipeCalculator.getPipes().get(PipeCalculator.getSelectedIndex()).getName(),
                 false, currentIndex(), 0.0);
     }
 
@@ -191,8 +190,8 @@ public class PipeCalcPage extends BaseSubpage {
         PipeRegistry.getPipe(currentIndex()).setFlowRate(PipeCalculator.getFlowRate());
         PipeRegistry.getPipe(currentIndex()).setTotalPressure(PipeCalculator.getTotal());
         // The diameter is stored as display text, so a diameter of 20 becomes "DN 20".
-        PipeRegistry.getPipe(currentIndex()).setDescription("DN " + ((PipeSpec) PipeCalculator.getPipes().get(PipeCalculator.getSelectedIndex())).getDiameter());
-        PipeRegistry.getPipe(currentIndex()).setUnitText(((PipeSpec) PipeCalculator.getPipes().get(PipeCalculator.getSelectedIndex())).getName());
+        PipeRegistry.getPipe(currentIndex()).setDescription("DN " + PipeCalculator.getPipes().get(PipeCalculator.getSelectedIndex()).getDiameter());
+        PipeRegistry.getPipe(currentIndex()).setUnitText(PipeCalculator.getPipes().get(PipeCalculator.getSelectedIndex()).getName());
         PipeRegistry.getPipe(currentIndex()).setStage(currentIndex());
         PipeRegistry.getPipe(currentIndex()).setCalculated(PipeCalculator.isCalculated());
 

@@ -262,8 +262,8 @@ public final class ReportConfig extends LayoutFactory.LayoutProviderBase impleme
 		if ((null != permissions)
 			&& !PermissionUtils.areAllGranted(context, permissions, false))
 		{
-			return ((LaunchIntentActivity.LaunchIntentOptions) new LaunchIntentActivity.LaunchIntentOptions()
-				.includePermissions(permissions)).setIntent(intentBundle).createLayout(context);
+			return new LaunchIntentActivity.LaunchIntentOptions()
+				.includePermissions(permissions).setIntent(intentBundle).createLayout(context);
 		}
 
 		return intentBundle;

@@ -41,7 +41,7 @@ public final class EnumHelper
   public static final <E extends Enum<E>> E[] getEnumConstants(Class<E> enumClass)
   {
     @SuppressWarnings("unchecked")
-    E[] result = (E[]) enumClass.getEnumConstants();
+    E[] result = enumClass.getEnumConstants();
 
     result = (result != null) ? result : null;
 

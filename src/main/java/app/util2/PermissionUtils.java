@@ -357,7 +357,7 @@ public final class PermissionUtils {
 
 	private static final void populateDialog(PackageManager packageManager, ItemDialog dialog,
 			List<PermissionGroupInfo> permissionGroups, int titleId, int descriptionId, int okButtonId) {
-		((ItemDialog) dialog.withOkButton().withPositiveButton(okButtonId).withoutCancel()).withTitle(titleId);
+		dialog.withOkButton().withPositiveButton(okButtonId).withoutCancel().withTitle(titleId);
 
 		TextFieldBase<TextView, TextLabel> label = new TextLabel();
 		label.getStyle().setNumber(descriptionId);

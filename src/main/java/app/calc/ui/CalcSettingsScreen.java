@@ -90,7 +90,7 @@ public final class CalcSettingsScreen extends BasePage
    {
       if (res == DialogResult.drPositive)
       {
-         TextFieldBase f = (TextInputField) ((ItemDialog) dlg).getItemAs(0, TextInputField.class);
+         TextFieldBase f = ((ItemDialog) dlg).getItemAs(0, TextInputField.class);
          if (f != null)
          {
             String txt = f.getStyle().resolveText(activity);

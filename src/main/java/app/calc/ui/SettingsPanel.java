@@ -25,7 +25,6 @@ import res.ResIds;
 import app.units.UnitSettings;
 import app.valve.ValveSelector.Valve;
 import app.valve.ValveSelector.ValveGroup;
-import app.valve2.ConnectionType;
 import de.zentedor.tools.ui.BaseActivity;
 import de.zentedor.tools.ui.CsWheelViewActivity2;
 import de.zentedor.tools.ui.ViewUtils;
@@ -79,7 +78,7 @@ public final class SettingsPanel extends BasePage implements BaseRow.RowListener
                 // to the same entry.
                 String[] formats = new String[vg.getConnectionTypes().size()];
                 for (int i = 0; i < formats.length; i++) {
-                    formats[i] = ValveHelper.getBodyTypeLabel(row.getView().getContext(), (ConnectionType) vg.getConnectionTypes().get(i));
+                    formats[i] = ValveHelper.getBodyTypeLabel(row.getView().getContext(), vg.getConnectionTypes().get(i));
                 }
                 PickerColumnGroup pcg = new PickerColumnGroup();
                 pcg.getFormatInfo().setNumber(ResIds.labelConnection);

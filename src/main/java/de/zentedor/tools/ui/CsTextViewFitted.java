@@ -324,7 +324,7 @@ public final class CsTextViewFitted extends CsTextView {
 										int wordsInLine = 0;
 										while (wordIdx < words.length) {
 											if (currentLine.length() > 0) {
-												currentLine.append((char) ' ');
+												currentLine.append(' ');
 											}
 											word = words[wordIdx];
 											currentLine.append(word);
@@ -345,7 +345,7 @@ public final class CsTextViewFitted extends CsTextView {
 												previousLine.setLength(0);
 												break;
 											} else if (previousLine.length() > 0) {
-												previousLine.append((char) ' ');
+												previousLine.append(' ');
 											}
 											previousLine.append(word);
 											wordIdx++;

@@ -368,6 +368,6 @@ public class ItemDialog extends AlertDialogBase< ItemDialog > {
     }
 
     public final < E extends ParcelableView< ? > > E getItemAs(int position, Class< E > type) {
-        return (E) ContextUtils.cast(getItem(position), type);
+        return ContextUtils.cast(getItem(position), type);
     }
 }

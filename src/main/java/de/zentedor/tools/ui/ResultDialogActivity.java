@@ -439,7 +439,6 @@ public final class ResultDialogActivity extends CsReflectedActivity.DefaultRefle
         final SimpleResultFragment<SimpleThreadedTask<Object>, Object> resultFragment;
         if (result == null)
             resultFragment =
-                (SimpleResultFragment<SimpleThreadedTask<Object>, Object>)
                 findComponent(
                     resultKey,
                     SimpleResultFragment.create(

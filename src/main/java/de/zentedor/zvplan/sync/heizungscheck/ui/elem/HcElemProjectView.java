@@ -118,7 +118,7 @@ public final class HcElemProjectView extends InflatedLinearLayout
     private void onFileSelected(final DialogBase dialog, final DialogResult result) {
         if (result == DialogResult.drPositive) {
             // Index 0 is the only item showFilePicker adds, the name field.
-            final TextInputField name   = (TextInputField) ((ItemDialog) dialog).getItemAs(0, TextInputField.class);
+            final TextInputField name   = ((ItemDialog) dialog).getItemAs(0, TextInputField.class);
             if (name != null) {
                 final String value      = name.getStyle().resolveText(getContext());
 
@@ -186,10 +186,10 @@ public final class HcElemProjectView extends InflatedLinearLayout
             .withInputType(InputType.TYPE_CLASS_TEXT)
             .withSelectAllOnFocus();
 
-        ((ItemDialog) ((ItemDialog) dialog.withTitle(AppStrings.rename_project))
+        ((ItemDialog) dialog.withTitle(AppStrings.rename_project))
             .setMessageRes(AppStrings.project_name)
             .withNegativeButton(AppStrings.cancel)
-            .withPositiveButton(AppStrings.ok))
+            .withPositiveButton(AppStrings.ok)
             .addItem(field)
             .showWithListener(context, (source, result) -> onFileSelected(source, result));
     }

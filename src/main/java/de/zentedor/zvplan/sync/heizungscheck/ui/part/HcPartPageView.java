@@ -657,7 +657,7 @@ public class HcPartPageView extends HcPartBaseView<FormPage> implements ControlA
         Project project = model.getForm();
         LongStringField target = (LongStringField) project.getQuestion(ProtocolConstants.REMARK_1_COPY);
         LongStringField source = (LongStringField) project.getQuestion(ProtocolConstants.REMARK_1);
-        String value = (String) source.getValue();
+        String value = source.getValue();
         target.setValue(value);
         return true;
     }
@@ -666,7 +666,7 @@ public class HcPartPageView extends HcPartBaseView<FormPage> implements ControlA
         Project project = model.getForm();
         LongStringField target = (LongStringField) project.getQuestion(ProtocolConstants.REMARK_2_COPY);
         LongStringField source = (LongStringField) project.getQuestion(ProtocolConstants.REMARK_2);
-        String value = (String) source.getValue();
+        String value = source.getValue();
         target.setValue(value);
         return true;
     }

@@ -98,7 +98,7 @@ public final class HcElemRadioView extends HcElemQuestionView<RadioField>
 						// mutate() keeps the tint from affecting other users of the same drawable.
 						final Drawable drawable = ViewUtils.loadDrawable(getContext(), AppDrawables.infoicon).mutate();
 						drawable.setColorFilter(ViewUtils.getColor(getContext(), AppColors.icon_tint), PorterDuff.Mode.SRC_IN);
-						((RadioButton) tmpRadio).setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
+						tmpRadio.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 						// A touch released on the info icon at the right edge opens the info instead of selecting
 						tmpRadio.setOnTouchListener((v, event) ->
 						{
