@@ -448,32 +448,7 @@ public final class ValveTable{
             List<ValveEntry> list=new ArrayList<>();
             list.add(this);
             while(step<stepCount){
-                ValveEntry b=new ValveTable.ValveEntry(null);
-                b.family=family;
-                b.label=label;
-                b.code=code;
-                b.variant=variant;
-                b.stepBase=stepBase;
-                b.stepOffset=stepOffset;
-                b.flowPerStep=flowPerStep;
-                b.capacity=capacity;
-                b.minFlow=minFlow;
-                b.maxFlow=maxFlow;
-                b.nominalFlow=nominalFlow;
-                b.firstStep=firstStep;
-                b.firstLimit=firstLimit;
-                b.maxStep=maxStep;
-                b.stepLimit=stepLimit;
-                b.stepCount=stepCount;
-                b.steps=steps;
-                b.step=this.step;
-                b.secondaryValue=secondaryValue;
-                b.unitName=unitName;
-                b.presetStep=presetStep;
-                b.presetLimit=presetLimit;
-                b.unitCode=unitCode;
-                b.tertiaryValue=tertiaryValue;
-                b.extraInfo=extraInfo;
+                ValveEntry b=copyEntry();
                 step=computeStep(b, step);
                 list.add(b);
             }
