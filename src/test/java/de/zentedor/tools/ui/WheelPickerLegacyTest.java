@@ -22,10 +22,8 @@ import de.zentedor.zvplan.app.R;
 @RunWith(RobolectricTestRunner.class)
 public class WheelPickerLegacyTest {
 
-	@Test
-	public void pickerStartedWithExtrasShowsItsWheelAndAnswersOkOrCancel() throws Exception {
+	private static IntentBundle layoutExtras() {
 		IntentBundle extras = new IntentBundle(RuntimeEnvironment.getApplication(), CsWheelViewActivity.class);
-		extras.putString("activityIdentifier", "farbe");
 		extras.putInt("panelLayoutId", R.layout.cs_wheel_view);
 		extras.putInt("panelTvOkId", R.id.positiveButton);
 		extras.putInt("panelTvCancelId", R.id.negativeButton);
@@ -35,6 +33,13 @@ public class WheelPickerLegacyTest {
 		extras.putInt("widgetFlContainerId", R.id.frame);
 		extras.putInt("rowLayoutId", R.layout.cs_wheel_text_item);
 		extras.putInt("rowTvContentId", R.id.wheelItemText);
+		return extras;
+	}
+
+	@Test
+	public void pickerStartedWithExtrasShowsItsWheelAndAnswersOkOrCancel() throws Exception {
+		IntentBundle extras = layoutExtras();
+		extras.putString("activityIdentifier", "farbe");
 		extras.putLong("wheelcontent_index_0", 1L);
 		extras.putString("wheelcontent_description_0", "Farbe");
 		extras.putString("wheelcontent_string_0_0", "rot");
@@ -66,16 +71,7 @@ public class WheelPickerLegacyTest {
 				Calendar today = Calendar.getInstance();
 				today.set(Calendar.HOUR_OF_DAY, hour);
 				today.set(Calendar.MINUTE, 30);
-				IntentBundle extras = new IntentBundle(RuntimeEnvironment.getApplication(), CsWheelViewActivity.class);
-				extras.putInt("panelLayoutId", R.layout.cs_wheel_view);
-				extras.putInt("panelTvOkId", R.id.positiveButton);
-				extras.putInt("panelTvCancelId", R.id.negativeButton);
-				extras.putInt("panelWheelpanelId", R.id.columnContainer);
-				extras.putInt("widgetLayoutId", R.layout.cs_pager_item);
-				extras.putInt("widgetTvDescriptionId", R.id.pager);
-				extras.putInt("widgetFlContainerId", R.id.frame);
-				extras.putInt("rowLayoutId", R.layout.cs_wheel_text_item);
-				extras.putInt("rowTvContentId", R.id.wheelItemText);
+				IntentBundle extras = layoutExtras();
 				extras.putBoolean("boolIsDateWheel", true);
 				extras.putLong("wheelcontent_index_0", today.getTimeInMillis());
 				CsWheelViewActivity picker = Robolectric.buildActivity(CsWheelViewActivity.class, extras.getIntentOrNull()).setup().get();
