@@ -84,11 +84,9 @@ public final class ThreadWatchdog {
                     }
                 }
 
-                // start watching status of thread
-                if (!thread.isInterrupted() && !Thread.currentThread().isInterrupted()) {
-                    startWatching(thread);
-
-                } else {
+                // Without an interrupt the loop ends only once tryStartWatching has started
+                // watching the thread; an interrupt counts as a failed start.
+                if (thread.isInterrupted() || Thread.currentThread().isInterrupted()) {
                     startWatching(null);
                 }
 
