@@ -49,8 +49,8 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
 		/**
 		 * create the {@link ItemViewHolder}
 		 */
-		protected ItemViewHolder() {
-			super(null);
+		protected ItemViewHolder(final View itemView) {
+			super(itemView);
 		}
 
 		private final S castItem(final Object item) {

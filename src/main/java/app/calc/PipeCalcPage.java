@@ -388,15 +388,15 @@ public class PipeCalcPage extends BaseSubpage {
                     PipeCalculator.setSelectedIndex(position);
                 }
 
+                // The zeta field is reset from the per-pipe setting plus the entry's radius
+                // whenever a pipe is selected, before the pressures are computed with it. Any
+                // typed zeta is replaced; a setting of 2.0 and a radius of 0.5 give 2.5.
+                zetaField.setValue(CalcSettings.sumSingleValues(getHost(), position)
+                        + PipeRegistry.getPipe(currentIndex()).getRadius());
+
                 PipeCalculator.recalculateByPressure(supplyTempField, returnTempField, powerField,
                         zetaField, lengthField, kvField, position,
                         PipeRegistry.getPipe(currentIndex()).isCalculated());
-
-                // The zeta field is reset from the per-pipe setting plus the entry's radius
-                // whenever a pipe is selected. Any typed zeta is replaced; a setting of 2.0 and a
-                // radius of 0.5 give 2.5.
-                zetaField.setValue(CalcSettings.sumSingleValues(getHost(), position)
-                        + PipeRegistry.getPipe(currentIndex()).getRadius());
 
                 saveAndRefresh();
             }

@@ -56,8 +56,8 @@ public final class IntListFormatter extends EnumOptions {
 	}
 
 	@Override protected final String format(Context context, int position) {
-		// Shows the stored value as decimal text. Positions out of range show "0".
-		return "" + store.get(position);
+		// Shows the stored value through the label formatter. Positions out of range show 0.
+		return formatter.format(context, store.get(position));
 	}
 
 	@Override public final void readFromParcel(Parcel source) {

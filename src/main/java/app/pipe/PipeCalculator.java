@@ -14,7 +14,6 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Anbindung Heizungskalkulation an Oberfläche berechnet alle Varianten der Strangdimensionierung
@@ -97,15 +96,6 @@ public class PipeCalculator {
 
     public static final boolean isCalculated() {
         return calculated;
-    }
-
-    /**
-     * Divisor for the displayed output, 1000 in Norway
-     */
-    private static final int getLocaleScale() {
-        // getCountry returns an upper-case code, hence the case-insensitive compare. With scale
-        // 1000, a value of 10000 is displayed as 10.
-        return Locale.getDefault().getCountry().equalsIgnoreCase( "no" ) ? 1000 : 1;
     }
 
     public static final List< PipeSpec > getPipes() {
@@ -328,9 +318,9 @@ public class PipeCalculator {
 
 
         DecimalFormat dformat = new DecimalFormat( "#.##" );
-        // Divided by getLocaleScale and rounded to two decimals. This text, not flow, is what the
-        // following steps read back.
-        flow_output.setText( String.valueOf( dformat.format( flow / getLocaleScale() ) ) );
+        // Rounded to two decimals, in W as labelled in every locale. This text, not flow, is what
+        // the following steps read back.
+        flow_output.setText( String.valueOf( dformat.format( flow ) ) );
 
         // Must follow setText, because recalculateByPressure and updateVelocity both parse
         // flow_output.

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
+
 import app.pipe.IndexHolder;
 import app.pipe.PipeRegistry;
 import app.pipe.PipeResult;
@@ -89,6 +91,10 @@ public class PipeCalcPageTest {
 		// a pipe name with decimals goes out whole
 		((Spinner) host.findViewById(R.id.spRohr)).setSelection(8);
 		shadowOf(Looper.getMainLooper()).idle();
+		// the new pipe's pressures are those of the zeta it puts in the field
+		String zetaDrop = text(R.id.tvZetadpWert);
+		enter(R.id.etLeistung, "5000");
+		assertEquals(zetaDrop, text(R.id.tvZetadpWert));
 		host.findViewById(R.id.btnEmail).performClick();
 		body = shadowOf(host).getNextStartedActivity().getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
 		assertTrue(body, body.contains("Stahlrohr 22x1.5"));
@@ -115,6 +121,18 @@ public class PipeCalcPageTest {
 		// v = 0.2989 m/s, Re = 5775, Blasius λ = 0.03630, Δp = λ·L/d·ρ·v²/2 = 10.08 mbar
 		assertEquals("10.08", text(R.id.tvRohrdpWert).replace(',', '.'));
 		assertEquals("1.01", text(R.id.tvRwertWert).replace(',', '.'));
+
+		// a typed flow gives the power in W in every locale, and the pressures of that power
+		Locale saved = Locale.getDefault();
+		Locale.setDefault(new Locale("nb", "NO"));
+		try {
+			enter(R.id.etVolumenstrom, "0,216");
+		} finally {
+			Locale.setDefault(saved);
+		}
+		// Q = 0.216 of 0.2163 m³/h: 4993 W, Δp = 10.08 · (0.216 / 0.2163)^1.75 mbar
+		assertEquals(4993, Double.parseDouble(text(R.id.etLeistung).replace(',', '.')), 5);
+		assertEquals("10.06", text(R.id.tvRohrdpWert).replace(',', '.'));
 
 		// supply equal to return: no spread, so no flow and no pressure drop
 		((EditText) host.findViewById(R.id.etTemperaturenRuecklauf)).setText("41");

@@ -8,10 +8,14 @@ import android.os.Parcel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
+import app.format.IntListFormatter;
 import app.prefs.StorageLocation;
+import app.util.StringUtils;
+import label.LabelOption;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParcelUtilsTest {
@@ -34,6 +38,16 @@ public class ParcelUtilsTest {
 		assertNull(ParcelUtils.readDate(parcel));
 		ParcelableStatus status = ParcelUtils.readParcelableWithClass(parcel);
 		assertEquals(location().toString(), status.toString());
+		parcel.recycle();
+	}
+
+	@Test
+	public void intOptionsKeepTheirLabelFormatterThroughAParcel() {
+		Parcel parcel = Parcel.obtain();
+		IntListFormatter.createWith(new LabelOption.BooleanLabelOption(), Arrays.asList(1500)).writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		IntListFormatter options = IntListFormatter.CREATOR.createFromParcel(parcel);
+		assertEquals(StringUtils.formatIntGrouped(1500, true), options.getText(RuntimeEnvironment.getApplication(), 0));
 		parcel.recycle();
 	}
 

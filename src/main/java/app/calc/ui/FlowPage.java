@@ -92,11 +92,11 @@ public final class FlowPage extends BasePage implements BaseRow.RowListener, Tex
     UnitSettings.getInstance().addEntry(this.getSubtitle());
     fillHeader(context, header1, header2);
 
-    // refresh reads every row, so it must run after all rows exist. The result is computed after
-    // the displayed values are set.
-    this.refresh(context);
+    // refresh reads every row, so it must run after all rows exist. The result is computed
+    // before the displayed values are set.
     HeatingCalculator settings = settingsOf(context);
     settings.computeResult(context, false);
+    this.refresh(context);
 
     // The order of addView calls defines the on-screen order.
     parent.addView(this.flowValve.getView());

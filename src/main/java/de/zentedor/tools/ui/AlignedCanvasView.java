@@ -275,7 +275,7 @@ public abstract class AlignedCanvasView extends View {
             // render outer rect
             layoutRect.setScaledBounds(scale, left, top, right, bottom);
 
-            paint.setColor(color);
+            paint.setColor(borderColor);
             if (canDraw(canvas, layoutRect)) {
                 if (corner > 0) {
                     canvas.drawRoundRect(layoutRect, corner, corner, paint);
@@ -288,9 +288,9 @@ public abstract class AlignedCanvasView extends View {
             layoutRect.setScaledBounds(scale, left + border, top + border, right - border, bottom - border);
 
             // the inset rect is drawn over the outer one, so only a band of border raw units keeps
-            // color and the inside shows borderColor, e.g. left 0, right 100, border 5 leaves 5 to
-            // 95 for borderColor
-            paint.setColor(borderColor);
+            // borderColor and the inside shows color, e.g. left 0, right 100, border 5 leaves 5 to
+            // 95 for color
+            paint.setColor(color);
             if (canDraw(canvas, layoutRect)) {
                 if (corner > 0) {
                     canvas.drawRoundRect(layoutRect, corner, corner, paint);

@@ -34,7 +34,7 @@ public final class CsTextViewFitted extends CsTextView {
 	private int maxLines = 1;
 	/**
 	 * Zwischengespeichertes Modell für den aktuellen Text; wird nur neu erzeugt, wenn sich der
-	 * Text ändert.
+	 * Text oder die Text-Größe ändert.
 	 */
 	private TextFitter textFitter = null;
 	/** muss die Höhe des Textes begrenzt werden */
@@ -118,7 +118,8 @@ public final class CsTextViewFitted extends CsTextView {
 							MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() -
 									getPaddingBottom();
 
-					// ggf verkleinern, falls Höhe überschritten
+					// ggf verkleinern, falls Höhe überschritten (Höhe bei aktueller Text-Groesse)
+					super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 					if (availableHeight > 0 && getMeasuredHeight() > availableHeight) {
 
 						final int heightMeasureSpec2 =
@@ -179,6 +180,7 @@ public final class CsTextViewFitted extends CsTextView {
 	public final void setTextSize(final int unit, final float size) {
 		super.setTextSize(unit, size);
 		this.maxTextSize = getTextSize();
+		this.textFitter = null;
 	}
 
 	/** Input-Daten (ein String), um Text-Groesse zu bestimmen. */
@@ -334,8 +336,9 @@ public final class CsTextViewFitted extends CsTextView {
 												// Zeile bis hierher eintragen, das Wort beginnt
 												// die naechste Zeile:
 												if (wordsInLine <= 1) {
-													// einzelnes Wort ist bereits zu lang und
-													// bildet eine eigene Zeile.
+													// einzelnes Wort ist bereits zu lang, bildet
+													// eine eigene Zeile und wird eingepasst.
+													newValue = fitWord(view, textWidth, word, newValue);
 													wrappedLines.add(currentLine.toString());
 													wordIdx++;
 												} else {

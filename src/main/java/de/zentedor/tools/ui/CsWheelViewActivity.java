@@ -50,6 +50,13 @@ public final class CsWheelViewActivity extends BaseActivity
 	private static WheelCallback sharedListener = null;
 
 	/**
+	 * Setzt den Listener, den die naechste Activity beim Aufbau uebernimmt.
+	 */
+	public static void setSharedListener(final WheelCallback callback) {
+		sharedListener = callback;
+	}
+
+	/**
 	 * Sucht den Index der Spalte, zu der der gegebene Wheel-View gehoert.
 	 */
 	private boolean findWheelIndex(final Painter wheelView, final NumberBox outIndex) {
@@ -224,9 +231,9 @@ public final class CsWheelViewActivity extends BaseActivity
 			substract -= w;
 			wheelColumns.add(column);
 			wheelPanel.addView(thingToShow);
-			if (listener != null) {
-				listener.onOpen(activityId, this);
-			}
+		}
+		if (listener != null) {
+			listener.onOpen(activityId, this);
 		}
 	}
 

@@ -55,6 +55,24 @@ public abstract class LifecycleRecyclerView extends RecyclerView
 	private boolean adapterDirty = true;
 	private Integer savedVisibility = null;
 	private boolean touchBlocked = false;
+	// The adapter given to setAdapter, watched so that hide-when-empty follows its item count
+	private Adapter<?> observedAdapter = null;
+	private final AdapterDataObserver itemCountObserver = new AdapterDataObserver() {
+		@Override
+		public void onChanged() {
+			onAdapterChanged(getAdapter(), getAdapter());
+		}
+
+		@Override
+		public void onItemRangeInserted(int positionStart, int itemCount) {
+			onChanged();
+		}
+
+		@Override
+		public void onItemRangeRemoved(int positionStart, int itemCount) {
+			onChanged();
+		}
+	};
 
 	/**
 	 * Creates a new LifecycleRecyclerView
@@ -363,7 +381,8 @@ public abstract class LifecycleRecyclerView extends RecyclerView
 					// swapAdapter bypasses the overridden setAdapter, so onAdapterChanged is
 					// called explicitly just below.
 					super.swapAdapter(newAdapter, true);
-					this.onAdapterChanged(adapter, newAdapter);
+					// The wrapped adapter stays in use inside the wrapper, so it is not the old one.
+					this.onAdapterChanged(null, newAdapter);
 				}
 			}
 		}
@@ -381,6 +400,11 @@ public abstract class LifecycleRecyclerView extends RecyclerView
 		// The adapter is set before the listeners are informed, so getAdapter() already returns
 		// the new one in onAdapterChanged.
 		super.setAdapter(newAdapter);
+		if (this.hideWhenEmpty && adapter != this.observedAdapter) {
+			if (this.observedAdapter != null) this.observedAdapter.unregisterAdapterDataObserver(this.itemCountObserver);
+			this.observedAdapter = adapter;
+			if (adapter != null) adapter.registerAdapterDataObserver(this.itemCountObserver);
+		}
 		if (oldAdapter != newAdapter) {
 			this.onAdapterChanged(oldAdapter, newAdapter);
 		}

@@ -13,7 +13,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 
 import app.util2.IntentBundle;
@@ -45,7 +48,30 @@ public class WheelPickerLegacyTest {
 		extras.putString("wheelcontent_string_0_0", "rot");
 		extras.putString("wheelcontent_string_0_1", "grün");
 		extras.putString("wheelcontent_string_0_2", "blau");
-		CsWheelViewActivity picker = Robolectric.buildActivity(CsWheelViewActivity.class, extras.getIntentOrNull()).setup().get();
+		extras.putLong("wheelcontent_index_1", 0L);
+		extras.putString("wheelcontent_string_1_0", "klein");
+		extras.putString("wheelcontent_string_1_1", "groß");
+		// the owner opens with every column in place, hears the chosen item and the close
+		List<String> told = new ArrayList<>();
+		CsWheelViewActivity.setSharedListener(new CsWheelViewActivity.WheelCallback() {
+			public void onOpen(String id, CsWheelViewActivity wheels) {
+				told.add(id + " open " + ((ViewGroup) wheels.findViewById(R.id.columnContainer)).getChildCount());
+			}
+
+			public void onItemChosen(String id, CsWheelViewActivity wheels, int wheelIndex, int itemIndex) {
+				told.add(id + " " + wheelIndex + ":" + itemIndex);
+			}
+
+			public void onDone(String id, CsWheelViewActivity wheels, boolean ok) {
+				told.add(id + " done " + ok);
+			}
+		});
+		CsWheelViewActivity picker;
+		try {
+			picker = Robolectric.buildActivity(CsWheelViewActivity.class, extras.getIntentOrNull()).setup().get();
+		} finally {
+			CsWheelViewActivity.setSharedListener(null);
+		}
 		ViewGroup frame = (ViewGroup) picker.findViewById(R.id.frame);
 		ZeroDateItem wheel = (ZeroDateItem) frame.getChildAt(0);
 		assertEquals(1, wheel.getCurrentItem());
@@ -55,6 +81,7 @@ public class WheelPickerLegacyTest {
 
 		assertTrue(picker.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		assertEquals(Arrays.asList("farbe open 2", "farbe 0:2", "farbe done true"), told);
 
 		CsWheelViewActivity cancelled = Robolectric.buildActivity(CsWheelViewActivity.class, extras.getIntentOrNull()).setup().get();
 		cancelled.findViewById(R.id.negativeButton).performClick();

@@ -202,6 +202,8 @@ public class HcPartProjectsOvView extends HcPartBaseView<List<Project>> implemen
         {
             if (dialog == syncDialog)
             {
+                // The questionnaire view may have taken the shared manager's listener meanwhile.
+                syncManager.setListener(this);
                 int selectedIndex = ((CursorListDialog)dialog).getSelectedIndex();
                 // Any other index yields false. The loading state is shown only when the manager
                 // reports that the sync started.
