@@ -93,7 +93,11 @@ public class PipeCalcSubpage extends BaseSubpage {
 	protected void onExecute(Object extra) {
 		adapter = new PipeSectionAdapter(getHost(),
 										 PipeRegistry.getPipes());
-		// Reset before summing so that running onExecute again does not add to the old totals.
+		sumTotals();
+	}
+
+	private void sumTotals() {
+		// Reset before summing so that summing again does not add to the old totals.
 		totalDifferentialPressure = 0;
 		totalPipeLength = 0;
 		// The pressure total sums getTotalPressure() and the length total sums getLength(). The
@@ -139,12 +143,7 @@ public class PipeCalcSubpage extends BaseSubpage {
 						// one captured at long-press time.
 						PipeRegistry.removePipe(position);
 						adapter.notifyDataSetChanged();
-						totalDifferentialPressure = 0;
-						totalPipeLength = 0;
-						for(PipeResult pipe : PipeRegistry.getPipes()) {
-							totalDifferentialPressure += pipe.getTotalPressure();
-							totalPipeLength += pipe.getLength();
-						}
+						sumTotals();
 						pressureValue.setText(StringUtils.formatDouble(totalDifferentialPressure, 2));
 						pipeValue.setText(StringUtils.formatDouble(totalPipeLength, 2));
 					}

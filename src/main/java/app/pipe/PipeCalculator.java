@@ -5,10 +5,10 @@ import android.widget.EditText;
 
 import app.util2.FileUtils;
 import app.util2.PlistReader;
+import app.util2.StreamUtils;
 import de.zentedor.tools.ui.CsEditText;
 import de.zentedor.zvplan.app.R;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -174,11 +174,7 @@ public class PipeCalculator {
                     }
                 }
             }
-            try {
-                is.close();
-            } catch ( IOException e ) {
-                // nothing to do
-            }
+            StreamUtils.closeQuietly( is );
         }
     }
 
